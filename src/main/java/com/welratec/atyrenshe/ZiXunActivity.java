@@ -1,0 +1,278 @@
+package com.welratec.atyrenshe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.welratec.R;
+import com.welratec.atyshow.WebViewActivity;
+import com.welratec.base.BaseActivity;
+import com.welratec.base.BaseErrorListener;
+import com.welratec.base.BaseResponseListener;
+import com.welratec.base.BaseStringRequest;
+import com.welratec.bean.INfornationBean;
+import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
+import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
+import com.welratec.util.LogUtils;
+import com.welratec.util.ToastUtil;
+import com.welratec.util.UtilFunction;
+import com.welratec.util.VolleyUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * News list screen filled page by page from the getNewsList endpoint with type 6. Pull down
+ * reloads from page 1 and pull up appends the next page.
+ */
+public class ZiXunActivity extends BaseActivity implements View.OnClickListener {
+    private PullToRefreshListView mPullRefreshListView;
+    private ListView listView;
+    private TempAdapter tempAdapter;
+    /**
+     * This is the page last requested. It starts at 1, is raised before a pull-up and is lowered
+     * again on failure, never below 1.
+     */
+    private int page = 1;
+    /**
+     * This list is shared with the adapter by reference. Page 1 replaces its contents and later
+     * pages append.
+     */
+    private List<INfornationBean.DataBeanX.DataBean> mstd = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welratec_zi_xun);
+        setTitleWithBack("最新咨询");
+        initView();
+    }
+
+    private void initView() {
+        try {
+            this.mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pl_pull_refresh_list);
+            // BOTH enables both the pull-down reload and the pull-up next-page gestures.
+            this.mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+            this.mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    page = 1;
+                    getDataFromServer(page, null);
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    // Raised before the request so the response handler knows which page it is
+                    // for. Failure handlers undo this.
+                    page += 1;
+                    getDataFromServer(page, null);
+
+                }
+            });
+            listView = this.mPullRefreshListView.getRefreshableView();
+            mstd = new ArrayList<INfornationBean.DataBeanX.DataBean>();
+            tempAdapter = new TempAdapter(ZiXunActivity.this);
+            // Set before the first request, so an empty list with count 0 shows until data
+            // arrives.
+            mPullRefreshListView.setAdapter(tempAdapter);
+
+
+            getDataFromServer(page, null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /*加载一页新闻列表*/
+    private void getDataFromServer(int pageNum, String pageSize) {
+        LogUtils.i("page is " + pageNum);
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://news.example/home/Listn/getNewsList", new BaseResponseListener() {
+            @Override
+            public void onResponse(String s) {
+                super.onResponse(s);
+                dismissProgressDialog();
+                LogUtils.e("response--" + s);
+                // Ended before parsing so the refresh indicator stops whatever the body holds.
+                mPullRefreshListView.onRefreshComplete();
+
+                try {
+                    JSONObject obj = new JSONObject(s);
+                    String code = obj.getString("code");
+                    String msg = obj.getString("msg");
+                    // The code is compared as a string first, and only a "10000" body goes through
+                    // Gson.
+                    if (code.equals("10000")) {
+                        INfornationBean bean = new Gson().fromJson(s, INfornationBean.class);
+                        if (bean.getCode() == 10000) {
+                            // Page 1 replaces the list, so a pull-down drops earlier pages. Later
+                            // pages append.
+                            if (ZiXunActivity.this.page == 1) {
+                                mstd.clear();
+                            }
+                            mstd.addAll(bean.getData().getData());
+                            // The same list instance is passed each time, so this mainly triggers
+                            // notifyDataSetChanged.
+                            tempAdapter.setDataList(mstd);
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listView.requestFocusFromTouch();
+                                }
+                            });
+
+                        } else {
+                            if (bean.getCode() == 420 && ZiXunActivity.this.page == 1) {
+                                ToastUtil.showToast(ZiXunActivity.this, bean.getMsg());
+                            } else if (bean.getCode() == 420 && ZiXunActivity.this.page > 1) {
+                                ToastUtil.showToast(ZiXunActivity.this, bean.getMsg());
+                            } else {
+                                ToastUtil.showToast(ZiXunActivity.this, bean.getMsg());
+                            }
+
+                            // Step the page back so the next pull-up retries it. Page 4 becomes 3,
+                            // and page 1 stays 1.
+                            ZiXunActivity.this.page = ZiXunActivity.this.page - 1 >= 1 ? ZiXunActivity.this.page - 1 : 1;
+                            return;
+                        }
+                    } else {
+                        ToastUtil.showToast(msg);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
+                    ToastUtil.showToast(ZiXunActivity.this, getString(R.string.data_error));
+                }
+
+            }
+        }, new BaseErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
+                // Same rollback after a network failure, floored at 1.
+                page = page - 1 >= 1 ? page - 1 : 1;
+                dismissProgressDialog();
+                mPullRefreshListView.onRefreshComplete();
+            }
+        }, this) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = super.getParams();
+                // Type 6 selects this screen's feed. ZengCeJieDuActivity sends 2 to the same
+                // endpoint.
+                map.put("type", "6");
+                return map;
+            }
+        };
+
+
+        // The response listener and the error listener both dismiss this dialog.
+        showProgressDialog();
+        VolleyUtil.getQueue(this).add(request);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.caoteng_login_button:
+                UtilFunction.getInstance();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Adapter over the shared news list. Each row shows a title that opens the item's web_url in
+     * WebViewActivity.
+     */
+    private static class TempAdapter extends BaseAdapter {
+        private Context context;
+        private List<INfornationBean.DataBeanX.DataBean> dataList;
+
+        public TempAdapter(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Created lazily, so getCount returns 0 before the first setDataList.
+         */
+        public List<INfornationBean.DataBeanX.DataBean> getDataList() {
+            if (dataList == null) {
+                dataList = new ArrayList<INfornationBean.DataBeanX.DataBean>();
+            }
+            return dataList;
+        }
+
+        public void setDataList(List<INfornationBean.DataBeanX.DataBean> dataList) {
+            this.dataList = dataList;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return getDataList().size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getDataList().get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // The position serves as the id, so ids shift whenever the list is reloaded.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.itme_service_tongzhi, null, false);
+            }
+
+
+            TextView tv_sl_title = (TextView) convertView.findViewById(R.id.tv_sl_title);
+            try {
+                // Exceptions while binding, such as a null title, are only logged, and the row is
+                // still returned.
+                tv_sl_title.setText(getDataList().get(position).getNews_title().toString().trim());
+                // Reset on every bind because a recycled row keeps the listener for its previous
+                // position.
+                tv_sl_title.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, WebViewActivity.class);
+                        // The title goes out untrimmed, while the row displays the trimmed text.
+                        intent.putExtra("url", getDataList().get(position).getWeb_url());
+                        intent.putExtra("title", getDataList().get(position).getNews_title());
+                        context.startActivity(intent);
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            return convertView;
+        }
+    }
+
+}

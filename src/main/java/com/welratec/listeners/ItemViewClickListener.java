@@ -1,0 +1,7 @@
+package com.welratec.listeners;
+
+import android.view.View;
+
+public interface ItemViewClickListener {
+    void onClick(View view, int position);
+}

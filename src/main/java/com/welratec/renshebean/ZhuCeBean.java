@@ -1,0 +1,4 @@
+package com.welratec.renshebean;
+
+public class ZhuCeBean {
+}

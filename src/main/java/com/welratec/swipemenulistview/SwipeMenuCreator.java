@@ -1,0 +1,6 @@
+package com.welratec.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
