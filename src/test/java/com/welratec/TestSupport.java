@@ -1,0 +1,61 @@
+package com.welratec;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Test helpers: the back-end stand-in, waiting for replies on the main thread, logging in. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the back-end stand-in (once per JVM) and resets its data to the seed. */
+    public static void backend() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    /** Runs the main looper until cond holds; fails after about 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition never held");
+    }
+
+    /** Logs in through the app's log-in screen, which stores the user in the preferences. */
+    @SuppressWarnings("unchecked")
+    public static void loginAs(String cardNumber, String password) throws Exception {
+        Class<? extends Activity> login = (Class<? extends Activity>) Class.forName("com.welratec.atylogin.LoginActivity");
+        Activity activity = Robolectric.buildActivity(login).setup().get();
+        ((EditText) activity.findViewById(id(activity, "user_login_userid"))).setText(cardNumber);
+        ((EditText) activity.findViewById(id(activity, "user_login_password"))).setText(password);
+        activity.findViewById(id(activity, "caoteng_login_button")).performClick();
+        Context app = RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getSharedPreferences("welratec_share_data", Context.MODE_PRIVATE).getBoolean("isLogin", false));
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}

@@ -1,0 +1,11 @@
+package backend;
+
+/** The pay area's endpoints. */
+final class PayRoutes {
+
+    private PayRoutes() {
+    }
+
+    static void register(Router r) {
+    }
+}

@@ -1,0 +1,11 @@
+package backend;
+
+/** The start area's endpoints. */
+final class StartRoutes {
+
+    private StartRoutes() {
+    }
+
+    static void register(Router r) {
+    }
+}
