@@ -1,0 +1,6 @@
+package com.welratec.bean;
+
+import com.welratec.base.BaseBean;
+
+public class FlowCheckOutBean extends BaseBean {
+}

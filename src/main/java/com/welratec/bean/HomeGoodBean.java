@@ -1,0 +1,7 @@
+package com.welratec.bean;
+
+public class HomeGoodBean {
+
+	public static class HomeGoodInfo {
+	}
+}
