@@ -369,7 +369,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil.showToast(getApplicationContext(),"照片上传失败！");
+                showUploadFailed();
                 dismissProgressDialog();
 
             }
@@ -412,12 +412,22 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
 
                 });
             }else {
-                    ToastUtil.showToast(getApplicationContext(),"照片上传失败！");
+                    showUploadFailed();
                 }
 
         }
     });
 
+    }
+
+    // OkHttp 回调不在主线程，提示须回到主线程显示
+    private void showUploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(getApplicationContext(), "照片上传失败！");
+            }
+        });
     }
 
     public static Bitmap zoomImage(Bitmap bgimage, double newWidth,

@@ -17,7 +17,6 @@ import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
-import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -78,10 +77,6 @@ public class ChangeUserNameActivity extends BaseActivity {
                     if (code == 10000) {
                         ToastUtil.showToast(ChangeUserNameActivity.this, bean.getMsg());
                         Intent intent = new Intent();
-
-                        // The new value is always saved under "User_name", whichever field toInfn
-                        // named.
-                        SharedPreferenceUtil.setSharedStringData(ChangeUserNameActivity.this, "User_name", userName);
                         // Result code 200 is used rather than RESULT_OK, so the calling screen has
                         // to check for 200.
                         ChangeUserNameActivity.this.setResult(200, intent);

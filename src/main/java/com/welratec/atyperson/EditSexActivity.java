@@ -70,7 +70,7 @@ public class EditSexActivity extends BaseActivity {
             }
         });
         String sexx = getIntent().getStringExtra("sex");
-        sexchange(Integer.parseInt(sexx));
+        sexchange(parseInt(sexx, 0));
     }
     private String sexchange(int id){
         switch (id){
@@ -98,7 +98,8 @@ public class EditSexActivity extends BaseActivity {
                     if (bean.getRet() == 10000) {
                         ToastUtil.showToast(EditSexActivity.this, bean.getMsg());
                         Intent data = new Intent();
-                        setResult(200, data);
+                        data.putExtra("ss_result", sex);
+                        setResult(RESULT_OK, data);
 
                         EditSexActivity.this.finish();
                     } else {

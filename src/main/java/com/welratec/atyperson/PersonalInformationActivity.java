@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.welratec.base.BaseParamsMap;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UploadHead;
+import com.welratec.thirdpartylogin.BoundAccountActivity;
 import com.welratec.util.ImageDisplayType;
 import com.welratec.util.LogUtils;
 import com.welratec.util.SharedPreferenceUtil;
@@ -51,6 +53,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +113,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
      * 初始化控件
      */
     private void initView() {
-        username = getIntent().getStringExtra("name");
+        username = parseString(getIntent().getStringExtra("name"), SharedPreferenceUtil.getSharedStringData(this, "User_name"));
         ll_set_person_photo = (LinearLayout) findViewById(R.id.ll_set_person_photo);
         ll_real_name_authentication = (LinearLayout) findViewById(R.id.ll_real_name_authentication);
         ll_set_person_sex = (LinearLayout) findViewById(R.id.ll_set_person_sex);
@@ -129,6 +132,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         tv_user_email=(TextView)findViewById(R.id.tv_user_email);
         ll_account_securitymanagement.setOnClickListener(this);
         ll_set_person_photo.setOnClickListener(this);
+        ll_real_name_authentication.setOnClickListener(this);
         ll_set_person_sex.setOnClickListener(this);
         ll_set_person_birthday.setOnClickListener(this);
         ll_personal_qr.setOnClickListener(this);
@@ -310,9 +314,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     if (bean.getRet() == 10000) {
                         ToastUtil.showToast(getApplicationContext(), bean.getData().getContent().getMsg());
                         LogUtils.e(bean.getData().getContent().getPath());
-                        // 头像上传成功存储头像路径
+                        // 头像上传成功，按个人中心读取的格式（Base64）存储头像
                         SharedPreferenceUtil.setSharedStringData(PersonalInformationActivity.this, "userImage",
-                                bean.getData().getContent().getPath());
+                                Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(),
                                 bean.getMsg() == null ? "" : bean.getMsg());
@@ -368,6 +372,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 break;
             case R.id.ll_set_person_editadress:// 跳转到地址管理页面
                 intent.setClass(PersonalInformationActivity.this, AddrestListActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.ll_account_bound://账号绑定
+                intent.setClass(PersonalInformationActivity.this, BoundAccountActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_account_securitymanagement://账户安全页面跳转
@@ -467,7 +475,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         }
         private void updateDays(WheelView year, WheelView month, WheelView day) {
             Calendar c = Calendar.getInstance();
-            c.set(Calendar.YEAR, c.get(Calendar.YEAR) + year.getCurrentItem());
+            c.set(Calendar.YEAR, START_YEAR + year.getCurrentItem());
             c.set(Calendar.MONTH, month.getCurrentItem());
             int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
             dayAdapter = new DateNumericAdapter(mContext, 1, maxDays, c.get(Calendar.DAY_OF_MONTH) - 1);
