@@ -158,7 +158,7 @@ public class ApplicationDetailsActivity extends BaseActivity {
 						if (bean.getData().getContent().getInfo().get(0).getUnforzen_time()==null){
 							view_ad_endtime.setVisibility(View.GONE);
 							ll_ad_endtime.setVisibility(View.GONE);
-						}else if(bean.getData().getContent().getInfo().get(0).getPay_time().equals("0")){
+						}else if("0".equals(bean.getData().getContent().getInfo().get(0).getPay_time())){
 							view_ad_endtime.setVisibility(View.GONE);
 							ll_ad_endtime.setVisibility(View.GONE);
 						}else{
@@ -536,7 +536,6 @@ public class ApplicationDetailsActivity extends BaseActivity {
 						holder.tv_arlist_item.setEnabled(true);
 					}
 					holder.tv_arlist_item.setTextColor(getResources().getColor(R.color.white));
-					holder.tv_arlist_item.setEnabled(true);
 				} else {
 
 					holder.tv_arlist_item.setBackgroundResource(R.drawable.shape_bg_red);

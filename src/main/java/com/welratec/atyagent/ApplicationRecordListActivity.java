@@ -81,7 +81,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     // fresh data arrives later in onResponse.
                     page = 1;
                     getDataList(page);
-                    if (bean != null && bean.getData().getContent().getHistory().size() > 0) {
+                    if (bean != null && bean.getData() != null && bean.getData().getContent().getHistory().size() > 0) {
                         applicationRecordListAdapter.notifyDataSetChanged();
                     }
                 }
@@ -524,9 +524,6 @@ public class ApplicationRecordListActivity extends BaseActivity {
                             iad.setNegativeOnClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent = new Intent();
-                                    startActivity(intent);
-
                                     // Reloads from page 1 after the negative button, then closes
                                     // the dialog.
                                     getDataList(1);

@@ -38,7 +38,7 @@ public class JaoFeiFirstActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.femaleGroupID:
-                        // type_kind stays null until a button is checked, so the "type" extra sent
+                        // type_kind stays null until a button is checked, so the "type_name" extra sent
                         // on confirm can be null.
                         type_kind = "1";
                         break;
@@ -55,7 +55,7 @@ public class JaoFeiFirstActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(JaoFeiFirstActivity.this, JaoFeiSecondActivity.class);
-                intent.putExtra("type", type_kind);
+                intent.putExtra("type_name", type_kind);
                 startActivityForResult(intent, 100);
             }
         });

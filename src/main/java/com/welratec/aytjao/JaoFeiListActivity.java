@@ -95,7 +95,7 @@ public class JaoFeiListActivity extends BaseActivity {
     }
 
     /**
-     * Posts the request with the user id. On code 10000 it replaces the list when page is 1 and
+     * Posts the request with the user id and the page. On code 10000 it replaces the list when page is 1 and
      * appends otherwise. pageNum is only logged; the reply handlers read the field page.
      */
     private void getDataFromServer(final int pageNum, String pageSize) {
@@ -164,6 +164,7 @@ public class JaoFeiListActivity extends BaseActivity {
                 // userid comes from the shared-preferences key "User_id" and is added to the base
                 // parameters.
                 map.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
+                map.put("pagenum", page + "");
                 return map;
             }
         };

@@ -138,6 +138,7 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = super.getParams();
                 params.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
+                params.put("pagenum", page + "");
                 return params;
             }
         };
