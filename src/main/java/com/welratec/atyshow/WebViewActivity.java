@@ -235,10 +235,11 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
 
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-            if (event.equals(KeyEvent.KEYCODE_BACK)) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                view.goBack();
+                return true;
             }
-            view.goBack();
-            return true;
+            return false;
         }
     }
 

@@ -98,7 +98,6 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
     @Override
     protected void onDestroy() {
         if (webview != null) {
-            webview.destroy();
             if (webview.getParent() != null) {
                 ((ViewGroup) webview.getParent()).removeView(webview);
             }
@@ -179,10 +178,11 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
 
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-            if (event.equals(KeyEvent.KEYCODE_BACK)) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                view.goBack();
+                return true;
             }
-            view.goBack();
-            return true;
+            return false;
         }
     }
 
