@@ -1,0 +1,7 @@
+package com.welratec.swipemenulistview;
+
+/**
+ * The menu of a list row that a SwipeMenuCreator fills.
+ */
+public class SwipeMenu {
+}
