@@ -133,8 +133,8 @@ public class ForgetPassWordActivity extends BaseActivity {
      * 发送验证码
      */
     private void getDatacode() {
-        if (TextUtils.isEmpty(user_re_shebao.getText().toString())) {
-            ToastUtil.showToast("请输入手机号码");
+        if (TextUtils.isEmpty(user_re_name.getText().toString())) {
+            ToastUtil.showToast("身份证号码不能为空");
         } else {
             BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
                     "https://api.example/home/login/verify",

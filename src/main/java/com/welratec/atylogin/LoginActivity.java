@@ -51,8 +51,8 @@ public class LoginActivity extends BaseActivity {
     private String user_Name;//username
     private String passWord;//password
     /**
-     * Set only by the push registration callback. It stays null until onSuccess runs, and
-     * getParams sends whatever value it holds when the request goes out.
+     * Set only by the push registration callback. It stays null until onSuccess runs; getParams
+     * then sends it empty.
      */
     private String deviceToken ;
 
@@ -152,11 +152,9 @@ public class LoginActivity extends BaseActivity {
                                 Card_number = bean.getData().getData().getCard_number();
                                 User_name = bean.getData().getData().getName();
                                 Social_number = bean.getData().getData().getSocial_number();
-                                // String.valueOf turns a null field into the text "null", so
-                                // Is_band, pic and id are never null when stored.
-                                Is_band = String.valueOf(bean.getData().getData().getIs_band());
-                                String pic= String.valueOf(bean.getData().getData().getCard_img());
-                                String id= String.valueOf(bean.getData().getData().getId());
+                                Is_band = bean.getData().getData().getIs_band();
+                                String pic= bean.getData().getData().getCard_img();
+                                String id= bean.getData().getData().getId();
                                 setSharedInfo(context, User_id, Card_number, User_name, Social_number, Is_band, pic,id);
                               // A user with no card image or no social number is sent to photo
                               // collection. Otherwise this screen just closes.
@@ -192,7 +190,7 @@ public class LoginActivity extends BaseActivity {
                 map.put("cardNumber", user_Name);
                 map.put("pwd", passWord);
                 LogUtils.e("deviceToken--1"+deviceToken);
-                map.put("device_token", deviceToken);
+                map.put("device_token", deviceToken == null ? "" : deviceToken);
                 return map;
             }
         };
@@ -266,11 +264,11 @@ public class LoginActivity extends BaseActivity {
                 getContext(), "gestureRemains", 5);
 
         SharedPreferenceUtil.setSharedBooleanData
-                (context, "originalisGestureOn", false);
+                (context, "isGestureOn", false);
         SharedPreferenceUtil.setSharedStringData(context,
                 "originalUserMobile", "");
         SharedPreferenceUtil.setSharedStringData
-                (context, "originalgestureValue", "");
+                (context, "gestureValue", "");
 
     }
 }

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.welratec.R;
 import com.welratec.activity.MainActivity;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseApplication;
 import com.welratec.library.gesturelock.GestureLockView;
@@ -185,7 +185,7 @@ public class GestureEnsureActivity extends BaseActivity {
 
     private void userLogOut() {
         SharedPreferenceUtil.clear(this);
-        Intent intent = new Intent(GestureEnsureActivity.this, UserActivity.class);
+        Intent intent = new Intent(GestureEnsureActivity.this, LoginActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("jump2MainActivity", true);
         intent.putExtra("bundle", bundle);

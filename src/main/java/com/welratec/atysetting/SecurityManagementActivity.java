@@ -378,7 +378,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 		new Intent();
 		switch (v.getId()) {
 		case R.id.ll_binding_cell_phone:
-			if (mobile_phone.equals("") && mobile_phone != null) {
+			if (TextUtils.isEmpty(mobile_phone)) {
 			}
 			break;
 		case R.id.ll_reset_pay_password:
@@ -422,9 +422,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 			gestureSwitcher.setChecked(true);
 			// 恢复编辑前的状态
 			SharedPreferenceUtil.setSharedBooleanData(this,
-					"originalisGestureOn", true);
-			SharedPreferenceUtil
-					.setSharedStringData(this, "originalgestureValue", "");
+					"isGestureOn", true);
 		}
 
 		// A result code of 200 means certification succeeded, so the real-name status is fetched

@@ -303,6 +303,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.setting_change_username:
                 intent.setClass(SettingActivity.this, ChangeUserNameActivity.class);
+                intent.putExtra("title", "修改用户名");
+                intent.putExtra("tip", "请填写新的用户名");
+                intent.putExtra("toInfn", "username");
                 startActivity(intent);
                 break;
             case R.id.setting_clearcash:
