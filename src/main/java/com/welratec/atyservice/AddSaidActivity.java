@@ -187,6 +187,8 @@ public class AddSaidActivity extends BaseActivity {
             ToastUtil.showToast("标题不能为空");
         }else if (TextUtils.isEmpty(et_cp_content.getText().toString())){
             ToastUtil.showToast("内容不能为空");
+        }else if (TextUtils.isEmpty(section)){
+            ToastUtil.showToast("请选择版块");
         }else{
 
             Map<String, String> map = new BaseParamsMap();

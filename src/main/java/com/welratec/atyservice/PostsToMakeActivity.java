@@ -201,6 +201,7 @@ public class PostsToMakeActivity extends BaseActivity {
                             //进入帖子的详细讨论
                             ToastUtil.showToast(getApplicationContext(), alwaysBean.getMsg());
                             Intent intent = new Intent(PostsToMakeActivity.this, PostsDetailActivity.class);
+                            intent.putExtra("id", topicid);
                             startActivity(intent);
                             finish();
                         } else {

@@ -189,6 +189,10 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
     }
    
     private void getCity() {
+	    if (TextUtils.isEmpty(proventID)) {
+		ToastUtil.showErrorToast("请先选择省份");
+		return;
+	    }
 	    BaseStringRequest request = new BaseStringRequest(
 		    Request.Method.POST, "http://service.example/add/listcity", new BaseResponseListener() {
 			@Override
@@ -365,6 +369,8 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 		public void onClick(View v) {
 		   proventID=String.valueOf(bean.getId());
 		   tv_goodsd_province.setText(bean.getProvinceName());
+		   cityID = null;
+		   tv_goodsd_city.setText("");
 		   popupWindow.dismiss();
 		}
 	    });
@@ -498,6 +504,8 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
     	    ToastUtil.showErrorToast("请输入联系电话");
     	} else if (TextUtils.isEmpty(tv_servicing_address.getText().toString().trim())){
     	    ToastUtil.showErrorToast("请输入详细地址");
+    	} else if (TextUtils.isEmpty(cityID)){
+    	    ToastUtil.showErrorToast("请选择省份和城市");
     	}else {
     		BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://service.example/service/newservice",
             			new BaseResponseListener() {

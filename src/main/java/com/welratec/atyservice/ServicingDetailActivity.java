@@ -121,7 +121,7 @@ public class ServicingDetailActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(bn.getProductTitle())) {
                             tv_sd_title.setText("维修车型:" + bn.getProductTitle());
                         }
-                        if (!TextUtils.isEmpty(bn.getProductTitle())) {
+                        if (!TextUtils.isEmpty(bn.getTitle())) {
                             tv_sd_t.setText("维修项目:" + bn.getTitle());
                         }
                         if (!TextUtils.isEmpty(bn.getDetail())) {

@@ -1,0 +1,37 @@
+package com.welratec.BikeBean;
+
+import com.welratec.base.BaseBean;
+
+import java.util.List;
+
+/**
+ * The provinces: data.content is a list of id and provinceName.
+ */
+public class BikeProvenceListBean extends BaseBean {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<Content> content;
+
+        public List<Content> getContent() {
+            return content;
+        }
+
+        public static class Content {
+            private String id;
+            private String provinceName;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getProvinceName() {
+                return provinceName;
+            }
+        }
+    }
+}
