@@ -1,5 +1,6 @@
 package com.welratec.BikeBean;
 
+<<<<<<< HEAD
 import java.util.List;
 
 import com.welratec.base.BaseBean;
@@ -31,4 +32,40 @@ public class BikeCityListBean extends BaseBean {
 			}
 		}
 	}
+=======
+import com.welratec.base.BaseBean;
+
+import java.util.List;
+
+/**
+ * The cities of a province: data.content is a list of id and cityName.
+ */
+public class BikeCityListBean extends BaseBean {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<Content> content;
+
+        public List<Content> getContent() {
+            return content;
+        }
+
+        public static class Content {
+            private String id;
+            private String cityName;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getCityName() {
+                return cityName;
+            }
+        }
+    }
+>>>>>>> main
 }
