@@ -1,38 +1,5 @@
 package com.welratec.BikeBean;
 
-<<<<<<< HEAD
-import java.util.List;
-
-import com.welratec.base.BaseBean;
-
-public class BikeCityListBean extends BaseBean {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public static class Data {
-		private List<Content> content;
-
-		public List<Content> getContent() {
-			return content;
-		}
-
-		public static class Content {
-			private String id;
-			private String cityName;
-
-			public String getId() {
-				return id;
-			}
-
-			public String getCityName() {
-				return cityName;
-			}
-		}
-	}
-=======
 import com.welratec.base.BaseBean;
 
 import java.util.List;
@@ -67,5 +34,4 @@ public class BikeCityListBean extends BaseBean {
             }
         }
     }
->>>>>>> main
 }

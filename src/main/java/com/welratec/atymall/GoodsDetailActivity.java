@@ -335,7 +335,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = super.getParams();
 				map.put("productid", productid);
-				map.put("userid", "1");
 				map.put("quantity", "1");
 				LogUtils.i("params is " + map.toString());
 				return map;

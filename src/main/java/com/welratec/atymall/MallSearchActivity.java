@@ -324,6 +324,7 @@ public class MallSearchActivity extends BaseActivity implements
 							// is treated as a failure.
 							if (msg.getRet() == 10000) {
 								if (page == 1) {
+									gv_home_hot_task.setMode(Mode.BOTH);
 									gridViewAdapter.getGuessList().clear();
 									gridViewAdapter.getGuessList()
 											.addAll(msg.getData().getContent()

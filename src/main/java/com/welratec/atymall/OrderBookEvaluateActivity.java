@@ -89,8 +89,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
                 }
                 switch (ratingBar.getId()) {
                     case R.id.rb_evaluate_good_match:
-                        // grade only changes in this listener, so it keeps its initial value until
-                        // the bar moves. The text comes from String.valueOf(float), e.g. 3.5
+                        // grade starts at the bar's shown rating and follows it here. The text comes from String.valueOf(float), e.g. 3.5
                         // becomes "3.5" and 4 becomes "4.0".
                         grade = String.valueOf(rating);
                         break;
@@ -99,6 +98,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
         };
 
         rb_evaluate_good_match.setOnRatingBarChangeListener(ratingBarChangeListener);
+        grade = String.valueOf(rb_evaluate_good_match.getRating());
 
         tv_evaluate_good_publish.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -274,7 +274,6 @@ public class OrderBookListActivity extends BaseActivity implements
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = super.getParams();
                 params.put("pagenum", pageNum + "");
-                params.put("userid", "1");
                 params.put("pagesize", "10");
                 params.put("stat", orderKind + "");
                 params.put("token", UtilFunction.getInstance().calParamsMD5(params));
@@ -763,7 +762,9 @@ public class OrderBookListActivity extends BaseActivity implements
          * 按当前 service 提交订单操作
          **/
         private void postHttpClint(final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
-            BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST, service, new BaseResponseListener() {
+            final String serviceName = service;
+            // A service name without a URL goes to the task API as its "service" field.
+            BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST, serviceName.startsWith("http") ? serviceName : "https://api.example/Public/task3/", new BaseResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     super.onResponse(response);
@@ -793,6 +794,7 @@ public class OrderBookListActivity extends BaseActivity implements
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = super.getParams();
                     params.put("orderid", bean.getId());
+                    if (!serviceName.startsWith("http")) params.put("service", serviceName);
                     params.put("token", UtilFunction.getInstance().calParamsMD5(params));
                     return params;
                 }

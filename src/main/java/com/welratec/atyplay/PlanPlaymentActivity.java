@@ -392,15 +392,8 @@ public class PlanPlaymentActivity extends BaseActivity {
 
 			// Full-width commas, enumeration commas and spaces become "/", then "/五分裤" is cut. For
 			// example, "X 五分裤" becomes "X/五分裤" and shows as "X".
-			String beanName = bean.getCountryName().replace("，", "/").replace("、", "/").replace(" ", "/");
+			String beanName = bean.getProvinceName().replace("，", "/").replace("、", "/").replace(" ", "/");
 			holder.tv_shopprnewc_btn.setText(beanName.replace("/五分裤", ""));
-			holder.tv_shopprnewc_btn.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					popupWindow.dismiss();
-				}
-			});
 			com.lidroid.xutils.util.LogUtils.e("----------"+position);
 			// Both branches set a colour because cells are recycled and would keep a previous
 			// colour. A selectItem of -1 highlights none.

@@ -321,7 +321,7 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = super.getParams();
-                params.put("iorderid", "1");
+                params.put("iorderid", topicid);
                 params.put("userid",SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance()
                         .getContext(), "User_id"));
                 String s = UtilFunction.getInstance().calParamsMD5(params);

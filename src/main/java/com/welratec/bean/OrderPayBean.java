@@ -18,28 +18,28 @@ public class OrderPayBean extends BaseBean {
 		public List<Content> getContent() {
 			return content;
 		}
+	}
 
-		public static class Content implements Serializable {
-			private String id;
-			private String name;
-			private String logo;
-			private String user_money;
+	public static class Content implements Serializable {
+		private String id;
+		private String name;
+		private String logo;
+		private String user_money;
 
-			public String getId() {
-				return id;
-			}
+		public String getId() {
+			return id;
+		}
 
-			public String getName() {
-				return name;
-			}
+		public String getName() {
+			return name;
+		}
 
-			public String getLogo() {
-				return logo;
-			}
+		public String getLogo() {
+			return logo;
+		}
 
-			public String getUser_money() {
-				return user_money;
-			}
+		public String getUser_money() {
+			return user_money;
 		}
 	}
 }

@@ -236,7 +236,6 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = super.getParams();
-                params.put("userid", "1");
                 LogUtils.i("params is " + params.toString());
                 return params;
             }
@@ -279,7 +278,6 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = super.getParams();
                 params.put("productid", "0");
-                params.put("userid", "1");
                 LogUtils.i("params is " + params.toString());
                 return params;
             }
@@ -326,7 +324,6 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 Map<String, String> params = super.getParams();
                 params.put("productid", id);
                 params.put("quantity", num);
-                params.put("userid", "1");
                 return params;
             }
         };
@@ -683,7 +680,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     }, new android.content.DialogInterface.OnClickListener() {//点击取消删除
                         @Override
                         public void onClick(android.content.DialogInterface dialogInterface, int i) {
-                            ((SwipeListView) viewGroup).closeOpenedItems();
+                            dialogInterface.dismiss();
                         }
                     });
                     return true;
@@ -701,7 +698,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     }, new android.content.DialogInterface.OnClickListener() {//点击取消删除
                         @Override
                         public void onClick(android.content.DialogInterface dialogInterface, int i) {
-                            ((SwipeListView) viewGroup).closeOpenedItems();
+                            dialogInterface.dismiss();
                         }
                     });
                 }
