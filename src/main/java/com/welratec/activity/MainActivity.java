@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         int position = -1;
         if (getIntent().getExtras() != null)
             position = parseInt(String.valueOf(getIntent().getExtras().get("position")), -1);

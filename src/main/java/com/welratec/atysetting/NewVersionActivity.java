@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welratec.R;
 import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseApplication;
-import com.welratec.event.UpdateEvent;
+import com.welratec.event.UpUIEvent;
 import com.welratec.util.LogUtils;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
@@ -137,7 +137,7 @@ public class NewVersionActivity extends BaseActivity implements
 	 * @param msg
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onEventUpdate(UpdateEvent msg) {
+	public void onEventUpdate(UpUIEvent msg) {
 		// A sticky UpdateEvent overrides the isForce extra read in initData.
 		isForce = msg.isForce();
 		if (isForce) {

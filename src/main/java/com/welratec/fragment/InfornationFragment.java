@@ -60,6 +60,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
     private void initView() {
         try {
             actionBar = (RelativeLayout) mContentView.findViewById(R.id.rl_common_title);
+            common_title = (RelativeLayout) mContentView.findViewById(R.id.common_title);
             setActionBarMargin(common_title);
             mPullRefreshListView = (PullToRefreshListView) mContentView.findViewById(R.id.pl_pull_refresh_list);
             // BOTH allows pull-down, which reloads page 1, and pull-up, which loads the next page.
@@ -175,10 +176,10 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
         }, this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Adds type=5 to the base request's parameters. The value is the same for every
-                // page.
+                // Adds type=5 and the page asked for to the base request's parameters.
                 Map<String, String> params = super.getParams();
                 params.put("type", "5");
+                params.put("page", String.valueOf(searchPage));
                 return params;
             }
         };

@@ -243,11 +243,11 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		ll_mall_newzixun.setOnClickListener(this);
 		mallGoodsAdapter = new MallGoodsAdapter(getActivity());
 
-		// Both pull directions only end the refresh indicator at once; pulling reloads no data.
+		// A pull from the top reloads the goods; a pull from the end only ends the indicator.
 		ptrrv_refreshable.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
-				stopLoaddingMore();
+				getHomeGoods();
 			}
 
 			@Override
@@ -301,7 +301,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 			}
 		});
 
-		// This runs on every onCreateView, so recreating the view requests the banners again.
+		// This runs on every onCreateView, so recreating the view requests the banners and goods again.
 		getDataFromServer();
 	}
 
@@ -310,6 +310,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	private void getDataFromServer() {
 		getAdIndexFromServer(AD_TYPE_BANNER);//获取广告轮播
+		getHomeGoods();
 		stopLoaddingMore();
 	}
 
@@ -369,6 +370,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
                         if(bikeMainBean.getData().getContent() != null && bikeMainBean.getData().getContent().size() > 0){
                             goodInfoList.clear();
                             goodInfoList.addAll(bikeMainBean.getData().getContent());
+                            mallGoodsAdapter.setShoppeGoods(goodInfoList);
                             mallGoodsAdapter.notifyDataSetChanged();
                         }
                     } else {
