@@ -212,6 +212,7 @@ public class FengSuoListActivity extends BaseActivity {
                 Map<String, String> params = super.getParams();
                 String userid = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id");
                 params.put("userid", userid);
+                params.put("pagenum", "" + page);
                 return params;
             }
         };

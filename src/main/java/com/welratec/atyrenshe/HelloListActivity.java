@@ -185,6 +185,8 @@ public class HelloListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                mPullRefreshListView.onRefreshComplete();
+                page = page - 1 < 1 ? 1 : page - 1;
                 dismissProgressDialog();
             }
         }, HelloListActivity.this) {
@@ -193,6 +195,7 @@ public class HelloListActivity extends BaseActivity {
                 Map<String, String> map = new BaseParamsMap();
                 map.put("version", UtilFunction.getAppVersionName(HelloListActivity.this));
                 map.put("type", type);
+                map.put("pagenum", "" + page);
                 map.put("token", UtilFunction.getInstance().calParamsMD5(map));
                 return map;
             }

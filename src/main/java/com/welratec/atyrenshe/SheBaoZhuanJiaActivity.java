@@ -141,6 +141,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> hashMap = super.getParams();
 				hashMap.put("type", "3");
+				hashMap.put("pagenum", "" + page);
 				return hashMap;
 			}
 		};

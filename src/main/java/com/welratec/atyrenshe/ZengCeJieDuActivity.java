@@ -175,6 +175,7 @@ public class ZengCeJieDuActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> map = super.getParams();
                 // Type 2 selects this screen's feed. ZiXunActivity sends 6 to the same endpoint.
                 map.put("type", "2");
+                map.put("pagenum", "" + pageNum);
                 return map;
             }
         };

@@ -176,6 +176,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                 // Type 6 selects this screen's feed. ZengCeJieDuActivity sends 2 to the same
                 // endpoint.
                 map.put("type", "6");
+                map.put("pagenum", "" + pageNum);
                 return map;
             }
         };
