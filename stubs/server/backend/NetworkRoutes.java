@@ -28,8 +28,9 @@ final class NetworkRoutes {
             if (user == null)
                 return Reply.ret(401, "请重新登录", null);
             JsonObject content = new JsonObject();
-            for (String field : new String[]{"is_realname", "real_name", "is_paypasswd", "trans_passwd"})
+            for (String field : new String[]{"is_realname", "real_name", "is_paypasswd"})
                 content.add(field, user.get(field));
+            content.addProperty("trans_passwd", user.get("trans_passwd").getAsString().isEmpty() ? 0 : 1);
             return Reply.ret(10000, "", content);
         });
     }
