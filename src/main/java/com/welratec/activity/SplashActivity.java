@@ -118,7 +118,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        mPushAgent.setDebugMode(true);
+        // The served push SDK keeps setDebugMode private; it sets the public DEBUG flag.
+        PushAgent.DEBUG = true;
 
         progressView = (SplashProgress) findViewById(R.id.sp_ad_splash);
 
