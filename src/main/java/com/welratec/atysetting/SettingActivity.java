@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 try {
                     //友盟别名接口
-                    PushAgent.getInstance(SettingActivity.this.getApplicationContext()).removeAlias(userid, "mall", null);
+                    PushAgent.getInstance(SettingActivity.this.getApplicationContext()).deleteAlias(userid, "mall", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
