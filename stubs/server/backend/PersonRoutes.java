@@ -27,7 +27,7 @@ final class PersonRoutes {
     /** Third-party account fields of a user, by the app's open_type (1 QQ, 2 WeChat, 3 Weibo). */
     private static final String[] OPEN_FIELDS = {null, "qq_open_id", "weix_uid", "web_uid"};
     /** Profile fields that /user/setuserinfo changes, each under its own name. */
-    private static final String[] PROFILE_FIELDS = {"phone", "email", "gender", "birthday"};
+    private static final String[] PROFILE_FIELDS = {"phone", "email", "gender", "birthday", "name"};
     private static final Random RANDOM = new Random();
 
     private PersonRoutes() {
@@ -134,6 +134,8 @@ final class PersonRoutes {
                 return value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
             case "gender":
                 return value.matches("[012]");
+            case "name":
+                return !value.isEmpty();
             default:
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
                 format.setLenient(false);

@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 intent.setClass(SettingActivity.this, ChangeUserNameActivity.class);
                 intent.putExtra("title", "修改用户名");
                 intent.putExtra("tip", "请填写新的用户名");
-                intent.putExtra("toInfn", "username");
+                intent.putExtra("toInfn", "name");
                 startActivity(intent);
                 break;
             case R.id.setting_clearcash:
