@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.welratec.R;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseParamsMap;
 import com.welratec.base.BaseStringRequest;
@@ -231,11 +231,11 @@ public class MainActivity extends BaseActivity implements
      * @return
      */
     private boolean checkIsLogin(Intent intent) {
-        // When not logged in, this opens UserActivity with request code 100 and returns false, so
+        // When not logged in, this opens LoginActivity with request code 100 and returns false, so
         // the caller should not go on.
         boolean isLogin = SharedPreferenceUtil.getSharedBooleanData(this, "isLogin", false);
         if (!isLogin) {
-            intent.setClass(this, UserActivity.class);
+            intent.setClass(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 100);
@@ -357,11 +357,11 @@ public class MainActivity extends BaseActivity implements
         public void onReceive(Context context, Intent i) {
             LogUtils.i("game receiver ");
             // Logs out of RongIM and clears all stored preferences, including "isLogin". It then
-            // brings UserActivity to the front, closing the activities above it if it is already
+            // brings LoginActivity to the front, closing the activities above it if it is already
             // in the stack.
             RongIM.getInstance().logout();
             SharedPreferenceUtil.clear(MainActivity.this);
-            Intent intent = new Intent(MainActivity.this, UserActivity.class);
+            Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.welratec.R;
 import com.welratec.activity.MainActivity;
 import com.welratec.activity.SplashActivity;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.atymall.MallSearchActivity;
 import com.welratec.atysetting.GestureEnsureActivity;
 import com.welratec.db.WriteDbAsyncTask;
@@ -891,7 +891,7 @@ public class BaseActivity extends FragmentActivity {
 		boolean isLogin = false;
 		if (!SharedPreferenceUtil.getSharedBooleanData(this, "isLogin", false)) {
 			Intent intent = new Intent();
-			intent.setClass(this, UserActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivityForResult(intent, 100);

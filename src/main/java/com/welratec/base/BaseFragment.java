@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.welratec.R;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.util.ImageDisplayType;
 import com.welratec.util.LogUtils;
 import com.welratec.util.SharedPreferenceUtil;
@@ -158,7 +158,7 @@ public class BaseFragment extends Fragment {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -329,7 +329,7 @@ public class BaseFragment extends Fragment {
     public boolean checkIsLogin() {
         if (!SharedPreferenceUtil.getSharedBooleanData(getActivity(), "isLogin", false)) {
             Intent intent = new Intent();
-            intent.setClass(getActivity(), UserActivity.class);
+            intent.setClass(getActivity(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 100);
             return false;

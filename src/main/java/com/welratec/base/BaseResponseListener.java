@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.welratec.R;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.bean.CheckVersionBean;
 import com.welratec.util.FileLogUtil;
 import com.welratec.util.LogUtils;
@@ -46,13 +46,13 @@ public class BaseResponseListener implements
 						@Override
 						public void run() {
 							try {
-								PushAgent.getInstance(context).removeAlias(SharedPreferenceUtil.getSharedStringData(context, "User_id"), "mall", null);
+								PushAgent.getInstance(context).deleteAlias(SharedPreferenceUtil.getSharedStringData(context, "User_id"), "mall", null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 					}).start();
-					Intent intent = new Intent(context, UserActivity.class);
+					Intent intent = new Intent(context, LoginActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("jump2MainActivity", true);
 					intent.putExtra("bundle", bundle);
@@ -66,7 +66,7 @@ public class BaseResponseListener implements
 						@Override
 						public void run() {
 							try {
-								PushAgent.getInstance(context).removeAlias(SharedPreferenceUtil.getSharedStringData(context, "User_id"), "mall", null);
+								PushAgent.getInstance(context).deleteAlias(SharedPreferenceUtil.getSharedStringData(context, "User_id"), "mall", null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

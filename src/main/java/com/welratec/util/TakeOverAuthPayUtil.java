@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.welratec.R;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
@@ -112,7 +112,7 @@ public class TakeOverAuthPayUtil {
     private boolean isUserLogin() {
         if (!SharedPreferenceUtil.getSharedBooleanData(context, "isLogin", false)) {
 
-            Intent intent = new Intent(context, UserActivity.class);
+            Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);
             return false;
         }
