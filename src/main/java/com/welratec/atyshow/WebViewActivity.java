@@ -26,7 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.welratec.R;
 import com.welratec.activity.SplashActivity;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.base.BaseActivityForAdjustResize;
 import com.welratec.bean.ShareBitmapBean;
 import com.welratec.util.LogUtils;
@@ -316,7 +316,7 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                     Intent intent = new Intent(WebViewActivity.this,UserActivity.class);
+                     Intent intent = new Intent(WebViewActivity.this,LoginActivity.class);
                      startActivity(intent);
                 }
             });
@@ -378,7 +378,7 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
             if(isLogin){
                 LogUtils.i("Game interface  shareGame type is " + type+" type is "+type+" want_money is "+want_money+" need_money is "+need_money);
             }else{
-                intent.setClass(WebViewActivity.this, UserActivity.class);
+                intent.setClass(WebViewActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.welratec.R;
 import com.welratec.activity.SplashActivity;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.base.BaseActivityForAdjustResize;
 import com.welratec.util.LogUtils;
 import com.welratec.util.SharedPreferenceUtil;
@@ -259,7 +259,7 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(X5WebViewActivity.this, UserActivity.class);
+                    Intent intent = new Intent(X5WebViewActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }
             });
