@@ -18,7 +18,7 @@ public class BaseParamsMap extends HashMap<String, String>{
 		put("touchid", UtilFunction.getInstance().getTouchId());// 设备ID
 		put("version", "6");// 应用版本code
 		put("mobileversion", String.valueOf(Build.VERSION.SDK_INT));// 手机Android版本
-		put("cardNumber", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_ID"));
+		put("cardNumber", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "Card_number"));
 		put("sessionkey", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "Sessionkey"));
 		put("user_id", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));// 用户ID
 		put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));// 用户ID

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.welratec.TestSupport;
+import com.welratec.base.BaseParamsMap;
+import com.welratec.base.BaseStringRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,20 +34,24 @@ import javax.net.ssl.SSLException;
 public class VolleyUtilTest {
 
     private final AtomicReference<Object> result = new AtomicReference<>();
+    private Context context;
 
     @Before
     public void setUp() {
         TestSupport.backend();
+        context = RuntimeEnvironment.getApplication();
+        UtilFunction.getInstance().setContext(context);
+        SharedPreferenceUtil.setSharedStringData(context, "User_id", "1001");
     }
 
-    private void post(RequestQueue queue, String url) {
-        queue.add(new StringRequest(Request.Method.POST, url,
+    private void post(RequestQueue queue, String url, final String service) {
+        queue.add(new BaseStringRequest(Request.Method.POST, url,
                 response -> result.set(Looper.myLooper() == Looper.getMainLooper() ? response : "off the main thread"),
-                result::set) {
+                result::set, null) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("version", "1.3.0");
+                Map<String, String> params = new BaseParamsMap();
+                params.put("service", service);
                 return params;
             }
         });
@@ -55,14 +60,15 @@ public class VolleyUtilTest {
 
     @Test
     public void httpsRequestToACodeHostReachesTheBackEndAndRepliesOnTheMainThread() {
-        post(VolleyUtil.getQueue(RuntimeEnvironment.getApplication()), "https://api.example/home/login/version");
-        assertTrue(String.valueOf(result.get()), String.valueOf(result.get()).startsWith("{\"code\":10000,"));
+        post(VolleyUtil.getQueue(context), "https://devapi2.shop.example/Public/task3/", "UserCenter.UserInfo");
+        assertTrue(String.valueOf(result.get()),
+                String.valueOf(result.get()).matches("\\{\"ret\":10000,.*\"head_img\":\"http://api.example/files/head.png\".*"));
     }
 
     @Test
     public void httpRequestOnPort38700ReachesTheBackEnd() {
-        post(VolleyUtil.getQueue(RuntimeEnvironment.getApplication()), "http://service.example:38700/home/login/version");
-        assertTrue(String.valueOf(result.get()), String.valueOf(result.get()).contains("\"serverVersion\":\"1.4.0\""));
+        post(VolleyUtil.getQueue(context), "http://service.example:38700/Public/task3/", "UserCenter.CheckRealname");
+        assertTrue(String.valueOf(result.get()), String.valueOf(result.get()).contains("\"real_name\":\"张三\""));
     }
 
     @Test
@@ -71,11 +77,17 @@ public class VolleyUtilTest {
         empty.load(null, null);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         empty.store(bytes, "empty".toCharArray());
-        post(Volley.createHttpsRequestQueue(RuntimeEnvironment.getApplication(), null,
-                new ByteArrayInputStream(bytes.toByteArray())), "https://api.example/home/login/version");
+        post(Volley.createHttpsRequestQueue(context, null, new ByteArrayInputStream(bytes.toByteArray())),
+                "https://api.example/Public/task3/", "UserCenter.UserInfo");
         Throwable error = (Throwable) result.get();
         while (!(error instanceof SSLException) && error.getCause() != null)
             error = error.getCause();
         assertEquals(true, error instanceof SSLException);
+    }
+
+    @Test
+    public void baseParamsSendTheCardNumberThatLogInStores() {
+        SharedPreferenceUtil.setSharedStringData(context, "Card_number", "530102199001011234");
+        assertEquals("530102199001011234", new BaseParamsMap().get("cardNumber"));
     }
 }
