@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.welratec.util.UtilFunction;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,8 @@ public final class TestSupport {
     public static void backend() {
         Backend.start();
         Backend.reset();
+        // BaseApplication keeps the first application in UtilFunction; each test has a new one.
+        UtilFunction.getInstance().setContext(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until cond holds; fails after about 10 s. */
