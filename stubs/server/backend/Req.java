@@ -66,7 +66,7 @@ public final class Req {
             String name = headers.replaceAll("(?is).*\\bname=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.matches("(?is).*filename=\"[^\"]*\".*"))
-                files.put(name, new Upload(headers.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1"), bytes));
+                files.put(files.containsKey(name) ? name + files.size() : name, new Upload(headers.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1"), bytes));
             else
                 params.put(name, new String(bytes, StandardCharsets.UTF_8));
         }
@@ -90,6 +90,7 @@ public final class Req {
         return host;
     }
 
+    /** Uploads by field name; a repeated name (several files under one field) gets its index appended. */
     public Map<String, Upload> files() {
         return files;
     }
