@@ -179,7 +179,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                 // Adds type=5 and the page asked for to the base request's parameters.
                 Map<String, String> params = super.getParams();
                 params.put("type", "5");
-                params.put("page", String.valueOf(searchPage));
+                params.put("pagenum", String.valueOf(searchPage));
                 return params;
             }
         };
