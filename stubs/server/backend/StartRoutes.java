@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The start area's endpoints: home banners, recommended goods and the newest app version (the news lists are in RensheRoutes). */
+/** The start area's endpoints: home banners, recommended goods (the news lists are in RensheRoutes, the version check in NetworkRoutes). */
 final class StartRoutes {
 
     private StartRoutes() {
@@ -22,7 +22,6 @@ final class StartRoutes {
             return reply;
         });
         r.path("/pss/product/recommendedproducts", req -> Reply.ret(10000, "", store().get("goods")));
-        r.path("/home/login/version", req -> Reply.code(10000, "", store().get("version")));
     }
 
     private static JsonObject store() {
