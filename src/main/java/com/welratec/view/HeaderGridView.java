@@ -22,6 +22,7 @@ import java.util.List;
 public class HeaderGridView extends GridView {
 	private final List<View> headers = new ArrayList<View>();
 	private ListAdapter userAdapter;
+	private int requestedColumns;
 
 	public HeaderGridView(Context context) {
 		super(context);
@@ -46,8 +47,14 @@ public class HeaderGridView extends GridView {
 		super.setAdapter(headers.isEmpty() || adapter == null ? adapter : new HeaderAdapter(adapter));
 	}
 
+	@Override
+	public void setNumColumns(int numColumns) {
+		super.setNumColumns(numColumns);
+		requestedColumns = numColumns;
+	}
+
 	private int columns() {
-		return Math.max(1, getNumColumns());
+		return requestedColumns > 0 ? requestedColumns : Math.max(1, getNumColumns());
 	}
 
 	/** Measures itself as wide as the grid, so the header covers its whole row. */
