@@ -33,7 +33,7 @@ import com.welratec.R;
 import com.welratec.activity.MainActivity;
 import com.welratec.adapters.GDCommentListAdapter;
 import com.welratec.adapters.ViewPagerAdapter;
-import com.welratec.atylogin.UserActivity;
+import com.welratec.atylogin.LoginActivity;
 import com.welratec.atyshow.WebViewActivity;
 import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseApplication;
@@ -127,7 +127,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					getAddShopCar();
 				} else {
 					Intent intent = new Intent();
-					intent.setClass(GoodsDetailActivity.this, UserActivity.class);
+					intent.setClass(GoodsDetailActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}
 			}
