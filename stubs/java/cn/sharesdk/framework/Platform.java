@@ -4,8 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for ShareSDK (see ShareSDK): a share or sign-in platform without a client app, whose
- * actions end in onError on a background thread, as the SDK's callbacks arrive.
+ * Stand-in for ShareSDK (see ShareSDK): a share or sign-in platform without a client app. Sharing
+ * ends in onError; signing in (showUser) signs in one stand-in account of the platform, so that
+ * the app's binding of third-party accounts can run. Callbacks arrive on a background thread, as
+ * the SDK's do.
  */
 public class Platform {
 
@@ -45,7 +47,16 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        final PlatformActionListener l = listener;
+        db.values.put("userID", name + "-standin-user");
+        if (l != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>(db.values));
+                }
+            }).start();
+        }
     }
 
     public void share(ShareParams params) {
@@ -65,7 +76,7 @@ public class Platform {
         }).start();
     }
 
-    /** Stored account data of a signed-in platform (empty: nobody signs in here). */
+    /** Stored account data of a signed-in platform. */
     public static class PlatformDb {
         private final Map<String, String> values = new HashMap<>();
 

@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for ShareSDK (not served by any registry). Sharing and third-party sign-in need the
- * platforms' client apps and accounts, which this host does not have: every share or sign-in is
- * answered with an error, as the SDK does when the client is missing.
+ * Stand-in for ShareSDK (not served by any registry). Sharing needs the platforms' client apps,
+ * which this host does not have: every share is answered with an error, as the SDK does when the
+ * client is missing. Sign-in answers with a stand-in account of the platform (see Platform).
  */
 public class ShareSDK {
 

@@ -21,6 +21,10 @@ public class ImageConfig {
         requestCode = builder.requestCode;
     }
 
+    public ArrayList<String> getPathList() {
+        return pathList;
+    }
+
     public static class Builder {
         private boolean mutiSelect = true;
         private int maxSize = 9;
