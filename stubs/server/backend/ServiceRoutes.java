@@ -158,7 +158,10 @@ final class ServiceRoutes {
             if (complaint.get("uid").getAsString().equals(user.get("uid").getAsString()))
                 rows.add(complaint);
         }
-        return page(req, rows, "暂无投诉");
+        JsonArray list = pageRows(req, rows);
+        if (list.size() == 0)
+            return Reply.ret(420, parse(req.param("pagenum"), 1) > 1 ? "没有更多了" : "暂无投诉", null);
+        return Reply.ret(10000, "", list);
     }
 
     private static Object complaintDetail(Req req) {
@@ -268,18 +271,23 @@ final class ServiceRoutes {
         return Reply.ret(10000, "评价成功", null);
     }
 
-    /** One page of rows by pagenum and pagesize; an empty page is 420. */
+    /** One page of rows by pagenum and pagesize, as {"list":[...]}; an empty page is 420. */
     private static Object page(Req req, List<JsonObject> rows, String emptyMsg) {
+        JsonArray list = pageRows(req, rows);
+        if (list.size() == 0)
+            return Reply.ret(420, parse(req.param("pagenum"), 1) > 1 ? "没有更多了" : emptyMsg, null);
+        JsonObject content = new JsonObject();
+        content.add("list", list);
+        return Reply.ret(10000, "", content);
+    }
+
+    private static JsonArray pageRows(Req req, List<JsonObject> rows) {
         int num = parse(req.param("pagenum"), 1);
         int size = parse(req.param("pagesize"), 20);
         JsonArray list = new JsonArray();
         for (int i = (num - 1) * size; i >= 0 && i < rows.size() && i < num * size; i++)
             list.add(rows.get(i));
-        if (list.size() == 0)
-            return Reply.ret(420, num > 1 ? "没有更多了" : emptyMsg, null);
-        JsonObject content = new JsonObject();
-        content.add("list", list);
-        return Reply.ret(10000, "", content);
+        return list;
     }
 
     /** Adds the author's name and avatar to a topic or reply. */
