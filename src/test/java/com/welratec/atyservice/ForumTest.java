@@ -1,0 +1,114 @@
+package com.welratec.atyservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welratec.R;
+import com.welratec.TestSupport;
+import com.welratec.atyshow.GalleryActivity;
+import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
+import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend();
+        TestSupport.loginAs("530102199001011234", "123456");
+    }
+
+    /** Jobs 3 and 1: a topic needs a board; with one and two pictures it is posted and heads the list; a row opens it. */
+    @Test
+    public void newTopicWithPicturesHeadsTheList() throws Exception {
+        AddSaidActivity add = Robolectric.buildActivity(AddSaidActivity.class).setup().get();
+        ListView boards = add.findViewById(R.id.listView);
+        TestSupport.waitFor(() -> boards.getAdapter() != null);
+        assertEquals("骑行交流", Screens.texts(Screens.row(boards, 0)));
+        ((EditText) add.findViewById(R.id.et_cp_title)).setText("新车试骑");
+        ((EditText) add.findViewById(R.id.et_cp_content)).setText("今天提了新车");
+        add.findViewById(R.id.iv_mall_complete).performClick();
+        assertEquals("请选择版块", Screens.toast());
+
+        boards.performItemClick(Screens.row(boards, 1), 1, 1);
+        Screens.pickPictures(add, 2);
+        add.findViewById(R.id.iv_mall_complete).performClick();
+        Intent list = Screens.next(add);
+        assertEquals(PostsListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(add.isFinishing());
+
+        PostsListActivity posts = Robolectric.buildActivity(PostsListActivity.class, list).setup().get();
+        ListView rows = ((PullToRefreshListView) posts.findViewById(R.id.pl_pull_refresh_list)).getRefreshableView();
+        TestSupport.waitFor(() -> Screens.rows(rows).size() == 2);
+        assertTrue(Screens.rows(rows).get(0), Screens.rows(rows).get(0).contains("新车试骑 | 今天提了新车"));
+        assertTrue(Screens.rows(rows).get(0).contains("维修经验"));
+        assertTrue(Screens.rows(rows).get(1).contains("周末滇池骑行"));
+
+        Screens.rowWith(rows, "新车试骑").findViewById(R.id.ll_goto).performClick();
+        Intent topic = Screens.next(posts);
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, topic).setup().get();
+        PullToRefreshHeaderGridView grid = detail.findViewById(R.id.pl_pull_refresh_gridview);
+        TestSupport.waitFor(() -> grid.getRefreshableView().getAdapter() != null);
+        GridView pictures = Screens.row(grid.getRefreshableView(), 0).findViewById(R.id.gv_show);
+        assertEquals(2, pictures.getAdapter().getCount());
+    }
+
+    /** Jobs 2, 4 and 11: a topic shows its text and replies; a reply comes back in it; a picture opens the gallery at it. */
+    @Test
+    public void replyShowsInTheTopicAndPicturesOpenTheGallery() {
+        PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        PullToRefreshHeaderGridView grid = detail.findViewById(R.id.pl_pull_refresh_gridview);
+        // The topic is the grid's header row; the replies follow it.
+        TestSupport.waitFor(() -> Screens.rows(grid.getRefreshableView()).size() == 2);
+        assertTrue(Screens.rows(grid.getRefreshableView()).get(0).startsWith("周末滇池骑行"));
+        assertEquals("张三 | 报名一个！", Screens.rows(grid.getRefreshableView()).get(1));
+
+        GridView pictures = Screens.row(grid.getRefreshableView(), 0).findViewById(R.id.gv_show);
+        Screens.row(pictures, 0).findViewById(R.id.item_grida_image).performClick();
+        Intent gallery = Screens.next(detail);
+        GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+        assertEquals("1/1", ((TextView) shown.findViewById(R.id.tv_gallery_index)).getText().toString());
+
+        detail.findViewById(R.id.iv_mall_complete).performClick();
+        PostsToMakeActivity reply = Robolectric.buildActivity(PostsToMakeActivity.class, Screens.next(detail)).setup().get();
+        reply.findViewById(R.id.iv_mall_complete).performClick();
+        assertEquals("内容不能为空", Screens.toast());
+        ((EditText) reply.findViewById(R.id.et_cp_content)).setText("我也去");
+        reply.findViewById(R.id.iv_mall_complete).performClick();
+        Intent back = Screens.next(reply);
+        assertEquals("1", back.getStringExtra("id"));
+
+        PostsDetailActivity again = Robolectric.buildActivity(PostsDetailActivity.class, back).setup().get();
+        PullToRefreshHeaderGridView replies = again.findViewById(R.id.pl_pull_refresh_gridview);
+        TestSupport.waitFor(() -> Screens.rows(replies.getRefreshableView()).size() == 3);
+        assertEquals("张三 | 我也去", Screens.rows(replies.getRefreshableView()).get(2));
+    }
+
+    /** Job 1: a pull-up past the last page says so and keeps the rows. */
+    @Test
+    public void pullUpPastTheLastPageKeepsTheRows() {
+        PostsListActivity posts = Robolectric.buildActivity(PostsListActivity.class).setup().get();
+        PullToRefreshListView list = posts.findViewById(R.id.pl_pull_refresh_list);
+        TestSupport.waitFor(() -> Screens.rows(list.getRefreshableView()).size() == 1);
+        shadowOf(posts.getMainLooper()).idle();
+        Screens.pullUp(list);
+        TestSupport.waitFor(() -> "没有更多了".equals(Screens.toast()));
+        assertEquals(1, Screens.rows(list.getRefreshableView()).size());
+        assertFalse(list.isRefreshing());
+    }
+}
