@@ -43,7 +43,6 @@ final class RensheRoutes {
         });
         paged(r, "/home/Medical/getMedicalReim", "reimbursements");
         paged(r, "/home/medical/medicalBlockade", "blockades");
-        paged(r, "/home/Medical/getMedicalPaycost", "payments");
         r.path("/home/medical/getInstitution", req -> page(req, ofType(Backend.data("renshe").getAsJsonArray("institutions"), req)));
         r.path("/home/Listn/getNewsList", req -> page(req, ofType(Backend.data("renshe").getAsJsonArray("news"), req)));
     }
