@@ -289,7 +289,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
