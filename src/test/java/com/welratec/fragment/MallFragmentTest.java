@@ -1,0 +1,87 @@
+package com.welratec.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.welratec.R;
+import com.welratec.TestSupport;
+import com.welratec.activity.MainActivity;
+import com.welratec.adapters.ViewPagerAdapter;
+import com.welratec.atylogin.LoginActivity;
+import com.welratec.atymall.GoodsDetailActivity;
+import com.welratec.atymall.MallSearchActivity;
+import com.welratec.atyrenshe.InfoPersonActivity;
+import com.welratec.atyshow.WebViewActivity;
+import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
+import com.welratec.util.SharedPreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallFragmentTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The class of the next screen opened that is not the update offer. */
+    private String next() {
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent.getComponent().getClassName().endsWith("NewVersionActivity"));
+        return intent.getComponent().getClassName() + (intent.hasExtra("url") ? " " + intent.getStringExtra("url") : "")
+                + (intent.hasExtra("id") ? " " + intent.getStringExtra("id") : "");
+    }
+
+    @Test
+    public void bannersComeFromTheServerTurnEveryTwoSecondsAndOpenTheirPage() {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_home_fragment);
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() == 3);
+        TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
+        ((ViewPagerAdapter) pager.getAdapter()).getViewList().get(0).performClick();
+        assertEquals(WebViewActivity.class.getName() + " http://news.example/files/banner1.html", next());
+    }
+
+    @Test
+    public void tilesAskForALogInFirstThenOpenTheirScreens() {
+        main.findViewById(R.id.ll_mall_canbao).performClick();
+        assertEquals(LoginActivity.class.getName(), next());
+        SharedPreferenceUtil.setSharedBooleanData(main, "isLogin", true);
+        main.findViewById(R.id.ll_mall_canbao).performClick();
+        assertEquals(InfoPersonActivity.class.getName(), next());
+        main.findViewById(R.id.ll_mall_mall).performClick();
+        assertEquals(MallSearchActivity.class.getName(), next());
+    }
+
+    @Test
+    public void theGoodsGridShowsTheRecommendedGoodsAgainAfterAPullAndACellOpensItsGoods() {
+        PullToRefreshHeaderGridView refresh = (PullToRefreshHeaderGridView) main.findViewById(R.id.ptrrv_refreshable);
+        GridView grid = refresh.getRefreshableView();
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2 + 4);
+        refresh.setRefreshing();
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
+        ListAdapter adapter = grid.getAdapter();
+        assertEquals(2 + 4, adapter.getCount());
+        View cell = adapter.getView(2, null, grid);
+        assertEquals("城市通勤自行车", ((TextView) cell.findViewById(R.id.tv_bike_title)).getText().toString());
+        assertEquals("899.00", ((TextView) cell.findViewById(R.id.tv_bike_price)).getText().toString());
+        cell.performClick();
+        assertEquals(GoodsDetailActivity.class.getName() + " 3001", next());
+    }
+}

@@ -1,0 +1,68 @@
+package com.welratec.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welratec.R;
+import com.welratec.TestSupport;
+import com.welratec.activity.MainActivity;
+import com.welratec.atylogin.ChangePassWordActivity;
+import com.welratec.atylogin.LoginActivity;
+import com.welratec.atymall.OrderBookListActivity;
+import com.welratec.atyrenshe.ShenFenZhenActivity;
+import com.welratec.util.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    private MainActivity main;
+
+    private String click(int id) {
+        main.findViewById(id).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent.getComponent().getClassName().endsWith("NewVersionActivity"));
+        return intent.getComponent().getClassName();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheStoredUserOpensItsRowsAndQuitClearsTheUser() {
+        TestSupport.backend();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.user_center_login), text(R.id.tv_usercenter_login));
+        assertEquals("版本1.3.0", text(R.id.tv_usercenter_banben_tv));
+        assertEquals(LoginActivity.class.getName(), click(R.id.tv_usercenter_login));
+
+        SharedPreferenceUtil.setSharedBooleanData(main, "isLogin", true);
+        SharedPreferenceUtil.setSharedStringData(main, "User_name", "张三");
+        controller.pause().resume();
+        assertEquals("张三", text(R.id.tv_usercenter_login));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.setting_quit).getVisibility());
+        assertEquals(ChangePassWordActivity.class.getName(), click(R.id.ll_usercenter_order));
+        assertEquals(ShenFenZhenActivity.class.getName(), click(R.id.ll_usercenter_servicing));
+        assertEquals(OrderBookListActivity.class.getName(), click(R.id.ll_usercenter_serviclist));
+
+        main.findViewById(R.id.setting_quit).performClick();
+        assertEquals(main.getString(R.string.user_center_login), text(R.id.tv_usercenter_login));
+        assertEquals(View.GONE, main.findViewById(R.id.setting_quit).getVisibility());
+    }
+}
