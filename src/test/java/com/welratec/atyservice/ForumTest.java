@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
@@ -65,11 +72,27 @@ public class ForumTest {
         TestSupport.waitFor(() -> grid.getRefreshableView().getAdapter() != null);
         GridView pictures = Screens.row(grid.getRefreshableView(), 0).findViewById(R.id.gv_show);
         assertEquals(2, pictures.getAdapter().getCount());
+
+        // Job 11: the second picture opens the gallery there, and it pages back to the first.
+        Screens.row(pictures, 1).findViewById(R.id.item_grida_image).performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, Screens.next(detail)).setup().get();
+        TextView index = gallery.findViewById(R.id.tv_gallery_index);
+        assertEquals("2/2", index.getText().toString());
+        ((ViewPager) gallery.findViewById(R.id.vp_gallery)).setCurrentItem(0);
+        assertEquals("1/2", index.getText().toString());
+        // The pictures are the two uploaded files, served back by the back-end.
+        Set<String> served = new HashSet<>();
+        for (String url : gallery.getIntent().getStringArrayListExtra("dataArray"))
+            try (InputStream in = new URL(url).openStream()) {
+                served.add(Arrays.toString(in.readAllBytes()));
+            }
+        assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(new byte[] {(byte) 0x89, 'P', 'N', 'G', 0}),
+                Arrays.toString(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1}))), served);
     }
 
-    /** Jobs 2, 4 and 11: a topic shows its text and replies; a reply comes back in it; a picture opens the gallery at it. */
+    /** Jobs 2 and 4: a topic shows its text and replies; a reply needs content, and then comes back in the topic. */
     @Test
-    public void replyShowsInTheTopicAndPicturesOpenTheGallery() {
+    public void replyShowsInTheTopic() {
         PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
         PullToRefreshHeaderGridView grid = detail.findViewById(R.id.pl_pull_refresh_gridview);
@@ -78,11 +101,6 @@ public class ForumTest {
         assertTrue(Screens.rows(grid.getRefreshableView()).get(0).startsWith("周末滇池骑行"));
         assertEquals("张三 | 报名一个！", Screens.rows(grid.getRefreshableView()).get(1));
 
-        GridView pictures = Screens.row(grid.getRefreshableView(), 0).findViewById(R.id.gv_show);
-        Screens.row(pictures, 0).findViewById(R.id.item_grida_image).performClick();
-        Intent gallery = Screens.next(detail);
-        GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
-        assertEquals("1/1", ((TextView) shown.findViewById(R.id.tv_gallery_index)).getText().toString());
 
         detail.findViewById(R.id.iv_mall_complete).performClick();
         PostsToMakeActivity reply = Robolectric.buildActivity(PostsToMakeActivity.class, Screens.next(detail)).setup().get();
