@@ -59,6 +59,15 @@ public final class TestSupport {
         waitFor(() -> app.getSharedPreferences("welratec_share_data", Context.MODE_PRIVATE).getBoolean("isLogin", false));
     }
 
+    /** The text of the newest toast (ToastUtil shows its text in a custom view), or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null)
+            return null;
+        android.widget.TextView text = (android.widget.TextView) toast.getView().findViewById(com.welratec.R.id.tv_toast_msg);
+        return text.getText().toString();
+    }
+
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
