@@ -68,6 +68,15 @@ public final class TestSupport {
         return text.getText().toString();
     }
 
+    /** The newest tip dialog (view.IAlertDialog) shown, or null. */
+    public static android.app.Dialog tipDialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof com.welratec.view.IAlertDialog)
+                return shown.get(i);
+        return null;
+    }
+
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }

@@ -48,13 +48,13 @@ public class ApplicationDetailsActivityTest {
 
         renew.performClick();
         assertEquals(activity.getString(R.string.please_copy_order_no), TestSupport.toastText());
-        assertNull(ApplicationRecordListActivityTest.tipDialog());
+        assertNull(TestSupport.tipDialog());
 
         activity.findViewById(R.id.tv_ad_beizhu_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("A0007", clipboard.getText().toString());
         renew.performClick();
-        ApplicationRecordListActivityTest.tipDialog().findViewById(R.id.tv_tips_dialog_confirm).performClick();
+        TestSupport.tipDialog().findViewById(R.id.tv_tips_dialog_confirm).performClick();
         TestSupport.waitFor(() -> "120天".equals(text(activity, R.id.tv_ad_locktime)));
         assertEquals(200, shadowOf(activity).getResultCode());
 

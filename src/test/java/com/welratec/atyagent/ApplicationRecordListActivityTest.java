@@ -11,14 +11,12 @@ import android.widget.TextView;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
-import com.welratec.view.IAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -41,18 +39,11 @@ public class ApplicationRecordListActivityTest {
     private void confirmAction(int index) {
         ListView actions = (ListView) row(0).findViewById(R.id.lv_arlist_takeout);
         actions.getAdapter().getView(index, null, actions).findViewById(R.id.tv_arlist_item).performClick();
-        Dialog confirm = tipDialog();
+        Dialog confirm = TestSupport.tipDialog();
         confirm.findViewById(R.id.tv_tips_dialog_confirm).performClick();
-        TestSupport.waitFor(() -> tipDialog() != confirm);
+        TestSupport.waitFor(() -> TestSupport.tipDialog() != confirm);
     }
 
-    /** The newest tip dialog (IAlertDialog) shown. */
-    static Dialog tipDialog() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--)
-            if (ShadowDialog.getShownDialogs().get(i) instanceof IAlertDialog)
-                return ShadowDialog.getShownDialogs().get(i);
-        return null;
-    }
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_tips_dialog_tips)).getText().toString();
@@ -69,12 +60,12 @@ public class ApplicationRecordListActivityTest {
         assertFalse("a renewed order's button is off", secondActions.getAdapter().getView(0, null, secondActions).findViewById(R.id.tv_arlist_item).isEnabled());
 
         confirmAction(0);
-        assertEquals("续期成功，锁定期延长至120天", message(tipDialog()));
+        assertEquals("续期成功，锁定期延长至120天", message(TestSupport.tipDialog()));
         TestSupport.waitFor(() -> "120天".equals(((TextView) row(0).findViewById(R.id.tv_arlist_dealline)).getText().toString()));
 
         confirmAction(1);
-        assertEquals("保证金500.00元已转出", message(tipDialog()));
-        tipDialog().findViewById(R.id.tv_tips_dialog_cancel).performClick();
+        assertEquals("保证金500.00元已转出", message(TestSupport.tipDialog()));
+        TestSupport.tipDialog().findViewById(R.id.tv_tips_dialog_cancel).performClick();
         TestSupport.waitFor(() -> "保证金:0.00".equals(((TextView) row(0).findViewById(R.id.tv_arlist_suremoeny)).getText().toString()));
         assertEquals("0.00", Backend.data("pay").getAsJsonObject("agent_orders").getAsJsonArray("1001")
                 .get(0).getAsJsonObject().get("free_cash_deposit").getAsString());
