@@ -71,6 +71,7 @@ public class PaymentWizardTest {
         TextView dates = (TextView) fourth.findViewById(R.id.dateDisplay);
         dates.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> dates.getText().toString().startsWith("开始时间"));
         Calendar today = Calendar.getInstance();
         String day = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
         assertEquals("开始时间：" + day + "\n结束时间：" + day + "\n", dates.getText().toString());
