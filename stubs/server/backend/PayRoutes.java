@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The pay area's endpoints: agent orders (history, detail, renew, end). */
+/** The pay area's endpoints: agent orders (history, detail, renew, end) and the payment records. */
 final class PayRoutes {
 
     private PayRoutes() {
@@ -46,6 +46,12 @@ final class PayRoutes {
             JsonObject content = new JsonObject();
             content.addProperty("msg", "保证金" + deposit + "元已转出");
             return Reply.ret(10000, "", content);
+        });
+        r.path("/home/Medical/getMedicalPaycost", req -> {
+            JsonObject user = req.user();
+            JsonElement records = user == null ? null : Backend.data("pay").getAsJsonObject("paycost").get(user.get("uid").getAsString());
+            JsonArray page = page(records == null ? new JsonArray() : records.getAsJsonArray(), req.param("pagenum"), 10);
+            return page.size() == 0 ? Reply.code(420, "暂无缴费信息", null) : Reply.code(10000, "", page);
         });
     }
 

@@ -49,18 +49,18 @@ public class PaymentListsTest {
         ListView list = pull.getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("公司名称:昆明示例科技有限公司", ((TextView) row.findViewById(R.id.tv_sl_time)).getText().toString());
-        assertEquals("缴费金额:456.00", ((TextView) row.findViewById(R.id.tv_sl_code)).getText().toString());
+        assertEquals("公司名称:昆明云岭科技有限公司", ((TextView) row.findViewById(R.id.tv_sl_time)).getText().toString());
+        assertEquals("缴费金额:412.50", ((TextView) row.findViewById(R.id.tv_sl_code)).getText().toString());
 
         pullUp(pull);
         TestSupport.waitFor(() -> !pull.isRefreshing());
-        assertEquals("没有更多数据", TestSupport.toastText());
+        assertEquals("暂无缴费信息", TestSupport.toastText());
         assertEquals(3, list.getAdapter().getCount());
 
         row.findViewById(R.id.tv_sl_goto).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(InfoPaymentActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2026-10-15", ((InfoMedicalPersonalBean.DataBeanX.DataBean) detail.getSerializableExtra("bean")).getFk_date());
+        assertEquals("2026-11-05", ((InfoMedicalPersonalBean.DataBeanX.DataBean) detail.getSerializableExtra("bean")).getFk_date());
     }
 
     @Test
