@@ -28,7 +28,6 @@ public class ApplicationRecordListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
-        TestSupport.loginAs("530102199001011234", "123456");
     }
 
     private View row(int item) {
@@ -50,7 +49,8 @@ public class ApplicationRecordListActivityTest {
     }
 
     @Test
-    public void listsTheOrdersThenRenewsAndTransfersTheDeposit() {
+    public void listsTheOrdersThenRenewsAndTransfersTheDeposit() throws Exception {
+        TestSupport.loginAs("530102199001011234", "123456");
         ApplicationRecordListActivity activity = Robolectric.buildActivity(ApplicationRecordListActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.lv_arlist_recordlist)).getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
