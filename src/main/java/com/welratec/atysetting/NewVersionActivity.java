@@ -91,14 +91,15 @@ public class NewVersionActivity extends BaseActivity implements
 
 		DownloadManager.Request request = new DownloadManager.Request(
 				Uri.parse(versionUrl));
-		// 在sdcard的shopdata文件夹中创建app文件夹并将下载的应用命名为mall.apk
-		request.setDestinationInExternalPublicDir("shopdata/app", "mall.apk");
 		// 通知栏标题设置为应用名称
 		request.setTitle(getString(R.string.app_name));
 		request.setVisibleInDownloadsUi(true);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		long id = -1;
 		try {
+			// 在sdcard的shopdata文件夹中创建app文件夹并将下载的应用命名为mall.apk
+			// (newer systems refuse a folder outside the standard ones, which leads to the fallback below)
+			request.setDestinationInExternalPublicDir("shopdata/app", "mall.apk");
 			id = downloadManager.enqueue(request);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,12 +134,12 @@ public class NewVersionActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Called when UpdateEvent is posted.
+	 * Called when UpUIEvent is posted.
 	 * @param msg
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventUpdate(UpUIEvent msg) {
-		// A sticky UpdateEvent overrides the isForce extra read in initData.
+		// A sticky UpUIEvent overrides the isForce extra read in initData.
 		isForce = msg.isForce();
 		if (isForce) {
 			cancelUpdateBtn.setText(getString(R.string.text_exit));

@@ -76,6 +76,12 @@ public class MainActivityTest {
         ((Button) update.findViewById(R.id.umeng_update_id_cancel)).performClick();
         assertEquals("1.4.0", SharedPreferenceUtil.getSharedStringData(update, "ignoredVersion"));
         assertTrue(update.isFinishing());
+
+        // This host refuses the download folder, so the update falls back on opening its address.
+        NewVersionActivity download = Robolectric.buildActivity(NewVersionActivity.class, offer[0]).setup().get();
+        ((Button) download.findViewById(R.id.umeng_update_id_ok)).performClick();
+        Intent view = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + offer[0].getStringExtra("versionUrl"), view.getAction() + " " + view.getDataString());
     }
 
     @Test
