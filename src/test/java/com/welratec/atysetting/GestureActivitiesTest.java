@@ -5,6 +5,8 @@ import static com.welratec.atylogin.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureActivitiesTest {
@@ -75,5 +81,25 @@ public class GestureActivitiesTest {
         assertFalse(prefs().getBoolean("isLogin", false));
         assertEquals("", prefs().getString("gestureValue", ""));
         assertNotNull(started(LoginActivity.class));
+    }
+
+    private static void appIn(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.welratec", 1, null);
+        process.importance = importance;
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundAsksForTheGesture() {
+        prefs().edit().putBoolean("isGestureOn", true).putString("gestureValue", "0124").commit();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        appIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        setting.pause().stop();
+        appIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        setting.restart().resume();
+        Intent[] lock = new Intent[1];
+        waitFor(() -> (lock[0] = started(GestureEnsureActivity.class)) != null);
+        assertEquals(3, lock[0].getIntExtra("mode", -1));
     }
 }

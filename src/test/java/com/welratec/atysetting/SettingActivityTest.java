@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.atyperson.AboutUsActivity;
@@ -19,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -33,10 +38,16 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void settingsOpenTheirPagesAndLogOut() {
+    public void settingsOpenTheirPagesAndLogOut() throws Exception {
+        File cache = new File(StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), "/caoteng/bicycle/"), "page.html");
+        Files.write(cache.toPath(), new byte[2048]);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("V1.3.0", text(setting, R.id.tv_version_name));
-        waitFor(() -> !text(setting, R.id.tv_cache_size).isEmpty());
+        waitFor(() -> text(setting, R.id.tv_cache_size).equals("2.00KB"));
+        click(setting, R.id.setting_clearcash);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_confirm).performClick();
+        waitFor(() -> text(setting, R.id.tv_cache_size).equals("0.00KB"));
+        assertFalse(cache.exists());
 
         click(setting, R.id.setting_functionintroduction);
         Intent[] next = new Intent[1];
