@@ -68,7 +68,7 @@ public class PersonScreensTest {
     private PersonalInformationActivity openInformation() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class).putExtra("name", "张三");
         PersonalInformationActivity activity = Robolectric.buildActivity(PersonalInformationActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> text(activity, R.id.tv_user_name).equals("张三"));
+        TestSupport.waitFor(() -> text(activity, R.id.tv_user_phone).equals("13800000001"));
         return activity;
     }
 
