@@ -69,8 +69,14 @@ public class PhotoCollectionTest {
         TestSupport.waitFor(() -> PersonScreensTest.toast().equals("未找到该人员信息"));
         ((EditText) next.findViewById(R.id.id_to_nameput)).setText("李四");
         next.findViewById(R.id.id_to_ok).performClick();
-        TestSupport.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
-        Intent toCheck = shadowOf(next).getNextStartedActivity();
+        Intent[] found = new Intent[1];
+        TestSupport.waitFor(() -> {
+            Intent started = shadowOf(next).getNextStartedActivity();
+            if (started != null && !FaceCheckActivity.class.getName().equals(started.getComponent().getClassName()))
+                System.err.println("PhotoCollectionTest: also started " + started);
+            return (found[0] = started) != null && FaceCheckActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        Intent toCheck = found[0];
 
         FaceCheckActivity check = Robolectric.buildActivity(FaceCheckActivity.class, toCheck).setup().get();
         assertEquals("李四", ((TextView) check.findViewById(R.id.id_to_nameput)).getText().toString());

@@ -149,8 +149,8 @@ public class PersonScreensTest {
         ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(1);
         ((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(28);
         wheels.findViewById(R.id.submit).performClick();
-        TestSupport.waitFor(() -> "2000/02/29".equals(user().get("birthday").getAsString()));
-        assertEquals("2000/02/29", text(activity, R.id.tv_user_birthday));
+        TestSupport.waitFor(() -> "2000/02/29".equals(text(activity, R.id.tv_user_birthday)));
+        assertEquals("2000/02/29", user().get("birthday").getAsString());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBirthdaytActivity.class).putExtra("birthday", "1990/05/20");
         EditBirthdaytActivity edit = Robolectric.buildActivity(EditBirthdaytActivity.class, intent).setup().get();
