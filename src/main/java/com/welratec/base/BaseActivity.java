@@ -515,7 +515,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onBackPressed() {
 		boolean isStart = startMainActivity();
 		if (isStart) {
-			finish();
+			super.finish();
 		} else {
 			super.onBackPressed();
 		}

@@ -130,6 +130,7 @@ public class AuthPayUtil {
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
+                                                    dialog.dismiss();
                                                     clearInstance();
                                                 }
                                             },

@@ -53,15 +53,11 @@ public class TakeOverAuthPayUtil {
     }
 
     /**
-     * Starts the flow that skips the dialog: if the server check passes, onSuccess receives the
-     * current providedPassword field.
+     * Starts the flow that ends in the password dialog, with no body text (as AuthPayUtil's
+     * two-argument form).
      */
     public void setAuthPayListener(BaseActivity context, AuthPayListener authPayListener) {
-        this.context = context;
-        this.authPayListener = authPayListener;
-        this.passwordProvied = true;
-        this.providedPassword = providedPassword;
-        getIsRealNameData();
+        setAuthPayListener(context, authPayListener, null);
     }
 
     /**
@@ -145,8 +141,9 @@ public class TakeOverAuthPayUtil {
                                         createTipsDialog(context.getString(R.string.promot), context.getString(R.string.dont_has_a_pay_pw), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                // Confirm only releases the stored state; this
-                                                // dialog fires neither listener callback.
+                                                // Confirm closes the tip and releases the stored
+                                                // state; this dialog fires neither listener callback.
+                                                dialog.dismiss();
                                                 clearInstance();
                                             }
                                         }, new DialogInterface.OnClickListener() {
