@@ -3,7 +3,6 @@ package com.welratec.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,7 +28,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.net.ssl.SSLException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VolleyUtilTest {
 
     private final AtomicReference<Object> result = new AtomicReference<>();
@@ -40,7 +37,6 @@ public class VolleyUtilTest {
     public void setUp() {
         TestSupport.backend();
         context = RuntimeEnvironment.getApplication();
-        UtilFunction.getInstance().setContext(context);
         SharedPreferenceUtil.setSharedStringData(context, "User_id", "1001");
     }
 
