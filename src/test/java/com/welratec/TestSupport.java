@@ -59,6 +59,24 @@ public final class TestSupport {
         waitFor(() -> app.getSharedPreferences("welratec_share_data", Context.MODE_PRIVATE).getBoolean("isLogin", false));
     }
 
+    /** The text of the newest toast (ToastUtil shows its text in a custom view), or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null)
+            return null;
+        android.widget.TextView text = (android.widget.TextView) toast.getView().findViewById(com.welratec.R.id.tv_toast_msg);
+        return text.getText().toString();
+    }
+
+    /** The newest tip dialog (view.IAlertDialog) shown, or null. */
+    public static android.app.Dialog tipDialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof com.welratec.view.IAlertDialog)
+                return shown.get(i);
+        return null;
+    }
+
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
