@@ -1,6 +1,5 @@
 package com.welratec;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,20 +30,25 @@ public final class TestSupport {
         UtilFunction.getInstance().setContext(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until cond holds; fails after about 10 s. */
+    /** Runs the main looper until cond holds (a cond that throws does not hold yet); fails after about 10 s. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean())
-                return;
+            try {
+                if (cond.getAsBoolean())
+                    return;
+            } catch (RuntimeException e) {
+                last = e;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        fail("condition never held");
+        throw new AssertionError("condition never held", last);
     }
 
     /** Logs in through the app's log-in screen, which stores the user in the preferences. */
