@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
                 String fileName = url.substring(url.lastIndexOf("/") + 1);//从URL获取文件名
                 fileName = URLDecoder.decode(fileName);
 
-                request.setDestinationInExternalPublicDir("/caoteng/bicycle/download/", fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "caoteng/bicycle/download/" + fileName);
                 request.setTitle(fileName);
                 request.setVisibleInDownloadsUi(true); // 用于设置是否在下载UI中显示
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); // 下载中和下载完成后都显示通知栏
