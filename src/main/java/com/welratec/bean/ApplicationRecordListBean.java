@@ -66,29 +66,9 @@ public class ApplicationRecordListBean extends BaseBean {
                 }
 
                 /**
-                 * An action on the order: id 2 renews, 3 transfers the deposit out; status "2" greys it.
+                 * An action on the order, the same as a detail's action.
                  */
-                public static class Handle {
-                    private int id;
-                    private String name;
-                    private String status;
-                    private String msg;
-
-                    public int getId() {
-                        return id;
-                    }
-
-                    public String getName() {
-                        return name;
-                    }
-
-                    public String getStatus() {
-                        return status;
-                    }
-
-                    public String getMsg() {
-                        return msg;
-                    }
+                public static class Handle extends ApplicationDetailsBean.Data.Content.Info.Handle {
                 }
             }
         }
