@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.atyface.CollectPicActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,5 +40,16 @@ public class LoginActivityTest {
         assertEquals("530102199001011234", prefs().getString("Card_number", null));
         assertEquals("张三", prefs().getString("User_name", null));
         assertEquals("2001", prefs().getString("userSheBaoID", null));
+    }
+
+    @Test
+    public void aUserWithoutSocialNumberIsSentToPhotoCollection() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.user_login_userid, "530102199202022345");
+        type(login, R.id.user_login_password, "abcdef");
+        click(login, R.id.caoteng_login_button);
+        waitFor(login::isFinishing);
+        assertNotNull(started(CollectPicActivity.class));
+        assertEquals("1002", prefs().getString("User_id", null));
     }
 }
