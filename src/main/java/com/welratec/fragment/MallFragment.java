@@ -34,6 +34,7 @@ import com.welratec.R;
 import com.welratec.adapters.MallGoodsAdapter;
 import com.welratec.adapters.ViewPagerAdapter;
 import com.welratec.atyface.CollectPicActivity;
+import com.welratec.atylogin.ChangePassWordActivity;
 import com.welratec.atylogin.LoginActivity;
 import com.welratec.atymall.MallSearchActivity;
 import com.welratec.atyrenshe.BaoXiaoPersonalListActivity;
@@ -44,6 +45,7 @@ import com.welratec.atyrenshe.InfoTakeInCanBaoActivity;
 import com.welratec.atyrenshe.InfoUnitActivity;
 import com.welratec.atyrenshe.JinDuActivity;
 import com.welratec.atyrenshe.SheBaoZhuanJiaActivity;
+import com.welratec.atyrenshe.ShiYeActivity;
 import com.welratec.atyrenshe.YueActivity;
 import com.welratec.atyrenshe.ZengCeJieDuActivity;
 import com.welratec.atyrenshe.ZiXunActivity;
@@ -834,6 +836,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 					break;
 				case R.id.ll_mall_newzixun:
 					intent.setClass(getActivity(), ZiXunActivity.class);
+					startActivity(intent);
+					break;
+				case R.id.ll_mall_shiyedengji:
+					intent.setClass(getActivity(), ShiYeActivity.class);
+					startActivity(intent);
+					break;
+				case R.id.ll_mall_xiugaimima:
+					intent.setClass(getActivity(), ChangePassWordActivity.class);
 					startActivity(intent);
 					break;
 			}

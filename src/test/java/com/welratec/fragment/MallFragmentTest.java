@@ -18,6 +18,7 @@ import com.welratec.atylogin.LoginActivity;
 import com.welratec.atymall.GoodsDetailActivity;
 import com.welratec.atymall.MallSearchActivity;
 import com.welratec.atyrenshe.InfoPersonActivity;
+import com.welratec.atyrenshe.ShiYeActivity;
 import com.welratec.atyshow.WebViewActivity;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.util.SharedPreferenceUtil;
@@ -67,6 +68,8 @@ public class MallFragmentTest {
         assertEquals(InfoPersonActivity.class.getName(), next());
         main.findViewById(R.id.ll_mall_mall).performClick();
         assertEquals(MallSearchActivity.class.getName(), next());
+        main.findViewById(R.id.ll_mall_shiyedengji).performClick();
+        assertEquals(ShiYeActivity.class.getName(), next());
     }
 
     @Test
