@@ -53,13 +53,13 @@ public class TakeOverAuthPayUtil {
     }
 
     /**
-     * Starts the flow that skips the dialog: if the server check passes, onSuccess receives the
-     * current providedPassword field.
+     * Starts the flow without a dialog text: the caller holds no password, so the dialog asks for
+     * it once the server check passes.
      */
     public void setAuthPayListener(BaseActivity context, AuthPayListener authPayListener) {
         this.context = context;
         this.authPayListener = authPayListener;
-        this.passwordProvied = true;
+        this.passwordProvied = false;
         this.providedPassword = providedPassword;
         getIsRealNameData();
     }
