@@ -375,7 +375,7 @@ final class MallRoutes {
             list("comments").add(c);
         }
         o.addProperty("stat", "5");
-        return Reply.ret(10000, "", "评价成功");
+        return Reply.ret(10000, "评价成功", null);
     }
 
     private static Object payWays(Req req) {

@@ -1,0 +1,87 @@
+package com.welratec.atymall;
+
+import static com.welratec.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welratec.MallTestSupport;
+import com.welratec.R;
+import com.welratec.TestSupport;
+import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddrestListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MallTestSupport.backend();
+        TestSupport.loginAs("530102199001011234", "123456");
+        MallTestSupport.forgetStarted();
+    }
+
+    private static BaseAdapter rows(Activity activity) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pl_pull_refresh_list)).getRefreshableView();
+        return MallTestSupport.adapter(list);
+    }
+
+    /** Picks the first cell of the province or city popup that the tap on field opened. */
+    private static void pickFirst(Activity activity, int field) {
+        activity.findViewById(field).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        GridView grid = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_shopprnewc_btn).performClick();
+    }
+
+    @Test
+    public void listsDeletesAndAddsAnAddressRefusingAShortPhone() {
+        final AddrestListActivity list = Robolectric.buildActivity(AddrestListActivity.class).setup().get();
+        waitFor(() -> rows(list).getCount() == 2);
+        rows(list).getView(1, null, null).findViewById(R.id.tv_mall_rl_delect).performClick();
+        waitFor(() -> rows(list).getCount() == 1);
+
+        list.findViewById(R.id.iv_mall_complete).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityController<AddNewAddrestActivity> controller = Robolectric.buildActivity(AddNewAddrestActivity.class, add).setup();
+        AddNewAddrestActivity form = controller.get();
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_telephone)).setText("1390000000");
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_detailed)).setText("盘龙区北京路9号");
+        pickFirst(form, R.id.tv_goodsd_province);
+        assertEquals("云南省", ((TextView) form.findViewById(R.id.tv_goodsd_province)).getText().toString());
+        pickFirst(form, R.id.tv_goodsd_city);
+        assertEquals("昆明市", ((TextView) form.findViewById(R.id.tv_goodsd_city)).getText().toString());
+
+        form.findViewById(R.id.iv_mall_complete).performClick();
+        assertEquals(form.getString(R.string.please_input_ctelphone), MallTestSupport.toast());
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_telephone)).setText("13900000000");
+        form.findViewById(R.id.iv_mall_complete).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(200, shadowOf(form).getResultCode());
+        JsonObject stored = MallTestSupport.stored("addresses", "consigneeName", "王五");
+        assertNotNull(stored);
+        assertEquals("5301", stored.get("cityId").getAsString());
+
+        shadowOf(list).receiveResult(add, 200, null);
+        waitFor(() -> rows(list).getCount() == 2);
+    }
+}

@@ -1,0 +1,69 @@
+package com.welratec.atymall;
+
+import static com.welratec.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.welratec.MallTestSupport;
+import com.welratec.R;
+import com.welratec.TestSupport;
+import com.welratec.activity.MainActivity;
+import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        MallTestSupport.backend();
+    }
+
+    private static GoodsDetailActivity open(String id) {
+        return Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+    }
+
+    @Test
+    public void showsPicturesTitlePriceDetailPicturesAndComments() {
+        final GoodsDetailActivity activity = open("101");
+        final TextView title = activity.findViewById(R.id.tv_cardetil_name);
+        waitFor(() -> "城市折叠自行车".equals(title.getText().toString()));
+        assertEquals("899.00", ((TextView) activity.findViewById(R.id.tv_cardetil_newprice)).getText().toString());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_cd_fragment)).getAdapter().getCount());
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gv_cd_infornation)).getAdapter().getCount());
+        // the comments follow the grid's one header cell
+        final ListAdapter comments = ((PullToRefreshHeaderGridView) activity.findViewById(R.id.pg_cardet_refreshable)).getRefreshableView().getAdapter();
+        waitFor(() -> comments.getCount() == 3);
+        TextView second = comments.getView(2, null, null).findViewById(R.id.tv_td_content);
+        assertEquals("做工不错，物流很快", second.getText().toString());
+    }
+
+    @Test
+    public void addToCartAsksForLogInThenAddsAndOpensTheCartTab() throws Exception {
+        GoodsDetailActivity loggedOut = open("102");
+        loggedOut.findViewById(R.id.tv_cardet_jieshuan).performClick();
+        assertTrue(shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName().startsWith("com.welratec.atylogin."));
+
+        TestSupport.loginAs("530102199001011234", "123456");
+        GoodsDetailActivity activity = open("101");
+        MallTestSupport.forgetStarted();
+        activity.findViewById(R.id.tv_cardet_jieshuan).performClick();
+        waitFor(() -> "已加入购物车".equals(MallTestSupport.toast()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("position", 0));
+        assertEquals(2, MallTestSupport.stored("carts", "productid", "101").get("quantity").getAsInt());
+    }
+}

@@ -1,0 +1,117 @@
+package com.welratec.atymall;
+
+import static com.welratec.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.welratec.MallTestSupport;
+import com.welratec.R;
+import com.welratec.TestSupport;
+import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
+import com.welratec.view.HorizontalListView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderBookListActivityTest {
+
+    private OrderBookListActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        MallTestSupport.backend();
+        TestSupport.loginAs("530102199001011234", "123456");
+        activity = Robolectric.buildActivity(OrderBookListActivity.class).setup().get();
+        waitFor(() -> rows().getCount() == 4);
+        MallTestSupport.forgetStarted();
+    }
+
+    private BaseAdapter rows() {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_roderbook)).getRefreshableView();
+        return MallTestSupport.adapter(list);
+    }
+
+    /** Taps the button-th action button of the order on the position-th row. */
+    private void act(int position, int button) {
+        HorizontalListView buttons = rows().getView(position, null, null).findViewById(R.id.horizon_listview);
+        buttons.performItemClick(buttons.getAdapter().getView(button, null, buttons), button, button);
+    }
+
+    private static void toastSays(String text) {
+        waitFor(() -> text.equals(MallTestSupport.toast()));
+    }
+
+    private static String stat(String orderId) {
+        return MallTestSupport.stored("orders", "id", orderId).get("stat").getAsString();
+    }
+
+    @Test
+    public void cancelsRemindsAsksForAReturnAndConfirmsReceiptWithThePayPassword() {
+        act(0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_confirm).performClick();
+        toastSays("订单已取消");
+        assertEquals("6", stat("9001"));
+
+        act(1, 0);
+        toastSays("已提醒卖家发货");
+
+        act(2, 1);
+        Intent apply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApplyForReturnActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("9003", apply.getStringExtra("orderid"));
+
+        act(2, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_exchange_dialog_money_count) != null);
+        // the dialog opens the keyboard 200 ms after it shows; the user types later than that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_exchange_dialog_money_count)).setText("111111");
+        password.findViewById(R.id.tv_exchange_dialog_confirm).performClick();
+        toastSays("支付密码错误");
+        act(2, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != password && ShadowDialog.getLatestDialog().findViewById(R.id.et_exchange_dialog_money_count) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.et_exchange_dialog_money_count)).setText("654321");
+        again.findViewById(R.id.tv_exchange_dialog_confirm).performClick();
+        toastSays("已确认收货");
+        assertEquals("4", stat("9003"));
+
+        ((RadioGroup) activity.findViewById(R.id.rg_online_mainradio)).check(R.id.btn_online_play);
+        waitFor(() -> activity.findViewById(R.id.iv_mall_noorder).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ratesAnOrderFromTheToRateTab() {
+        ((RadioGroup) activity.findViewById(R.id.rg_online_mainradio)).check(R.id.btn_online_judge);
+        waitFor(() -> rows().getCount() == 1);
+        act(0, 0);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderBookEvaluateActivity.class.getName(), rate.getComponent().getClassName());
+
+        OrderBookEvaluateActivity evaluate = Robolectric.buildActivity(OrderBookEvaluateActivity.class, rate).setup().get();
+        evaluate.findViewById(R.id.tv_evaluate_good_publish).performClick();
+        assertEquals("内容不能为空", MallTestSupport.toast());
+        ((EditText) evaluate.findViewById(R.id.et_evaluate_comment)).setText("头盔和车锁都很好");
+        evaluate.findViewById(R.id.tv_evaluate_good_publish).performClick();
+        toastSays("评价成功！");
+        assertEquals("5", stat("9004"));
+        assertEquals("5.0", MallTestSupport.stored("comments", "content", "头盔和车锁都很好").get("grade").getAsString());
+    }
+}

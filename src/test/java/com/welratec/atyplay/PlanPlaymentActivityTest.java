@@ -1,0 +1,64 @@
+package com.welratec.atyplay;
+
+import static com.welratec.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welratec.MallTestSupport;
+import com.welratec.R;
+import com.welratec.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanPlaymentActivityTest {
+
+    @Before
+    public void setUp() {
+        MallTestSupport.backend();
+    }
+
+    private static GridView shownGrid() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (GridView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+    }
+
+    private static String cell(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_shopprnewc_btn)).getText().toString();
+    }
+
+    @Test
+    public void aProvinceLoadsItsCitiesAndTheFormLeadsOnToMyInstallments() {
+        final PlanPlaymentActivity activity = Robolectric.buildActivity(PlanPlaymentActivity.class).setup().get();
+        waitFor(() -> {
+            activity.findViewById(R.id.tv_goodsd_province).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        GridView provinces = shownGrid();
+        assertEquals("云南省", cell(provinces, 0));
+        provinces.performItemClick(null, 0, 0);
+
+        waitFor(() -> {
+            activity.findViewById(R.id.tv_goodsd_city).performClick();
+            return shownGrid().getAdapter().getCount() == 2 && "昆明市".equals(cell(shownGrid(), 0));
+        });
+
+        activity.findViewById(R.id.tv_goodsd_admin).performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmFenQiActivity.class.getName(), confirm.getComponent().getClassName());
+        ConfirmFenQiActivity next = Robolectric.buildActivity(ConfirmFenQiActivity.class, confirm).setup().get();
+        next.findViewById(R.id.tv_fenqi_confirm).performClick();
+        assertEquals(PlayByStagesListActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+}
