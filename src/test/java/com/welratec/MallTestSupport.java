@@ -41,6 +41,16 @@ public final class MallTestSupport {
         return ((android.widget.TextView) toast.getView().findViewById(com.welratec.R.id.tv_toast_msg)).getText().toString();
     }
 
+    /** Closes the popups and dialogs that a test left open and runs their last frames, so none reaches the next test. */
+    public static void closeWindows() {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null)
+            popup.dismiss();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            dialog.dismiss();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Forgets the activities started so far, so that the next one read is the one a tap starts. */
     public static void forgetStarted() {
         while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -20,6 +20,7 @@ import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddrestListActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,6 +17,7 @@ import com.welratec.TestSupport;
 import com.welratec.activity.MainActivity;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() {

@@ -14,6 +14,7 @@ import com.welratec.adapters.ShoppeGoodsAdapter;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallSearchActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() {

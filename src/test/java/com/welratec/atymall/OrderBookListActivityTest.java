@@ -21,6 +21,7 @@ import com.welratec.view.HorizontalListView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrderBookListActivityTest {
 
     private OrderBookListActivity activity;
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() throws Exception {

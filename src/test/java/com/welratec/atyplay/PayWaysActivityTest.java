@@ -15,6 +15,7 @@ import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.bean.OrderPayBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayWaysActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() throws Exception {

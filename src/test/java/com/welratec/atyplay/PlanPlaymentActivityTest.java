@@ -14,6 +14,7 @@ import com.welratec.MallTestSupport;
 import com.welratec.R;
 import com.welratec.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanPlaymentActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() {

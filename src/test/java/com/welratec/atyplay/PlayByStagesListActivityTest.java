@@ -17,6 +17,7 @@ import com.welratec.TestSupport;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayByStagesListActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() throws Exception {

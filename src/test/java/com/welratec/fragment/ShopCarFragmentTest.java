@@ -18,6 +18,7 @@ import com.welratec.TestSupport;
 import com.welratec.atyrenshe.ShenFenZhenActivity;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarFragmentTest {
+
+    @After
+    public void tearDown() {
+        MallTestSupport.closeWindows();
+    }
 
     @Before
     public void setUp() throws Exception {
