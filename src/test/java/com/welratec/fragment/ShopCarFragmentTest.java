@@ -24,14 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarFragmentTest {
 
+    private ActivityController<ShenFenZhenActivity> host;
+
     @After
     public void tearDown() {
         MallTestSupport.closeWindows();
+        host.pause().stop().destroy();
     }
 
     @Before
@@ -55,7 +59,8 @@ public class ShopCarFragmentTest {
 
     @Test
     public void listsChangesQuantitiesAndRemovesUntilEmpty() {
-        final Activity activity = Robolectric.buildActivity(ShenFenZhenActivity.class).setup().get();
+        host = Robolectric.buildActivity(ShenFenZhenActivity.class).setup();
+        final Activity activity = host.get();
         waitFor(() -> "￥1217.00".equals(total(activity)));
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_shoppingcar_show_shoppe)).getRefreshableView();
 
