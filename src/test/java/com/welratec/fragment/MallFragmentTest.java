@@ -73,6 +73,29 @@ public class MallFragmentTest {
     }
 
     @Test
+    public void everyTileOpensAScreenThatStartsOrSaysItIsComing() throws Exception {
+        TestSupport.loginAs("530102199001011234", "123456");
+        int screens = 0;
+        for (java.lang.reflect.Field field : R.id.class.getFields()) {
+            View tile = field.getName().startsWith("ll_mall") ? main.findViewById(field.getInt(null)) : null;
+            if (tile == null || !tile.hasOnClickListeners())
+                continue;
+            org.robolectric.shadows.ShadowToast.reset();
+            tile.performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            while (intent != null && intent.getComponent().getClassName().endsWith("NewVersionActivity"))
+                intent = shadowOf(main).getNextStartedActivity();
+            if (intent == null) {
+                assertEquals(field.getName(), "正在开发中", TestSupport.toastText());
+                continue;
+            }
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup();
+            screens++;
+        }
+        assertEquals(24, screens);
+    }
+
+    @Test
     public void theGoodsGridShowsTheRecommendedGoodsAgainAfterAPullAndACellOpensItsGoods() {
         PullToRefreshHeaderGridView refresh = (PullToRefreshHeaderGridView) main.findViewById(R.id.ptrrv_refreshable);
         GridView grid = refresh.getRefreshableView();

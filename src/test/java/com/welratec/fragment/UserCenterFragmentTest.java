@@ -12,10 +12,12 @@ import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.activity.MainActivity;
 import com.welratec.atylogin.ChangePassWordActivity;
+import com.welratec.atyface.MyUpHeadpicActivity;
+import com.welratec.atylogin.ForgetPassWordActivity;
 import com.welratec.atylogin.LoginActivity;
+import com.welratec.atyservice.PostsListActivity;
 import com.welratec.atymall.OrderBookListActivity;
 import com.welratec.atyrenshe.ShenFenZhenActivity;
-import com.welratec.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,7 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void showsTheStoredUserOpensItsRowsAndQuitClearsTheUser() {
+    public void showsTheStoredUserOpensItsRowsAndQuitClearsTheUser() throws Exception {
         TestSupport.backend();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -51,15 +53,19 @@ public class UserCenterFragmentTest {
         assertEquals(main.getString(R.string.user_center_login), text(R.id.tv_usercenter_login));
         assertEquals("版本1.3.0", text(R.id.tv_usercenter_banben_tv));
         assertEquals(LoginActivity.class.getName(), click(R.id.tv_usercenter_login));
+        assertEquals(ForgetPassWordActivity.class.getName(), click(R.id.ll_usercenter_order));
 
-        SharedPreferenceUtil.setSharedBooleanData(main, "isLogin", true);
-        SharedPreferenceUtil.setSharedStringData(main, "User_name", "张三");
+        TestSupport.loginAs("530102199001011234", "123456");
         controller.pause().resume();
+        assertEquals(8, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) main.findViewById(R.id.civ_usercenter_head_pic))
+                .getDrawable()).getBitmap().getWidth());
         assertEquals("张三", text(R.id.tv_usercenter_login));
         assertEquals(View.VISIBLE, main.findViewById(R.id.setting_quit).getVisibility());
         assertEquals(ChangePassWordActivity.class.getName(), click(R.id.ll_usercenter_order));
         assertEquals(ShenFenZhenActivity.class.getName(), click(R.id.ll_usercenter_servicing));
         assertEquals(OrderBookListActivity.class.getName(), click(R.id.ll_usercenter_serviclist));
+        assertEquals(MyUpHeadpicActivity.class.getName(), click(R.id.ll_usercenter_pic));
+        assertEquals(PostsListActivity.class.getName(), click(R.id.tv_uc_shuo));
 
         main.findViewById(R.id.setting_quit).performClick();
         assertEquals(main.getString(R.string.user_center_login), text(R.id.tv_usercenter_login));
