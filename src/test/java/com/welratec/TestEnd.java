@@ -7,6 +7,7 @@ import com.welratec.util.VolleyUtil;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 
@@ -15,7 +16,7 @@ import java.lang.reflect.Field;
  * cancelled then, so that a reply arriving after the test never runs its screen code inside the next test.
  */
 @Implements(Application.class)
-public class TestEnd {
+public class TestEnd extends ShadowApplication {
 
     @Implementation
     protected void onTerminate() throws Exception {
