@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -97,9 +98,8 @@ public class NewVersionActivity extends BaseActivity implements
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		long id = -1;
 		try {
-			// 在sdcard的shopdata文件夹中创建app文件夹并将下载的应用命名为mall.apk
-			// (newer systems refuse a folder outside the standard ones, which leads to the fallback below)
-			request.setDestinationInExternalPublicDir("shopdata/app", "mall.apk");
+			// 在下载目录的shopdata文件夹中创建app文件夹并将下载的应用命名为mall.apk
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "shopdata/app/mall.apk");
 			id = downloadManager.enqueue(request);
 		} catch (Exception e) {
 			e.printStackTrace();

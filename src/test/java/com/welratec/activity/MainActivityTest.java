@@ -77,11 +77,11 @@ public class MainActivityTest {
         assertEquals("1.4.0", SharedPreferenceUtil.getSharedStringData(update, "ignoredVersion"));
         assertTrue(update.isFinishing());
 
-        // This host refuses the download folder, so the update falls back on opening its address.
         NewVersionActivity download = Robolectric.buildActivity(NewVersionActivity.class, offer[0]).setup().get();
         ((Button) download.findViewById(R.id.umeng_update_id_ok)).performClick();
-        Intent view = shadowOf(download).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " " + offer[0].getStringExtra("versionUrl"), view.getAction() + " " + view.getDataString());
+        android.app.DownloadManager downloads = (android.app.DownloadManager) download.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(offer[0].getStringExtra("versionUrl"), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertTrue(download.isFinishing());
     }
 
     @Test
