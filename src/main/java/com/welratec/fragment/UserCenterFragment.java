@@ -25,8 +25,12 @@ import com.welratec.atylogin.ChangePassWordActivity;
 import com.welratec.atylogin.ForgetPassWordActivity;
 import com.welratec.atylogin.LoginActivity;
 import com.welratec.atymall.OrderBookListActivity;
+import com.welratec.atyperson.AboutUsActivity;
+import com.welratec.atyperson.PersonalInformationActivity;
+import com.welratec.atyplay.PlanPlaymentActivity;
 import com.welratec.atyrenshe.ShenFenZhenActivity;
 import com.welratec.atyservice.PostsListActivity;
+import com.welratec.atysetting.SettingActivity;
 import com.welratec.atyshow.WebViewActivity;
 import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseFragment;
@@ -268,7 +272,21 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.civ_usercenter_head_pic:
 			if (isLogin) {
+				intent.setClass(getActivity(), PersonalInformationActivity.class);
+				startActivity(intent);
 			}
+			break;
+		case R.id.tv_usercenter_banben:
+			intent.setClass(getActivity(), SettingActivity.class);
+			startActivityForResult(intent, ACTIVITY_REQUEST_CODE);
+			break;
+		case R.id.ll_usercenter_aboutus:
+			intent.setClass(getActivity(), AboutUsActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.tv_uc_fenqi:
+			intent.setClass(getActivity(), PlanPlaymentActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.tv_usercenter_login://登录
 			if (!isLogin) {

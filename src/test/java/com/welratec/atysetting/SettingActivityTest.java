@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.activity.MainActivity;
 import com.welratec.atyperson.AboutUsActivity;
 import com.welratec.atyperson.ChangeUserNameActivity;
 import com.welratec.atyshow.WebViewActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +44,12 @@ public class SettingActivityTest {
     public void settingsOpenTheirPagesAndLogOut() throws Exception {
         File cache = new File(StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), "/caoteng/bicycle/"), "page.html");
         Files.write(cache.toPath(), new byte[2048]);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.rb_user);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(main.get(), R.id.tv_usercenter_banben);
+        Intent toSetting = started(SettingActivity.class);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
         assertEquals("V1.3.0", text(setting, R.id.tv_version_name));
         waitFor(() -> text(setting, R.id.tv_cache_size).equals("2.00KB"));
         click(setting, R.id.setting_clearcash);
@@ -65,6 +73,10 @@ public class SettingActivityTest {
         assertEquals(20, shadowOf(setting).getResultCode());
         assertFalse(prefs().getBoolean("isLogin", false));
         assertFalse(Backend.data("login").getAsJsonObject("online").has("1001"));
+        shadowOf(main.get()).receiveResult(toSetting, 20, null);
+        main.pause().resume();
+        assertEquals(main.get().getString(R.string.user_center_login), text(main.get(), R.id.tv_usercenter_login));
+        assertEquals(View.GONE, main.get().findViewById(R.id.setting_quit).getVisibility());
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.welratec.atylogin.ForgetPassWordActivity;
 import com.welratec.atylogin.LoginActivity;
 import com.welratec.atyservice.PostsListActivity;
 import com.welratec.atymall.OrderBookListActivity;
+import com.welratec.atyperson.AboutUsActivity;
+import com.welratec.atyperson.PersonalInformationActivity;
+import com.welratec.atyplay.PlanPlaymentActivity;
 import com.welratec.atyrenshe.ShenFenZhenActivity;
 
 import org.junit.Test;
@@ -66,6 +69,9 @@ public class UserCenterFragmentTest {
         assertEquals(OrderBookListActivity.class.getName(), click(R.id.ll_usercenter_serviclist));
         assertEquals(MyUpHeadpicActivity.class.getName(), click(R.id.ll_usercenter_pic));
         assertEquals(PostsListActivity.class.getName(), click(R.id.tv_uc_shuo));
+        assertEquals(PersonalInformationActivity.class.getName(), click(R.id.civ_usercenter_head_pic));
+        assertEquals(AboutUsActivity.class.getName(), click(R.id.ll_usercenter_aboutus));
+        assertEquals(PlanPlaymentActivity.class.getName(), click(R.id.tv_uc_fenqi));
 
         main.findViewById(R.id.setting_quit).performClick();
         assertEquals(main.getString(R.string.user_center_login), text(R.id.tv_usercenter_login));
