@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.welratec.R;
 import com.welratec.activity.MainActivity;
+import com.welratec.atyperson.PhoneNumberModifyActivity;
 import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
@@ -379,7 +380,13 @@ public class SecurityManagementActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.ll_binding_cell_phone:
 			if (TextUtils.isEmpty(mobile_phone)) {
+				startActivityForResult(new Intent(this, PhoneNumberModifyActivity.class),
+						MODIFY_BIND_CELL_PHONE_REQUEST);
 			}
+			break;
+		case R.id.ll_reset_login_password:
+			startActivity(new Intent(this, ForceChangeLoginPWDActivity.class).putExtra(
+					"phone", mobile_phone));
 			break;
 		case R.id.ll_reset_pay_password:
 			if (tv_change_paypwd.getText() == null) {
@@ -397,9 +404,9 @@ public class SecurityManagementActivity extends BaseActivity implements
 		super.onRestart();
 		// Returning to this screen re-reads and re-masks the phone number, because it may have
 		// been changed while the screen was stopped.
-		String result = SharedPreferenceUtil.getSharedStringData(this,
+		mobile_phone = SharedPreferenceUtil.getSharedStringData(this,
 				"userMobile");
-		Utils.protectionOfPrivacy(tv_binding_cell_phone, result);
+		Utils.protectionOfPrivacy(tv_binding_cell_phone, mobile_phone);
 	}
 
 	@Override

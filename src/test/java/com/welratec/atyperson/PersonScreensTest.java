@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.atymall.AddrestListActivity;
+import com.welratec.atysetting.SecurityManagementActivity;
 import com.welratec.thirdpartylogin.BoundAccountActivity;
 import com.welratec.widget.WheelView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,8 @@ public class PersonScreensTest {
         assertEquals(AddrestListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ll_account_bound).performClick();
         assertEquals(BoundAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ll_account_securitymanagement).performClick();
+        assertEquals(SecurityManagementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ll_infn_email).performClick();
         assertEquals("email", shadowOf(activity).getNextStartedActivity().getStringExtra("toInfn"));
     }
@@ -161,8 +165,12 @@ public class PersonScreensTest {
     }
 
     @Test
-    public void aNewPhoneNeedsTheSmsCodeAndThePayPassword() {
-        PhoneNumberModifyActivity activity = Robolectric.buildActivity(PhoneNumberModifyActivity.class).setup().get();
+    public void theSecurityScreenBindsANewPhoneWithTheSmsCodeAndThePayPassword() {
+        ActivityController<SecurityManagementActivity> security = Robolectric.buildActivity(SecurityManagementActivity.class).setup();
+        security.get().findViewById(R.id.ll_binding_cell_phone).performClick();
+        Intent toPhone = shadowOf(security.get()).getNextStartedActivity();
+        assertEquals(PhoneNumberModifyActivity.class.getName(), toPhone.getComponent().getClassName());
+        PhoneNumberModifyActivity activity = Robolectric.buildActivity(PhoneNumberModifyActivity.class, toPhone).setup().get();
         ((EditText) activity.findViewById(R.id.et_new_telphone_number)).setText("13900000009");
         activity.findViewById(R.id.tv_getensure_code).performClick();
         TestSupport.waitFor(() -> Backend.data("person").getAsJsonObject("sms") != null);
@@ -181,5 +189,9 @@ public class PersonScreensTest {
         assertEquals("13900000009", shadowOf(activity).getResultIntent().getStringExtra("mobile"));
         assertEquals("13900000009", prefs().getString("userMobile", ""));
         assertEquals("13900000009", user().get("phone").getAsString());
+        security.pause().stop().restart().resume();
+        assertEquals("139****0009", text(security.get(), R.id.tv_binding_cell_phone));
+        security.get().findViewById(R.id.ll_reset_login_password).performClick();
+        assertEquals("13900000009", shadowOf(security.get()).getNextStartedActivity().getStringExtra("phone"));
     }
 }

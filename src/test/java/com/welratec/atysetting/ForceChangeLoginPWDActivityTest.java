@@ -20,13 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 public class ForceChangeLoginPWDActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.backend();
+        TestSupport.loginAs("530102199001011234", "123456");
     }
 
     @Test
-    public void setsANewPasswordAfterTheSmsCode() throws Exception {
-        Intent intent = new Intent().putExtra("phone", "13800000001");
+    public void theSecurityScreenSetsANewPasswordAfterTheSmsCode() throws Exception {
+        prefs().edit().putString("userMobile", "13800000001").commit();
+        SecurityManagementActivity security = Robolectric.buildActivity(SecurityManagementActivity.class).setup().get();
+        click(security, R.id.ll_reset_login_password);
+        Intent intent = started(ForceChangeLoginPWDActivity.class);
         ForceChangeLoginPWDActivity force = Robolectric.buildActivity(ForceChangeLoginPWDActivity.class, intent).setup().get();
         assertEquals("13800000001", text(force, R.id.tv_phone));
         click(force, R.id.tv_paypw_get_code);
