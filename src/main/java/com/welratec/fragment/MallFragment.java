@@ -43,6 +43,7 @@ import com.welratec.atyrenshe.InfoPersonActivity;
 import com.welratec.atyrenshe.InfoPersonCanBaoActivity;
 import com.welratec.atyrenshe.InfoTakeInCanBaoActivity;
 import com.welratec.atyrenshe.InfoUnitActivity;
+import com.welratec.atyrenshe.InfonationSheBaoKaActivity;
 import com.welratec.atyrenshe.JinDuActivity;
 import com.welratec.atyrenshe.SheBaoZhuanJiaActivity;
 import com.welratec.atyrenshe.ShiYeActivity;
@@ -805,7 +806,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 					startActivity(intent);
 					break;
 				case R.id.ll_mall_shebaokainfor:
-					intent.setClass(getActivity(), InfoPersonCanBaoActivity.class);
+					intent.setClass(getActivity(), InfonationSheBaoKaActivity.class);
 					startActivity(intent);
 					break;
 				case R.id.ll_mall_jiaofeixinxi:

@@ -18,6 +18,7 @@ import com.welratec.atylogin.LoginActivity;
 import com.welratec.atymall.GoodsDetailActivity;
 import com.welratec.atymall.MallSearchActivity;
 import com.welratec.atyrenshe.InfoPersonActivity;
+import com.welratec.atyrenshe.InfonationSheBaoKaActivity;
 import com.welratec.atyrenshe.ShiYeActivity;
 import com.welratec.atyshow.WebViewActivity;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
@@ -70,6 +71,8 @@ public class MallFragmentTest {
         assertEquals(MallSearchActivity.class.getName(), next());
         main.findViewById(R.id.ll_mall_shiyedengji).performClick();
         assertEquals(ShiYeActivity.class.getName(), next());
+        main.findViewById(R.id.ll_mall_shebaokainfor).performClick();
+        assertEquals(InfonationSheBaoKaActivity.class.getName(), next());
     }
 
     @Test
