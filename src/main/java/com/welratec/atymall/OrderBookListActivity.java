@@ -681,6 +681,9 @@ public class OrderBookListActivity extends BaseActivity implements
                     intent.putExtra("orderid", orderId);
                     context.startActivity(intent);
                     break;
+                case 5:
+                    toPayOrder(bean);
+                    break;
                 case 8:
                     service = "Order.deliver";
                     postHttpClint(bean);
@@ -756,6 +759,8 @@ public class OrderBookListActivity extends BaseActivity implements
          * 支付
          */
         private void toPayOrder(BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
+            new OffLineOrderBooKListItemAdapter(context).offLine_toPayOrder(bean.getTotalMoney(),
+                    bean.getCode(), bean.getId());
         }
 
         /**

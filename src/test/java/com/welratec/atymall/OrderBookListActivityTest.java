@@ -12,10 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.welratec.MallTestSupport;
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.atyplay.MyPlayMoenyActivity;
+import com.welratec.atyplay.PayWaysActivity;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.view.HorizontalListView;
 
@@ -101,6 +104,17 @@ public class OrderBookListActivityTest {
 
         ((RadioGroup) activity.findViewById(R.id.rg_online_mainradio)).check(R.id.btn_online_play);
         waitFor(() -> activity.findViewById(R.id.iv_mall_noorder).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void paysAnUnpaidOrderOnThePayScreen() {
+        act(0, 1);
+        Intent toPay = shadowOf(activity).getNextStartedActivity();
+        assertEquals("SN20170401001", toPay.getStringExtra("orderSn"));
+        MyPlayMoenyActivity pay = Robolectric.buildActivity(MyPlayMoenyActivity.class, toPay).setup().get();
+        assertEquals("应付金额：899.00元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        pay.findViewById(R.id.tv_choose_pay_ways).performClick();
+        assertEquals(PayWaysActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
