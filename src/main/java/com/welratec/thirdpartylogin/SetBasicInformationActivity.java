@@ -23,6 +23,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ThreeLoginReturnUserInfoBean;
 import com.welratec.bean.ThreeLoginSendCodeBean;
+import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -68,9 +69,9 @@ public class SetBasicInformationActivity extends BaseActivity implements View.On
     private void initData() {
         //设置标题
         setTitleWithBack(getResources().getString(R.string.set_basic_information_title));
-        // getIntExtra yields 0 when the extra is absent, and onClick treats open_type 0 as "no
-        // third-party login to complete".
-        open_type = getIntent().getIntExtra("open_type", 0);
+        // A push message hands its extras as strings. A missing or unreadable open_type gives 0,
+        // and onClick treats open_type 0 as "no third-party login to complete".
+        open_type = parseInt(getIntent().getStringExtra("open_type"), 0);
         open_key = parseString(getIntent().getStringExtra("open_key"),"");
         // The code field stays disabled until a code request succeeds, so a code cannot be typed
         // before one has been sent.
@@ -203,11 +204,11 @@ public class SetBasicInformationActivity extends BaseActivity implements View.On
                         try {
                             bean = new Gson().fromJson(response, ThreeLoginReturnUserInfoBean.class);
                             if (bean.getRet()==10000) {
-                                parseString(bean.getData().getContent().getUser_id(),"");
-                                parseString(bean.getData().getContent().getSessionkey(),"");
-                                parseString(bean.getData().getContent().getUser_name(),"");
-                                parseString(bean.getData().getContent().getMobile(),"");
-                                parseString(bean.getData().getContent().getUser_id(),"");
+                                SharedPreferenceUtil.setSharedBooleanData(SetBasicInformationActivity.this, "isLogin", true);
+                                SharedPreferenceUtil.setSharedStringData(SetBasicInformationActivity.this, "User_id", parseString(bean.getData().getContent().getUser_id(),""));
+                                SharedPreferenceUtil.setSharedStringData(SetBasicInformationActivity.this, "Sessionkey", parseString(bean.getData().getContent().getSessionkey(),""));
+                                SharedPreferenceUtil.setSharedStringData(SetBasicInformationActivity.this, "User_name", parseString(bean.getData().getContent().getUser_name(),""));
+                                SharedPreferenceUtil.setSharedStringData(SetBasicInformationActivity.this, "userMobile", parseString(bean.getData().getContent().getMobile(),""));
 
                                 // Only a bound existing account ("1" or any non-"0" value) moves
                                 // on to MainActivity, opening it at position 3.

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.activity.MainActivity;
+import com.welratec.atylogin.Screens;
 import com.welratec.atyperson.PersonScreensTest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +80,15 @@ public class ThirdPartyAccountTest {
     }
 
     @Test
-    public void aThirdPartyLogInIsFinishedWithPhoneCodeAndPassword() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetBasicInformationActivity.class)
-                .putExtra("open_type", 2).putExtra("open_key", "wx-open-2002");
+    public void aPushedThirdPartyLogInIsFinishedWithPhoneCodeAndPasswordAndLogsTheUserIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UMessage message = new UMessage(new JSONObject("{\"msg_id\":\"m2\",\"display_type\":\"notification\",\"body\":{\"after_open\":"
+                + "\"go_activity\",\"activity\":\"" + SetBasicInformationActivity.class.getName() + "\",\"title\":\"微信登录\","
+                + "\"text\":\"请完善资料\",\"ticker\":\"微信登录\"},\"extra\":{\"open_type\":\"2\",\"open_key\":\"wx-open-2002\"}}"));
+        ((UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler()).openActivity(app, message);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getStringExtra("open_key") == null)
+            intent = shadowOf(app).getNextStartedActivity();
         SetBasicInformationActivity activity = Robolectric.buildActivity(SetBasicInformationActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.set_basic_phone_number)).setText("13800000002");
         activity.findViewById(R.id.set_basic_send_sms_code).performClick();
@@ -84,10 +97,12 @@ public class ThirdPartyAccountTest {
         ((EditText) activity.findViewById(R.id.set_basic_sms_code)).setText(code("13800000002"));
         ((EditText) activity.findViewById(R.id.set_basic_input_login_pass)).setText("abcdef");
         activity.findViewById(R.id.set_basic_sure).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = Screens.started(MainActivity.class)) != null);
+        Intent main = next[0];
         assertEquals(3, main.getIntExtra("position", 0));
         assertEquals("wx-open-2002", Backend.user("1002").get("weix_uid").getAsString());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("李四", ((TextView) home.findViewById(R.id.tv_usercenter_login)).getText().toString());
     }
 }
