@@ -303,7 +303,9 @@ final class PersonRoutes {
             return Reply.ret(420, "该第三方账号已绑定其他账户", null);
         if (register ? user != null : user == null)
             return Reply.ret(420, register ? "该手机号已注册" : "该手机号未注册", null);
-        if (!register && !md5(field(user, "password")).equals(req.param("passwd")))
+        // User.Forget stores the password as its MD5, the seed and the other routes as text.
+        String stored = field(user, "password");
+        if (!register && !md5(stored).equals(req.param("passwd")) && !stored.equalsIgnoreCase(req.param("passwd")))
             return Reply.ret(420, "登录密码错误", null);
         if (!takeCode(phone, req.param("m_code")))
             return Reply.ret(420, "验证码错误", null);
