@@ -39,14 +39,10 @@ import java.util.Map;
  */
 public class PlanPlaymentActivity extends BaseActivity {
 
-	/**
-	 * Province and city pickers share one popupWindow, so a tap on either field shows whichever
-	 * grid was built last.
-	 */
 	private RelativeLayout common_title;
 	private TextView tv_goodsd_province,tv_goodsd_city,tv_goodsd_admin;
 	//城市选择，pop
-	private PopupWindow popupWindow;
+	private PopupWindow popupWindow,cityPopupWindow;
 	/**
 	 * This list is kept as the adapter's data. It is cleared and refilled on each load rather than
 	 * replaced.
@@ -82,9 +78,8 @@ public class PlanPlaymentActivity extends BaseActivity {
 		tv_goodsd_city.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Before any city list loads, this shows the province grid.
-				if (popupWindow != null) {
-					popupWindow.showAsDropDown(tv_goodsd_city);
+				if (cityPopupWindow != null) {
+					cityPopupWindow.showAsDropDown(tv_goodsd_city);
 				}
 			}
 		});
@@ -181,8 +176,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int positiond, long id) {
-				// The province id is sent to getCity and the popup closes at once. The city grid
-				// replaces popupWindow when its response arrives.
+				tv_goodsd_province.setText(provencList.get(positiond).getProvinceName());
 				getCity(String.valueOf(provenceListBean.getData().getContent().get(positiond).getId()));
 				com.lidroid.xutils.util.LogUtils.e(String.valueOf(provenceListBean.getData().getContent().get(positiond).getId()));
 				popupWindow.dismiss();
@@ -293,8 +287,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int positiond, long id) {
-				// A city tap only closes the popup.
-				popupWindow.dismiss();
+				cityPopupWindow.dismiss();
 			}
 		});
 		CityAdapter cityAdapter = new CityAdapter(this);
@@ -314,15 +307,15 @@ public class PlanPlaymentActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				cityPopupWindow.dismiss();
 			}
 		});
 		//添加到popwindow中
 		linearLl.addView(transparentLl);
-		popupWindow=new PopupWindow(linearLl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
-		popupWindow.setFocusable(true);
+		cityPopupWindow=new PopupWindow(linearLl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		cityPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		cityPopupWindow.setOutsideTouchable(true);
+		cityPopupWindow.setFocusable(true);
 	}
 	/**
 	 * Grid adapter for provinces. It holds the list reference it is given, so changes to that list
@@ -456,7 +449,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 		}
 	
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			com.welratec.BikeBean.BikeCityListBean.Data.Content bean = (com.welratec.BikeBean.BikeCityListBean.Data.Content) getCityList().get(position);
 			if(bean ==null){
 				Exception exception = new Exception("hot task gridview getview exception",
@@ -483,7 +476,8 @@ public class PlanPlaymentActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					popupWindow.dismiss();
+					tv_goodsd_city.setText(getCityList().get(position).getCityName());
+					cityPopupWindow.dismiss();
 				}
 			});
 			com.lidroid.xutils.util.LogUtils.e("----------"+position);

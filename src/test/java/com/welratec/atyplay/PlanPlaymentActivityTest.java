@@ -45,7 +45,7 @@ public class PlanPlaymentActivityTest {
     }
 
     @Test
-    public void aProvinceLoadsItsCitiesAndTheFormLeadsOnToMyInstallments() {
+    public void thePickedProvinceAndCityShowAndTheFormLeadsOnToMyInstallments() {
         final PlanPlaymentActivity activity = Robolectric.buildActivity(PlanPlaymentActivity.class).setup().get();
         waitFor(() -> {
             activity.findViewById(R.id.tv_goodsd_province).performClick();
@@ -59,6 +59,12 @@ public class PlanPlaymentActivityTest {
             activity.findViewById(R.id.tv_goodsd_city).performClick();
             return shownGrid().getAdapter().getCount() == 2 && "昆明市".equals(cell(shownGrid(), 0));
         });
+        assertEquals("云南省", ((TextView) activity.findViewById(R.id.tv_goodsd_province)).getText().toString());
+        GridView cities = shownGrid();
+        cities.getAdapter().getView(0, null, cities).findViewById(R.id.tv_shopprnewc_btn).performClick();
+        assertEquals("昆明市", ((TextView) activity.findViewById(R.id.tv_goodsd_city)).getText().toString());
+        activity.findViewById(R.id.tv_goodsd_province).performClick();
+        assertEquals("云南省", cell(shownGrid(), 0));
 
         activity.findViewById(R.id.tv_goodsd_admin).performClick();
         Intent confirm = shadowOf(activity).getNextStartedActivity();
