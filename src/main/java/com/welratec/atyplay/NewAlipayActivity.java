@@ -227,7 +227,7 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
 
         };
         baseStringRequest.setTag(this);
-        VolleyUtil.getQueue(null).add(baseStringRequest);
+        VolleyUtil.getQueue(this).add(baseStringRequest);
     }
 
     @Override

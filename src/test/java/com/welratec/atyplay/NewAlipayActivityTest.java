@@ -36,7 +36,11 @@ public class NewAlipayActivityTest {
     }
 
     @Test
-    public void showsTheOrderOpensOnlyAfterCopyAndNamesTheSeller() {
+    public void showsTheOrderOpensOnlyAfterCopyAndNamesTheSeller() throws Exception {
+        // the page opened first in a new application: no queue exists yet
+        java.lang.reflect.Field queue = com.welratec.util.VolleyUtil.class.getDeclaredField("httpsQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
         MallTestSupport.forgetStarted();
         OpenAlipay.OpenAlipay(RuntimeEnvironment.getApplication(), "SN20170401001", "899.00元",
                 "http://shop.example/files/mall_goods_1.png", "<b>请在备注中填写订单号</b>", "http://shop.example/files/mall_bank.png");
