@@ -36,6 +36,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.backend();
+        // as on a device: shared storage mounted, and the permissions that the manifest asks for granted at install
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (int run = 1; run <= 2; run++) {
             System.out.println("run " + run + ":");
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
