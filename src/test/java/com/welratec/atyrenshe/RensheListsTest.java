@@ -66,8 +66,9 @@ public class RensheListsTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Pulls the list up from its end, as a finger asking for the next page does. */
+    /** Scrolls to the list's end and pulls it up, as a finger asking for the next page does. */
     private static void pullUp(Activity activity) {
+        list(activity).setSelection(list(activity).getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View view = activity.findViewById(R.id.pl_pull_refresh_list);
         int h = view.getHeight();
