@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,8 @@ public final class Router {
             if (handler == null) {
                 byte[] file = Backend.file(path);
                 if (file != null) {
-                    send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file);
+                    String type = URLConnection.guessContentTypeFromName(path);
+                    send(exchange, 200, type == null ? "application/octet-stream" : type.startsWith("text/") ? type + "; charset=UTF-8" : type, file);
                 } else {
                     System.err.println("backend: no endpoint for " + req.host() + path + " " + req.params());
                     send(exchange, 404, "text/plain; charset=UTF-8", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));

@@ -125,7 +125,7 @@ public class RensheListsTest {
     public void newsFeedsListTheirTypeAndOpenTheArticle() {
         ZengCeJieDuActivity policy = start(ZengCeJieDuActivity.class);
         TestSupport.waitFor(() -> rows(policy) == 2);
-        tapRowToWeb(policy, "http://news.example/news/2001.html");
+        tapRowToWeb(policy, "http://news.example/files/news/2001.html");
         SheBaoZhuanJiaActivity expert = start(SheBaoZhuanJiaActivity.class);
         TestSupport.waitFor(() -> rows(expert) == 1);
         assertEquals("专家谈养老保险转移接续", rowText(expert, 0, R.id.tv_sl_title));

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.activity.MainActivity;
 import com.welratec.atylogin.LoginActivity;
+import com.welratec.atylogin.Screens;
 import com.welratec.atymall.MallSearchActivity;
+import com.welratec.atyperson.AboutUsActivity;
 import com.welratec.atyrenshe.HelloDetailActivity;
 import com.welratec.atyrenshe.YueActivity;
 
@@ -27,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -45,6 +52,19 @@ public class WebViewActivityTest {
 
     private static WebView webView(WebViewActivity activity) {
         return (WebView) ((FrameLayout) activity.findViewById(R.id.fl_webview_container)).getChildAt(0);
+    }
+
+    /** Opens the page as the app does, fetches it as the web view would and hands on its title; gives the title bar's text. */
+    public static String shownTitle(Intent intent) throws Exception {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = webView(activity);
+        URLConnection page = new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals("text/html; charset=UTF-8", page.getContentType());
+        String title = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+        web.getWebChromeClient().onReceivedTitle(web, title);
+        String shown = ((TextView) activity.findViewById(R.id.tv_comment_title)).getText().toString();
+        assertEquals(title, shown);
+        return shown;
     }
 
     private static String nextStarted(WebViewActivity activity) {
@@ -83,6 +103,15 @@ public class WebViewActivityTest {
         assertEquals("caoteng_GAME_EXIT_LOGIN", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
                 .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutUsShowsItsPagesTitle() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.setting_aboutus).performClick();
+        Intent[] page = new Intent[1];
+        TestSupport.waitFor(() -> (page[0] = Screens.started(WebViewActivity.class)) != null);
+        assertEquals("关于我们", shownTitle(page[0]));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.activity.MainActivity;
 import com.welratec.atyshow.WebViewActivity;
+import com.welratec.atyshow.WebViewActivityTest;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class InfornationFragmentTest {
 
     @Test
-    public void newsListsPageByPageAndATitleOpensItsPage() {
+    public void newsListsPageByPageAndATitleOpensItsPage() throws Exception {
         TestSupport.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_infornation).performClick();
@@ -51,7 +52,7 @@ public class InfornationFragmentTest {
         do {
             intent = shadowOf(main).getNextStartedActivity();
         } while (!intent.getComponent().getClassName().equals(WebViewActivity.class.getName()));
-        assertEquals("http://news.example/news/5011.html", intent.getStringExtra("url"));
-        assertEquals("退休人员资格认证", intent.getStringExtra("title"));
+        assertEquals("http://news.example/files/news/5011.html", intent.getStringExtra("url"));
+        assertEquals("退休人员资格认证", WebViewActivityTest.shownTitle(intent));
     }
 }
