@@ -2,6 +2,7 @@ package com.welratec.atymall;
 
 import static com.welratec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -54,6 +56,13 @@ public class GoodsDetailActivityTest {
         waitFor(() -> comments.getCount() == 3);
         TextView second = comments.getView(2, null, null).findViewById(R.id.tv_td_content);
         assertEquals("做工不错，物流很快", second.getText().toString());
+    }
+
+    @Test
+    public void opensWithTheStoredAdsAndNoErrorToast() {
+        GoodsDetailActivity activity = open("101");
+        waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(activity, "malladsList").size() == 3);
+        assertNull(MallTestSupport.toast());
     }
 
     @Test

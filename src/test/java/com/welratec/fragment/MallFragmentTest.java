@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MallFragmentTest {
 
     private MainActivity main;
+    private Intent last;
 
     @Before
     public void setUp() {
@@ -46,6 +47,7 @@ public class MallFragmentTest {
         do {
             intent = shadowOf(main).getNextStartedActivity();
         } while (intent.getComponent().getClassName().endsWith("NewVersionActivity"));
+        last = intent;
         return intent.getComponent().getClassName() + (intent.hasExtra("url") ? " " + intent.getStringExtra("url") : "")
                 + (intent.hasExtra("id") ? " " + intent.getStringExtra("id") : "");
     }
@@ -105,9 +107,12 @@ public class MallFragmentTest {
         ListAdapter adapter = grid.getAdapter();
         assertEquals(2 + 4, adapter.getCount());
         View cell = adapter.getView(2, null, grid);
-        assertEquals("城市通勤自行车", ((TextView) cell.findViewById(R.id.tv_bike_title)).getText().toString());
+        assertEquals("城市折叠自行车", ((TextView) cell.findViewById(R.id.tv_bike_title)).getText().toString());
         assertEquals("899.00", ((TextView) cell.findViewById(R.id.tv_bike_price)).getText().toString());
         cell.performClick();
-        assertEquals(GoodsDetailActivity.class.getName() + " 3001", next());
+        assertEquals(GoodsDetailActivity.class.getName() + " 101", next());
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, last).setup().get();
+        TestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_cardetil_name)).getText().toString().equals("城市折叠自行车"));
+        assertEquals("899.00", ((TextView) detail.findViewById(R.id.tv_cardetil_newprice)).getText().toString());
     }
 }
