@@ -33,6 +33,7 @@ final class MallRoutes {
         r.path("/pss/order/getshoppingcart", MallRoutes::cart);
         r.path("/pss/order/changecartnum", MallRoutes::changeCartNumber);
         r.service("Flow.drop_goods", MallRoutes::dropGoods);
+        r.path("/pss/order/delshoppingcart", MallRoutes::emptyCart);
         r.path("/user/getuseraddlist", MallRoutes::addresses);
         r.path("/user/deluseradd", MallRoutes::deleteAddress);
         r.path("/user/setnewuseradd", req -> saveAddress(req, false));
@@ -226,6 +227,15 @@ final class MallRoutes {
             return Reply.ret(420, "购物车中没有该商品", null);
         list("carts").remove(entry);
         return Reply.ret(200, "", "删除成功");
+    }
+
+    private static Object emptyCart(Req req) {
+        List<JsonObject> entries = ofUser("carts", uid(req));
+        if (entries.isEmpty())
+            return Reply.ret(420, "购物车是空的", null);
+        for (JsonObject entry : entries)
+            list("carts").remove(entry);
+        return Reply.ret(200, "购物车已清空", null);
     }
 
     // ---- address book

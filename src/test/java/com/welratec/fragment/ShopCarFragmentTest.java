@@ -87,4 +87,15 @@ public class ShopCarFragmentTest {
         tapInLatestDialog(R.id.tv_tips_dialog_confirm);
         waitFor(() -> activity.findViewById(R.id.ll_shopping_emptycart_layout).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void clearEmptiesTheCart() {
+        host = Robolectric.buildActivity(ShenFenZhenActivity.class).setup();
+        final Activity activity = host.get();
+        waitFor(() -> "￥1217.00".equals(total(activity)));
+        activity.findViewById(R.id.tv_shopping_detel).performClick();
+        waitFor(() -> activity.findViewById(R.id.ll_shopping_emptycart_layout).getVisibility() == View.VISIBLE);
+        assertEquals("购物车已清空", MallTestSupport.toast());
+        assertNull(MallTestSupport.stored("carts", "userid", "1001"));
+    }
 }
