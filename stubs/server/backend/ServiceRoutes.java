@@ -10,9 +10,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The service area's endpoints: forum boards, topics and replies, complaints, repair orders, provinces and cities,
- * and picture uploads. The store is stubs/data/service.json; topics, replies, complaints and orders belong to the
- * user named by the request's user_id.
+ * The service area's endpoints: forum boards, topics and replies, complaints, repair orders and picture uploads.
+ * The store is stubs/data/service.json (a repair order's city is one of the mall's, which also lists provinces and
+ * cities); topics, replies, complaints and orders belong to the user named by the request's user_id.
  */
 final class ServiceRoutes {
 
@@ -30,8 +30,6 @@ final class ServiceRoutes {
         r.path("/complaint/listcomplaints", ServiceRoutes::listComplaints);
         r.path("/complaint/complaintdetail", ServiceRoutes::complaintDetail);
         r.path("/complaint/createcomplaint", ServiceRoutes::createComplaint);
-        r.path("/add/listprovince", req -> Reply.ret(10000, "", store().getAsJsonArray("provinces")));
-        r.path("/add/listcity", ServiceRoutes::listCities);
         r.path("/service/newservice", ServiceRoutes::newService);
         r.path("/service/getservicelist", ServiceRoutes::listServices);
         r.path("/service/getservicedetail", ServiceRoutes::serviceDetail);
@@ -188,14 +186,6 @@ final class ServiceRoutes {
         return Reply.ret(10000, "投诉已提交", null);
     }
 
-    private static Object listCities(Req req) {
-        JsonArray cities = new JsonArray();
-        for (JsonElement e : store().getAsJsonArray("cities"))
-            if (e.getAsJsonObject().get("provinceid").getAsString().equals(req.param("provinceid")))
-                cities.add(e);
-        return cities.size() == 0 ? Reply.ret(420, "没有城市", null) : Reply.ret(10000, "", cities);
-    }
-
     private static Object newService(Req req) {
         JsonObject user = req.user();
         if (user == null)
@@ -203,7 +193,7 @@ final class ServiceRoutes {
         for (String field : new String[] {"title", "detail", "address", "person", "phone"})
             if (req.param(field).trim().isEmpty())
                 return Reply.ret(400, "请填写完整的维修信息", null);
-        if (find(store().getAsJsonArray("cities"), "id", req.param("cityid")) == null)
+        if (find(Backend.data("mall").getAsJsonArray("cities"), "id", req.param("cityid")) == null)
             return Reply.ret(400, "请选择城市", null);
         if (find(store().getAsJsonArray("products"), "id", req.param("productid")) == null)
             return Reply.ret(400, "没有这种车型", null);

@@ -49,13 +49,14 @@ public class AddrestListActivityTest {
         return MallTestSupport.adapter(list);
     }
 
-    /** Picks the first cell of the province or city popup that the tap on field opened. */
-    private static void pickFirst(Activity activity, int field) {
+    /** Picks cell index of the province or city popup that the tap on field opened; gives the popup's cell count. */
+    private static int pick(Activity activity, int field, int index) {
         activity.findViewById(field).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         GridView grid = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_shopprnewc_btn).performClick();
+        grid.getAdapter().getView(index, null, grid).findViewById(R.id.tv_shopprnewc_btn).performClick();
+        return grid.getAdapter().getCount();
     }
 
     @Test
@@ -72,9 +73,9 @@ public class AddrestListActivityTest {
         ((EditText) form.findViewById(R.id.tv_mall_editaddress_name)).setText("王五");
         ((EditText) form.findViewById(R.id.tv_mall_editaddress_telephone)).setText("1390000000");
         ((EditText) form.findViewById(R.id.tv_mall_editaddress_detailed)).setText("盘龙区北京路9号");
-        pickFirst(form, R.id.tv_goodsd_province);
+        pick(form, R.id.tv_goodsd_province, 0);
         assertEquals("云南省", ((TextView) form.findViewById(R.id.tv_goodsd_province)).getText().toString());
-        pickFirst(form, R.id.tv_goodsd_city);
+        pick(form, R.id.tv_goodsd_city, 0);
         assertEquals("昆明市", ((TextView) form.findViewById(R.id.tv_goodsd_city)).getText().toString());
 
         form.findViewById(R.id.iv_mall_complete).performClick();
@@ -89,5 +90,27 @@ public class AddrestListActivityTest {
 
         shadowOf(list).receiveResult(add, 200, null);
         waitFor(() -> rows(list).getCount() == 2);
+    }
+
+    @Test
+    public void anAddressInEveryOfferedCityIsSaved() {
+        AddrestListActivity list = Robolectric.buildActivity(AddrestListActivity.class).setup().get();
+        int saved = 0;
+        for (int p = 0, provinces = 1; p < provinces; p++)
+            for (int c = 0, cities = 1; c < cities; c++) {
+                list.findViewById(R.id.iv_mall_complete).performClick();
+                AddNewAddrestActivity form = Robolectric.buildActivity(AddNewAddrestActivity.class,
+                        shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+                ((EditText) form.findViewById(R.id.tv_mall_editaddress_name)).setText("王五");
+                ((EditText) form.findViewById(R.id.tv_mall_editaddress_telephone)).setText("13900000000");
+                ((EditText) form.findViewById(R.id.tv_mall_editaddress_detailed)).setText("人民路" + p + c + "号");
+                provinces = pick(form, R.id.tv_goodsd_province, p);
+                cities = pick(form, R.id.tv_goodsd_city, c);
+                form.findViewById(R.id.iv_mall_complete).performClick();
+                waitFor(form::isFinishing);
+                assertNotNull(MallTestSupport.stored("addresses", "fullAddress", "人民路" + p + c + "号"));
+                saved++;
+            }
+        assertEquals(4, saved);
     }
 }
