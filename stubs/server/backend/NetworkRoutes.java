@@ -30,7 +30,7 @@ final class NetworkRoutes {
             JsonObject content = new JsonObject();
             for (String field : new String[]{"is_realname", "real_name", "is_paypasswd"})
                 content.add(field, user.get(field));
-            content.addProperty("trans_passwd", user.get("trans_passwd").getAsString().isEmpty() ? 0 : 1);
+            content.addProperty("trans_passwd", user.get("trans_passwd").getAsString().matches("0?") ? 0 : 1);
             return Reply.ret(10000, "", content);
         });
     }
