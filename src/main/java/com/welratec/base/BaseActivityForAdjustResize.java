@@ -34,10 +34,11 @@ public class BaseActivityForAdjustResize extends BaseActivity {
 
     /**
      *
-     * 设置透明状态栏，状态栏着色为顶部栏的背景色（无顶部栏时使用默认颜色）。
+     * 设置透明状态栏，为顶部栏留出状态栏的高度，状态栏着色为顶部栏的背景色（无顶部栏时使用默认颜色）。
      */
     @Override
     protected void setActionBarPaddingForTransParentStatusBar(int topViewId) {
+        super.setActionBarPaddingForTransParentStatusBar(topViewId);
         if (Build.VERSION.SDK_INT >= 19) {
             View actionbar = findViewById(topViewId);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
