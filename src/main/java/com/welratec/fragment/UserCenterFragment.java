@@ -176,7 +176,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		String userName = SharedPreferenceUtil.getSharedStringData(getActivity(), "User_name");
 		tv_usercenter_login.setText(userName);
 		String userPic = SharedPreferenceUtil.getSharedStringData(getActivity(), "userImage");
-		if (userPic != null){
+		if (userPic != null && !userPic.isEmpty()){
 			if (SharedPreferenceUtil.getSharedStringData(getActivity(), "User_id").equals("0")){
 				civ_usercenter_head_pic.setImageResource(R.drawable.user_head_default);
 			}else{

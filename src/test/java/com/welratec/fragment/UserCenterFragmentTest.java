@@ -77,4 +77,16 @@ public class UserCenterFragmentTest {
         assertEquals(main.getString(R.string.user_center_login), text(R.id.tv_usercenter_login));
         assertEquals(View.GONE, main.findViewById(R.id.setting_quit).getVisibility());
     }
+
+    @Test
+    public void aUserWithoutAPictureGetsTheDefaultAvatarThatOpensPersonalInformation() throws Exception {
+        TestSupport.backend();
+        TestSupport.loginAs("530102199202022345", "abcdef");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView head = main.findViewById(R.id.civ_usercenter_head_pic);
+        assertEquals(R.drawable.user_head_default, shadowOf(head.getDrawable()).getCreatedFromResId());
+        assertEquals(PersonalInformationActivity.class.getName(), click(R.id.civ_usercenter_head_pic));
+    }
 }
