@@ -177,6 +177,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int positiond, long id) {
 				tv_goodsd_province.setText(provencList.get(positiond).getProvinceName());
+				tv_goodsd_city.setText("");
 				getCity(String.valueOf(provenceListBean.getData().getContent().get(positiond).getId()));
 				com.lidroid.xutils.util.LogUtils.e(String.valueOf(provenceListBean.getData().getContent().get(positiond).getId()));
 				popupWindow.dismiss();

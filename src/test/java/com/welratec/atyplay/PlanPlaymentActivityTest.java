@@ -73,4 +73,32 @@ public class PlanPlaymentActivityTest {
         next.findViewById(R.id.tv_fenqi_confirm).performClick();
         assertEquals(PlayByStagesListActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anotherProvinceClearsThePickedCity() {
+        final PlanPlaymentActivity activity = Robolectric.buildActivity(PlanPlaymentActivity.class).setup().get();
+        final TextView city = activity.findViewById(R.id.tv_goodsd_city);
+        waitFor(() -> {
+            activity.findViewById(R.id.tv_goodsd_province).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        shownGrid().performItemClick(null, 0, 0);
+        waitFor(() -> {
+            city.performClick();
+            return "曲靖市".equals(cell(shownGrid(), 1));
+        });
+        shownGrid().getAdapter().getView(1, null, shownGrid()).findViewById(R.id.tv_shopprnewc_btn).performClick();
+        assertEquals("曲靖市", city.getText().toString());
+
+        activity.findViewById(R.id.tv_goodsd_province).performClick();
+        assertEquals("四川省", cell(shownGrid(), 1));
+        shownGrid().performItemClick(null, 1, 0);
+        assertEquals("", city.getText().toString());
+        waitFor(() -> {
+            city.performClick();
+            return "成都市".equals(cell(shownGrid(), 0));
+        });
+        shownGrid().getAdapter().getView(0, null, shownGrid()).findViewById(R.id.tv_shopprnewc_btn).performClick();
+        assertEquals("成都市", city.getText().toString());
+    }
 }
