@@ -312,7 +312,7 @@ final class PersonRoutes {
         if (register) {
             user = new JsonObject();
             user.addProperty("uid", String.valueOf(3000 + Backend.users().size() + 1));
-            user.addProperty("name", "");
+            user.addProperty("name", "m" + phone);
             user.addProperty("phone", phone);
             user.addProperty("passwd_md5", req.param("passwd"));
             Backend.users().add(user);
