@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -63,6 +64,9 @@ public class AddrestListActivityTest {
     public void listsDeletesAndAddsAnAddressRefusingAShortPhone() {
         final AddrestListActivity list = Robolectric.buildActivity(AddrestListActivity.class).setup().get();
         waitFor(() -> rows(list).getCount() == 2);
+        TextView mark = (TextView) rows(list).getView(0, null, null).findViewById(R.id.tv_mall_rl_redmark);
+        assertEquals(View.VISIBLE + " 默认", mark.getVisibility() + " " + mark.getText());
+        assertEquals(View.GONE, rows(list).getView(1, null, null).findViewById(R.id.tv_mall_rl_redmark).getVisibility());
         rows(list).getView(1, null, null).findViewById(R.id.tv_mall_rl_delect).performClick();
         waitFor(() -> rows(list).getCount() == 1);
 
