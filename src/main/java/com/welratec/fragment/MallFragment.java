@@ -7,12 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -265,13 +264,20 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		ptrrv_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		final HeaderGridView recyclerView = ptrrv_refreshable.getRefreshableView();
 		recyclerView.addHeaderView(headerView);
-		// This is checked once during setup. The back-to-top button shows only when the first
-		// visible position is past 5.
-		if(recyclerView.getFirstVisiblePosition() > 5 ){
-			scrollTopView.setVisibility(View.VISIBLE);
-		}else{
-			scrollTopView.setVisibility(View.GONE);
-		}
+		// Every scroll of the grid shows the back-to-top button only when the first visible
+		// position is past 5.
+		recyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				setScrollAndTitleBg(view);
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				setScrollAndTitleBg(view);
+			}
+		});
+		setScrollAndTitleBg(recyclerView);
 		ptrrv_refreshable.setAdapter(mallGoodsAdapter);
 		goodInfoList.add(new BikeMainBean.DataBean.ContentBean());
 		// 动态设置viewpager的高度
@@ -321,11 +327,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 	 * 根据首个可见位置显示或隐藏回到顶部按钮
 	 * @param recyclerView
 	 */
-	private void setScrollAndTitleBg(RecyclerView recyclerView) {
-		// Precondition: the view must use a GridLayoutManager. Any other layout manager makes this
-		// cast throw ClassCastException.
-		GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-		int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+	private void setScrollAndTitleBg(AbsListView recyclerView) {
+		int firstVisibleItemPosition = recyclerView.getFirstVisiblePosition();
 		if(firstVisibleItemPosition > 5 ){
 			scrollTopView.setVisibility(View.VISIBLE);
 		}else{

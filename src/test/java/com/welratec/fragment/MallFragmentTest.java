@@ -118,4 +118,34 @@ public class MallFragmentTest {
         TestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_cardetil_name)).getText().toString().equals("城市折叠自行车"));
         assertEquals("899.00", ((TextView) detail.findViewById(R.id.tv_cardetil_newprice)).getText().toString());
     }
+
+    @Test
+    public void aDragPastTheSixthPositionShowsTheBackToTopArrowWhichScrollsUpAndHides() {
+        com.google.gson.JsonArray goods = backend.Backend.data("mall").getAsJsonArray("goods");
+        for (int i = 0; i < 30; i++)
+            goods.add(goods.get(0).deepCopy());
+        PullToRefreshHeaderGridView refresh = (PullToRefreshHeaderGridView) main.findViewById(R.id.ptrrv_refreshable);
+        GridView grid = refresh.getRefreshableView();
+        refresh.setRefreshing();
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2 + 34);
+        View arrow = main.findViewById(R.id.iv_list_scroll_topview);
+        assertEquals(View.GONE, arrow.getVisibility());
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        float x = at[0] + grid.getWidth() / 2f;
+        float y = at[1] + grid.getHeight() - 10;
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++)
+            for (int drag = 1; drag <= 10; drag++)
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 100 + drag,
+                        android.view.MotionEvent.ACTION_MOVE, x, y - drag * (grid.getHeight() - 20) / 10f, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 3000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.waitFor(() -> grid.getFirstVisiblePosition() > 5);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        arrow.performClick();
+        TestSupport.waitFor(() -> grid.getFirstVisiblePosition() == 0);
+        assertEquals(View.GONE, arrow.getVisibility());
+    }
 }
