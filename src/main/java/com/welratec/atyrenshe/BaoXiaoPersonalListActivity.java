@@ -164,7 +164,7 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
      */
     private void getDataFromServer(final int page, final String state) {
         LogUtils.i("page is " + page);
-        String url = "http://api.example/home/Medical/getMedicalReim";
+        String url = "https://api.example/home/Medical/getMedicalReim";
         BaseStringRequest baseStringRequest = new BaseStringRequest(Request.Method.POST, url, new BaseResponseListener() {
             @Override
             public void onResponse(String response) {

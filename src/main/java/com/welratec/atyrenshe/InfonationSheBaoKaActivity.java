@@ -74,7 +74,7 @@ public class InfonationSheBaoKaActivity extends BaseActivity {
     }
 
     private void getDataFromServer() {
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://api.example/home/Medical/getMedicalInfo", new BaseResponseListener() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.example/home/Medical/getMedicalInfo", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

@@ -86,7 +86,7 @@ public class JinDuActivity extends BaseActivity {
 
     private void getDataFromServer(final int pageNum, String pageSize) {
         LogUtils.i("page is " + pageNum);
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://api.example/home/index/get_schedule", new BaseResponseListener() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.example/home/index/get_schedule", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

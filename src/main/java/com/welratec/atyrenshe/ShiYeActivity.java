@@ -81,7 +81,7 @@ public class ShiYeActivity extends BaseActivity{
 	
 	private void getDataFromServer() {
 		BaseStringRequest request = new BaseStringRequest(Request.Method.POST,
-				 "http://service.example/index/getUnemployed",
+				 "https://service.example/index/getUnemployed",
 				new BaseResponseListener() {
 					@Override
 					public void onResponse(String response) {

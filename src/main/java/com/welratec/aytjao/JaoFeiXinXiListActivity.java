@@ -86,7 +86,7 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
     private void getDataFromServer(int page, String json) {
         LogUtils.i("page is " + page);
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST,
-                "http://welratec.example/home/Medical/getMedicalPaycost",
+                "https://welratec.example/home/Medical/getMedicalPaycost",
                 new BaseResponseListener() {
 
                     @Override

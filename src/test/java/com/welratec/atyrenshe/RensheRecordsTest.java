@@ -12,13 +12,21 @@ import android.widget.TextView;
 
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.android.volley.RequestQueue;
+import com.welratec.aytjao.JaoFeiXinXiListActivity;
 import com.welratec.fragment.ShopCarFragment;
+import com.welratec.util.VolleyUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The screens that show one record of the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +100,21 @@ public class RensheRecordsTest {
         InfoDesignatedActivity designated = start(InfoDesignatedActivity.class);
         waitForText(designated, R.id.tv_olbod_head_mingcheng, "昆明市第一人民医院");
         assertEquals("昆明市西山区巡津街1号", text(designated, R.id.tv_olbod_head_address));
+    }
+
+    @Test
+    public void recordsAndListsAskOverHttps() {
+        List<String> urls = new ArrayList<>();
+        RequestQueue queue = VolleyUtil.getQueue(RuntimeEnvironment.getApplication());
+        RequestQueue.RequestFinishedListener<Object> listener = request -> urls.add(request.getUrl());
+        queue.addRequestFinishedListener(listener);
+        for (Class<? extends Activity> type : Arrays.asList(InfonationSheBaoKaActivity.class, ShiYeActivity.class,
+                JinDuActivity.class, BaoXiaoPersonalListActivity.class, JaoFeiXinXiListActivity.class))
+            start(type);
+        TestSupport.waitFor(() -> urls.size() == 5);
+        queue.removeRequestFinishedListener(listener);
+        for (String url : urls)
+            assertTrue(url, url.startsWith("https://"));
     }
 
     @Test
