@@ -175,6 +175,7 @@ public class HelloListActivity extends BaseActivity {
                         if (page == 1) {
                             tv_no.setVisibility(View.VISIBLE);
                         }
+                        page = page - 1 < 1 ? 1 : page - 1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

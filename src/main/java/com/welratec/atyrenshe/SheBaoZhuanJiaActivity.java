@@ -121,6 +121,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 						}
 					} else {
 						ToastUtil.showToast(msg);
+						SheBaoZhuanJiaActivity.this.page = SheBaoZhuanJiaActivity.this.page - 1 < 1 ? 1 : SheBaoZhuanJiaActivity.this.page - 1;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -151,6 +151,7 @@ public class ZengCeJieDuActivity extends BaseActivity implements View.OnClickLis
                         }
                     } else {
                         ToastUtil.showToast(msg);
+                        ZengCeJieDuActivity.this.page = ZengCeJieDuActivity.this.page - 1 >= 1 ? ZengCeJieDuActivity.this.page - 1 : 1;
                     }
 
                 } catch (Exception e) {

@@ -151,6 +151,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } else {
                         ToastUtil.showToast(msg);
+                        ZiXunActivity.this.page = ZiXunActivity.this.page - 1 >= 1 ? ZiXunActivity.this.page - 1 : 1;
                     }
 
                 } catch (Exception e) {

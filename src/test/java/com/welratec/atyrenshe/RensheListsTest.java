@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.atyshow.WebViewActivity;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** The list screens, their pages and the detail screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,37 @@ public class RensheListsTest {
         ZiXunActivity news = start(ZiXunActivity.class);
         TestSupport.waitFor(() -> rows(news) == 2);
         assertEquals("失业保险金申领指南", rowText(news, 1, R.id.tv_sl_title));
+    }
+
+    /** Past the last page a pull-up adds nothing and a failed one ends; once rows are published, the next brings page 2. */
+    @Test
+    public void listsPullUpToTheNextPageOnceItIsPublished() {
+        Intent type1 = new Intent().setClassName("com.welratec", HelloListActivity.class.getName()).putExtra("type", "1");
+        Activity[] lists = {start(ZengCeJieDuActivity.class), start(SheBaoZhuanJiaActivity.class), start(ZiXunActivity.class),
+                Robolectric.buildActivity(HelloListActivity.class, type1).setup().get()};
+        String[] types = {"2", "3", "6", "1"};
+        for (int i = 0; i < lists.length; i++) {
+            Activity activity = lists[i];
+            PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pl_pull_refresh_list);
+            String kind = i < 3 ? "news" : "institutions";
+            TestSupport.waitFor(() -> rows(activity) > 0);
+            int first = rows(activity);
+            pullUp(activity);
+            TestSupport.waitFor(() -> !pull.isRefreshing());
+            assertEquals(first, rows(activity));
+
+            JsonArray store = Backend.data("renshe").remove(kind).getAsJsonArray();
+            pullUp(activity);
+            TestSupport.waitFor(() -> !pull.isRefreshing());
+            Backend.data("renshe").add(kind, store);
+            for (int n = 0; n < 10; n++) {
+                JsonObject row = store.get(0).getAsJsonObject().deepCopy();
+                row.addProperty("type", types[i]);
+                store.add(row);
+            }
+            pullUp(activity);
+            TestSupport.waitFor(() -> rows(activity) == 2 * first);
+        }
     }
 
     private static void tapRowToWeb(Activity activity, String url) {
