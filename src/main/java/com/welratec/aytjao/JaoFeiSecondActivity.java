@@ -57,8 +57,8 @@ public class JaoFeiSecondActivity extends BaseActivity {
                         break;
                     case R.id.maleGroupID:
                         // femaleGroupID hides the ID and name fields and sends type "1".
-                        // maleGroupID shows them and sends type "2" only after both are filled and
-                        // confirmed.
+                        // maleGroupID shows them and sends type "2" with both only after both are
+                        // filled and confirmed.
                         ll_put_id.setVisibility(View.VISIBLE);
                         ll_put_name.setVisibility(View.VISIBLE);
                         tag_one = false;
@@ -100,6 +100,8 @@ public class JaoFeiSecondActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(JaoFeiSecondActivity.this, JaoFeiThirdActivity.class);
                                 intent.putExtra("type", "2");
+                                intent.putExtra("card_number", id_to_put_id.getText().toString().trim());
+                                intent.putExtra("name", id_to_put_name.getText().toString().trim());
                                 startActivityForResult(intent, 100);
                             }
                         });

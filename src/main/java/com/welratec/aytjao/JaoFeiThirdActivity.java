@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welratec.R;
 import com.welratec.base.BaseActivity;
+import com.welratec.util.ToastUtil;
 
 /**
  * Describe:缴费基数
@@ -41,7 +42,7 @@ public class JaoFeiThirdActivity extends BaseActivity {
                 switch (checkedId) {
                     case R.id.femaleGroupID:
                         // type_kind stays null until a button is checked. With type "1" the group
-                        // is hidden, so the value sent on confirm is null.
+                        // is hidden and type_kind is the base that tv_type shows.
                         type_kind = "1";
                         break;
                     case R.id.maleGroupID:
@@ -55,6 +56,7 @@ public class JaoFeiThirdActivity extends BaseActivity {
         if (getType_kind.equals("1")) {
             tv_type.setVisibility(View.VISIBLE);
             radioGroupID.setVisibility(View.GONE);
+            type_kind = "2";
         } else {
             tv_type.setVisibility(View.GONE);
             radioGroupID.setVisibility(View.VISIBLE);
@@ -62,6 +64,10 @@ public class JaoFeiThirdActivity extends BaseActivity {
         id_to_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (type_kind == null) {
+                    ToastUtil.showToast(JaoFeiThirdActivity.this, "请选择缴费基数");
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(JaoFeiThirdActivity.this, JaoFeiFourthActivity.class);
                 // The next step receives this step's own choice, not the incoming type.

@@ -1,6 +1,7 @@
 package com.welratec.aytjao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,22 @@ public class PaymentWizardTest {
         confirm.findViewById(R.id.tv_tips_dialog_confirm).performClick();
         Intent toThird = shadowOf(second).getNextStartedActivity();
         assertEquals("2", toThird.getStringExtra("type"));
+        assertEquals("530102199202022345", toThird.getStringExtra("card_number"));
+        assertEquals("李四", toThird.getStringExtra("name"));
 
         JaoFeiThirdActivity third = Robolectric.buildActivity(JaoFeiThirdActivity.class, toThird).setup().get();
         assertEquals(View.VISIBLE, third.findViewById(R.id.radioGroupID).getVisibility());
+        third.findViewById(R.id.id_to_ok).performClick();
+        assertEquals("请选择缴费基数", TestSupport.toastText());
+        assertNull(shadowOf(third).getNextStartedActivity());
         ((RadioButton) third.findViewById(R.id.maleGroupID)).setChecked(true);
         third.findViewById(R.id.id_to_ok).performClick();
         Intent toFourth = shadowOf(third).getNextStartedActivity();
         assertEquals(JaoFeiFourthActivity.class.getName(), toFourth.getComponent().getClassName());
+        assertEquals("2", toFourth.getStringExtra("type"));
+        JaoFeiThirdActivity self = Robolectric.buildActivity(JaoFeiThirdActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        self.findViewById(R.id.id_to_ok).performClick();
+        assertEquals("2", shadowOf(self).getNextStartedActivity().getStringExtra("type"));
 
         JaoFeiFourthActivity fourth = Robolectric.buildActivity(JaoFeiFourthActivity.class, toFourth).setup().get();
         TextView toggle = (TextView) fourth.findViewById(R.id.id_to_teren);
