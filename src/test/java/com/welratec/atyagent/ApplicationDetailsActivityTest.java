@@ -64,6 +64,17 @@ public class ApplicationDetailsActivityTest {
     }
 
     @Test
+    public void anOrderWithoutAPayTimeStillShowsItsEndTimeRemarkAndButtons() {
+        Backend.data("pay").getAsJsonObject("agent_orders").getAsJsonArray("1001").get(0).getAsJsonObject().remove("pay_time");
+        ApplicationDetailsActivity activity = Robolectric.buildActivity(ApplicationDetailsActivity.class,
+                new Intent().putExtra("id", "7")).setup().get();
+        TestSupport.waitFor(() -> "AG2026120100007".equals(text(activity, R.id.tv_ad_ordercode)));
+        assertEquals("2027-03-01 10:00", text(activity, R.id.tv_ad_endtime));
+        assertEquals("A0007", text(activity, R.id.tv_ad_beizhu));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lv_ad_takeout).getVisibility());
+    }
+
+    @Test
     public void aFailedPaymentShowsItsMessageAndOffersToPayAgain() {
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class,
                 new Intent().putExtra("msg", "支付成功").putExtra("errCode", "-1")).setup().get();

@@ -2,6 +2,7 @@ package com.welratec.atyagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -51,6 +53,8 @@ public class ApplicationRecordListActivityTest {
     @Test
     public void listsTheOrdersThenRenewsAndTransfersTheDeposit() throws Exception {
         TestSupport.loginAs("530102199001011234", "123456");
+        // as on a device, starting an activity that nothing answers throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ApplicationRecordListActivity activity = Robolectric.buildActivity(ApplicationRecordListActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.lv_arlist_recordlist)).getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
