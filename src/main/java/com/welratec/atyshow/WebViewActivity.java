@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
     private String loadUrl;
     private FrameLayout webViewContainnerFL;
     private String webTitle;//网页标题
+    private String pageUrl;//当前显示的网页地址
 
     private ShareUtil shareUtil;
     @Override
@@ -78,9 +80,9 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
 
         webview.clearCache(true);
         WebSettings webSettings = webview.getSettings();
-        //允许http和https混用
+        //https页面不加载http的内容
         if(Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webview.setDownloadListener(new DownloadListener() {
@@ -211,6 +213,7 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             progressBar.setVisibility(View.VISIBLE);
 
         }
@@ -279,6 +282,11 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
         @JavascriptInterface
         public String getSession() {
             LogUtils.i("Game interface getSessionkey");
+            //只交给与打开时同一来源(协议和域名)的网页
+            if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getScheme(), Uri.parse(loadUrl).getScheme())
+                    || !TextUtils.equals(Uri.parse(pageUrl).getAuthority(), Uri.parse(loadUrl).getAuthority())) {
+                return null;
+            }
             String sessionkey = SharedPreferenceUtil.getSharedStringData(WebViewActivity.this, "Sessionkey");
             LogUtils.i("sessionkey is " + (sessionkey == null ? "null" : "***"));
             return sessionkey;

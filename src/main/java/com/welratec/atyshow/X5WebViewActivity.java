@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
     private String loadUrl;
     private FrameLayout webViewContainerFL;
     private String webTitle;//网页标题
+    private String pageUrl;//当前显示的网页地址
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +57,9 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
 
         webview.clearCache(true);
         WebSettings webSettings = webview.getSettings();
-        //允许http和https混用
+        //https页面不加载http的内容
         if (Build.VERSION.SDK_INT >= 21) {//Android L上开启
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webview.setWebViewClient(new caotengWebViewClient());
@@ -152,6 +154,7 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             progressBar.setVisibility(View.VISIBLE);
             setTitleWithBack(webTitle == null ? getString(R.string.pull_to_refresh_from_bottom_refreshing_label) : webTitle);
         }
@@ -221,6 +224,11 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
         @JavascriptInterface
         public String getSession() {
             LogUtils.i("Game interface getSessionkey");
+            //只交给与打开时同一来源(协议和域名)的网页
+            if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getScheme(), Uri.parse(loadUrl).getScheme())
+                    || !TextUtils.equals(Uri.parse(pageUrl).getAuthority(), Uri.parse(loadUrl).getAuthority())) {
+                return null;
+            }
             String sessionkey = SharedPreferenceUtil.getSharedStringData(X5WebViewActivity.this, "Sessionkey");
             LogUtils.i("sessionkey is " + (sessionkey == null ? "null" : "***"));
             return sessionkey;

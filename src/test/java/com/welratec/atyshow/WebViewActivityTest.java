@@ -10,6 +10,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import com.welratec.atymall.MallSearchActivity;
 import com.welratec.atyperson.AboutUsActivity;
 import com.welratec.atyrenshe.HelloDetailActivity;
 import com.welratec.atyrenshe.YueActivity;
+import com.welratec.util.AndroidWebViewWorkaround;
+import com.welratec.util.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -89,6 +94,13 @@ public class WebViewActivityTest {
 
         TestSupport.loginAs("530102199001011234", "123456");
         assertEquals("1001", bridge.getUserId());
+        // The session key goes only to pages of the origin that the app opened; https pages load no http parts.
+        SharedPreferenceUtil.setSharedStringData(activity, "Sessionkey", "sk1001");
+        web.getWebViewClient().onPageStarted(web, PAGE, null);
+        assertEquals("sk1001", bridge.getSession());
+        web.getWebViewClient().onPageStarted(web, "https://www.example.com/", null);
+        assertNull(bridge.getSession());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         bridge.saveImage("http://api.example/invite?code=A0007", "A0007");
         assertEquals("保存成功", TestSupport.toastText());
