@@ -106,17 +106,25 @@ public class BikeServiceAdapter extends BaseAdapter {
 		}
 
 		// 设置维修单子项的内容
-		if (!TextUtils.isEmpty(String.valueOf(bean.getId()))) {
+		if (!TextUtils.isEmpty(bean.getId())) {
 			holder.tv_sl_sn.setText("维修单号："+ bean.getId());
+		} else {
+			holder.tv_sl_sn.setText("");
 		}
-		if (!TextUtils.isEmpty(String.valueOf(bean.getTitle()))) {
+		if (!TextUtils.isEmpty(bean.getTitle())) {
 			holder.tv_sl_title.setText("维修内容："+ bean.getTitle());
+		} else {
+			holder.tv_sl_title.setText("");
 		}
-		if (!TextUtils.isEmpty(String.valueOf(bean.getDetail()))) {
+		if (!TextUtils.isEmpty(bean.getDetail())) {
 			holder.tv_sl_content.setText("维修详情："+ bean.getDetail());
+		} else {
+			holder.tv_sl_content.setText("");
 		}
-		if (!TextUtils.isEmpty(String.valueOf(bean.getCreateTime()))) {
+		if (!TextUtils.isEmpty(bean.getCreateTime())) {
 			holder.tv_sl_time.setText(String.valueOf(bean.getCreateTime()));
+		} else {
+			holder.tv_sl_time.setText("");
 		}
 
 		// Set again on every bind so a recycled row opens the order it now shows, not the one it

@@ -105,7 +105,7 @@ public class ServicingDetailActivity extends BaseActivity {
 
     private void getData() {
         BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
-                "http://repair-backend.example/service/getservicedetail", new BaseResponseListener() {
+                "https://repair-backend.example/service/getservicedetail", new BaseResponseListener() {
 
             @Override
             public void onResponse(String response) {
@@ -382,7 +382,7 @@ public class ServicingDetailActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(grade)) {
             ToastUtil.showToast("还没有对服务质量进行评价！");
         } else {
-            BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://repair-backend.example/service/commentservice", new BaseResponseListener() {
+            BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://repair-backend.example/service/commentservice", new BaseResponseListener() {
 
                 @Override
                 public void onResponse(String response) {

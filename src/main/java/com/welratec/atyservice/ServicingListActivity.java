@@ -51,7 +51,7 @@ public class ServicingListActivity extends BaseActivity {
     private void postHttpClint_getLogistDetails() {
 
         BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
-                "http://repair-backend.example/service/getservicelist", new BaseResponseListener() {
+                "https://repair-backend.example/service/getservicelist", new BaseResponseListener() {
             @Override
             public void onResponse(String json) {
                 LogUtils.e(json);

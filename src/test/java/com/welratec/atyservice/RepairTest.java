@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,8 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.util.VolleyUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest {
@@ -73,6 +82,12 @@ public class RepairTest {
     /** Jobs 9 and 10: a row opens the repaired order; it is rated with stars and a comment, then shows as rated. */
     @Test
     public void rateARepairedOrder() {
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestEventListener sent = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+                urls.add(request.getUrl());
+        };
+        VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).addRequestEventListener(sent);
         ServicingListActivity list = Robolectric.buildActivity(ServicingListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.lv_ll_sl);
         TestSupport.waitFor(() -> Screens.rows(rows).size() == 1);
@@ -91,5 +106,25 @@ public class RepairTest {
         detail.findViewById(R.id.tv_sd_sure).performClick();
         TestSupport.waitFor(() -> "评价完成".equals(state.getText().toString()));
         assertEquals("维修评价:修得很快", ((TextView) detail.findViewById(R.id.tv_sd_comment)).getText().toString());
+        VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).removeRequestEventListener(sent);
+        // The list, the order and the rating go over https.
+        assertEquals(4, urls.size());
+        for (String url : urls)
+            assertTrue(url, url.startsWith("https://repair-backend.example/"));
+    }
+
+    /** Job 9: an order without title or detail shows neither, also in a row that showed another order before. */
+    @Test
+    public void aRowShowsOnlyItsOwnOrder() {
+        JsonObject order = Backend.data("service").getAsJsonArray("services").get(0).getAsJsonObject().deepCopy();
+        order.addProperty("id", "2");
+        order.addProperty("title", "");
+        order.remove("detail");
+        Backend.data("service").getAsJsonArray("services").add(order);
+        ServicingListActivity list = Robolectric.buildActivity(ServicingListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_ll_sl);
+        TestSupport.waitFor(() -> Screens.rows(rows).size() == 2);
+        View recycled = rows.getAdapter().getView(1, null, rows);
+        assertEquals("维修单号：2 | 2026-12-02 14:00 | 查看详情", Screens.texts(rows.getAdapter().getView(0, recycled, rows)));
     }
 }
