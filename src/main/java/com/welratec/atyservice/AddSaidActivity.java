@@ -250,9 +250,10 @@ public class AddSaidActivity extends BaseActivity {
 
         showProgressDialog();
         //遍历file
+        mapAll.clear();
         for (int i = 0; i < fileList.size(); i++) {
             LogUtils.e("name--" + fileList.get(i).getName());
-            mapAll.put(fileList.get(i).getName(), fileList.get(i));
+            mapAll.put(mapAll.containsKey(fileList.get(i).getName()) ? i + "_" + fileList.get(i).getName() : fileList.get(i).getName(), fileList.get(i));
         }
         //upload
 
@@ -407,6 +408,10 @@ public class AddSaidActivity extends BaseActivity {
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (position == dataArray.size()) {//最后一格是添加图片
+                        button.performClick();
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(AddSaidActivity.this, GalleryActivity.class);
                     intent.putStringArrayListExtra("dataArray", dataArray);

@@ -177,9 +177,10 @@ public class ComplaintToMakeActivity extends BaseActivity {
         String user_id = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id");
         req.put("userid", user_id);
         showProgressDialog();
+        mapAll.clear();
         for (int i = 0; i < fileList.size(); i++) {
             LogUtils.e("name--" + fileList.get(i).getName());
-            mapAll.put(fileList.get(i).getName(), fileList.get(i));
+            mapAll.put(mapAll.containsKey(fileList.get(i).getName()) ? i + "_" + fileList.get(i).getName() : fileList.get(i).getName(), fileList.get(i));
         }
 
 
@@ -337,6 +338,10 @@ public class ComplaintToMakeActivity extends BaseActivity {
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (position == dataArray.size()) {//最后一格是添加图片
+                        button.performClick();
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(ComplaintToMakeActivity.this, GalleryActivity.class);
                     intent.putStringArrayListExtra("dataArray", dataArray);

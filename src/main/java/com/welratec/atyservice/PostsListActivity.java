@@ -243,15 +243,23 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
                 //标题、版块、内容、发帖人
                 if (getDataList().get(position).getSubject() != null) {
                     tv_sl_title.setText(getDataList().get(position).getSubject());
+                } else {
+                    tv_sl_title.setText("");
                 }
                 if (getDataList().get(position).getBoardName() != null) {
                     tv_sl_kind.setText(getDataList().get(position).getBoardName());
+                } else {
+                    tv_sl_kind.setText("");
                 }
                 if (getDataList().get(position).getContent() != null) {
                     tv_sl_content.setText(getDataList().get(position).getContent());
+                } else {
+                    tv_sl_content.setText("");
                 }
                 if (getDataList().get(position).getUserName() != null) {
                     tv_sl_name.setText(getDataList().get(position).getUserName());
+                } else {
+                    tv_sl_name.setText("");
                 }
 
                 //头像

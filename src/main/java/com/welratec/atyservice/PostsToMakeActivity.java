@@ -222,9 +222,10 @@ public class PostsToMakeActivity extends BaseActivity {
         Map<String, String> params = new BaseParamsMap();
         params.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
         showProgressDialog();
+        mapAll.clear();
         for (int i = 0; i < fileList.size(); i++) {
             LogUtils.e("name--" + fileList.get(i).getName());
-            mapAll.put(fileList.get(i).getName(), fileList.get(i));
+            mapAll.put(mapAll.containsKey(fileList.get(i).getName()) ? i + "_" + fileList.get(i).getName() : fileList.get(i).getName(), fileList.get(i));
         }
         PostFormBuilder postFormBuilder = new PostFormBuilder().url("http://service.example/upload/uploadpic").params(params).addFiles("file", mapAll);
         PostFormBuilder postFormBuilder1 = postFormBuilder;
@@ -340,6 +341,10 @@ public class PostsToMakeActivity extends BaseActivity {
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (position == dataArray.size()) {//最后一格是添加图片
+                        button.performClick();
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(PostsToMakeActivity.this, GalleryActivity.class);
                     intent.putStringArrayListExtra("dataArray", dataArray);

@@ -93,16 +93,27 @@ final class Screens {
 
     /** Picks pictures as the image selector does: the screen gets its result for request 1002. */
     static void pickPictures(Activity activity, int count) throws Exception {
+        File[] files = new File[count];
+        for (int i = 0; i < count; i++)
+            files[i] = picture(File.createTempFile("pic" + i, ".png"), i);
+        pickPictures(activity, files);
+    }
+
+    static void pickPictures(Activity activity, File... files) {
         activity.findViewById(R.id.button).performClick();
         Intent picker = next(activity);
         ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File file = File.createTempFile("pic" + i, ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
-            }
+        for (File file : files)
             paths.add(file.getPath());
-        }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    /** Writes a small picture, told apart by its last byte. */
+    static File picture(File file, int mark) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) mark});
+        }
+        return file;
     }
 }
