@@ -70,6 +70,7 @@ public class ShareUtil {
 	public ShareUtil(BaseFragment context, OnShareResultListener onShareResultListener) {
 		super();
 		this.fcontext = context;
+		this.context = (BaseActivity) context.getActivity();
 		this.onShareResultListener = onShareResultListener;
 	}
 
