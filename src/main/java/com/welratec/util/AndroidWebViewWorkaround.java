@@ -94,8 +94,7 @@ public class AndroidWebViewWorkaround {
 
         Rect r = new Rect();
         mChildOfContent.getWindowVisibleDisplayFrame(r);
-        // The visible frame height plus a fixed 200.
-        return (r.bottom - r.top) + 200;
+        return (r.bottom - r.top);
 
     }
 }

@@ -117,6 +117,18 @@ public class WebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** With the soft keyboard over the lower half of a page, the page's content ends where the keyboard begins. */
+    @Test
+    public void theContentEndsAtTheKeyboard() {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", PAGE)).setup().visible().get();
+        AndroidWebViewWorkaround.assistActivity(activity);
+        View content = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int full = content.getRootView().getHeight();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(full / 2);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(full / 2, content.getLayoutParams().height);
+    }
+
     @Test
     public void aboutUsShowsItsPagesTitle() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
