@@ -80,9 +80,9 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
 
         webview.clearCache(true);
         WebSettings webSettings = webview.getSettings();
-        //https页面不加载http的内容
+        //https页面不加载http的脚本
         if(Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webview.setDownloadListener(new DownloadListener() {

@@ -94,13 +94,13 @@ public class WebViewActivityTest {
 
         TestSupport.loginAs("530102199001011234", "123456");
         assertEquals("1001", bridge.getUserId());
-        // The session key goes only to pages of the origin that the app opened; https pages load no http parts.
+        // The session key goes only to pages of the origin that the app opened; https pages load no http scripts.
         SharedPreferenceUtil.setSharedStringData(activity, "Sessionkey", "sk1001");
         web.getWebViewClient().onPageStarted(web, PAGE, null);
         assertEquals("sk1001", bridge.getSession());
         web.getWebViewClient().onPageStarted(web, "https://www.example.com/", null);
         assertNull(bridge.getSession());
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
 
         bridge.saveImage("http://api.example/invite?code=A0007", "A0007");
         assertEquals("保存成功", TestSupport.toastText());

@@ -33,7 +33,7 @@ public class X5WebViewActivityTest {
         assertEquals("http://api.example/files/function.html",
                 shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl());
         assertFalse(x5.getWebViewClient().shouldOverrideKeyEvent(x5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) x5.getView()).getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((android.webkit.WebView) x5.getView()).getSettings().getMixedContentMode());
         // The session key goes only to pages of the origin that the app opened.
         X5WebViewActivity.Game_Methods bridge = (X5WebViewActivity.Game_Methods)
                 shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("YSClient");
