@@ -348,6 +348,10 @@ public class BaseApplication extends Application {
                         return;
                     }else{
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), userCenterBean.getMsg() == null ? getResources().getString(R.string.data_error) : userCenterBean.getMsg());
+                        Intent intent = new Intent(getApplicationContext(), GestureEnsureActivity.class);
+                        intent.putExtra("mode", 3);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                     }
 
 
