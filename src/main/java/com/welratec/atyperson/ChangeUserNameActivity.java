@@ -66,7 +66,7 @@ public class ChangeUserNameActivity extends BaseActivity {
             ToastUtil.showToast(this, tip);
             return;
         }
-        BaseStringRequest baseStringRequest = new BaseStringRequest(Request.Method.POST, "http://server.example/user/setuserinfo", new BaseResponseListener() {
+        BaseStringRequest baseStringRequest = new BaseStringRequest(Request.Method.POST, "https://server.example/user/setuserinfo", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

@@ -84,7 +84,7 @@ public class EditSexActivity extends BaseActivity {
         return sex;
     }
     private void getHttp_Chick() {
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://user.example/user/setuserinfo", new BaseResponseListener() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://user.example/user/setuserinfo", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

@@ -142,7 +142,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         ll_infn_phone.setOnClickListener(this);
     }
     private void getCommentList() {
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://api.example/user/getuserinfo",
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.example/user/getuserinfo",
                 new BaseResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -296,7 +296,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         String MD5 = UtilFunction.getInstance().calParamsMD5(map);
         map.put("token", MD5);
         showProgressDialog();
-        PostFormBuilder builder = new PostFormBuilder().url("http://api.example/user/setpic").params(map)
+        PostFormBuilder builder = new PostFormBuilder().url("https://api.example/user/setpic").params(map)
                 .addFile("file", "upFile.jpg", file);
         builder.tag(this).build().execute(new StringCallback() {
             @Override
@@ -517,7 +517,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
          */
         private void getHttp_Chick() {
             BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
-                    "http://api.example/user/setuserinfo", new BaseResponseListener() {
+                    "https://api.example/user/setuserinfo", new BaseResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     super.onResponse(response);
