@@ -62,7 +62,7 @@ public class CollectPicNextActivity extends BaseActivity{
 
     private void getDataFromServer() {
 
-        BaseStringRequest postRequest = new BaseStringRequest(Request.Method.POST, "http://api.example/home/index/getInforCollection",new BaseResponseListener(){
+        BaseStringRequest postRequest = new BaseStringRequest(Request.Method.POST, "https://api.example/home/index/getInforCollection",new BaseResponseListener(){
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

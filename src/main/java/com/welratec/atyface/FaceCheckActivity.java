@@ -271,7 +271,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
 
         RequestBody body = builder.build();
         //创建Request
-        final Request request = new Request.Builder().url("http://api.example/home/index/getUserImg").post(body).build();
+        final Request request = new Request.Builder().url("https://api.example/home/index/getUserImg").post(body).build();
         Call call = client.newCall(request);
         //添加回调方法
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -363,7 +363,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
         RequestBody body = builder.build();
 
         //创建Request
-        final Request request = new Request.Builder().url("http://api.example/home/index/getUserImg").post(body).build();
+        final Request request = new Request.Builder().url("https://api.example/home/index/getUserImg").post(body).build();
 
         //加入调度
         client.newCall(request).enqueue(new okhttp3.Callback() {
