@@ -2,7 +2,6 @@ package com.welratec.receivers;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -43,10 +42,12 @@ public class ScreenLockReceiver extends BroadcastReceiver {
                 return true;
             }
         }else{
-            ComponentName componentName = activityManager.getRunningTasks(1).get(0).baseActivity;
-            if (componentName.getPackageName().equals(packageName)) {
-                LogUtils.i("componentName is " + componentName.getPackageName() + "packageName is " + packageName);
-                return true;
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+                if (appProcess.processName.equals(packageName)
+                        && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    LogUtils.i("processName is " + appProcess.processName + "packageName is " + packageName);
+                    return true;
+                }
             }
         }
 

@@ -102,4 +102,20 @@ public class GestureActivitiesTest {
         waitFor(() -> (lock[0] = started(GestureEnsureActivity.class)) != null);
         assertEquals(3, lock[0].getIntExtra("mode", -1));
     }
+
+    /** The screen coming on asks for the gesture only while the app is in front, not over other apps. */
+    @Test
+    public void theScreenComingOnAsksForTheGestureOnlyWhileTheAppIsInFront() {
+        prefs().edit().putBoolean("isGestureOn", true).putString("gestureValue", "0124").commit();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        appIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitFor(() -> true);
+        assertNull(started(GestureEnsureActivity.class));
+        appIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Intent[] lock = new Intent[1];
+        waitFor(() -> (lock[0] = started(GestureEnsureActivity.class)) != null);
+        assertEquals(3, lock[0].getIntExtra("mode", -1));
+    }
 }
