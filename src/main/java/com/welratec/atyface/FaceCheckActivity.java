@@ -473,6 +473,8 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG, "bmp [" + bmp.getWidth() + "," + bmp.getHeight());
             } else {
                 Log.e(TAG, "error");
+                ToastUtil.showToast("请重新选择照片");
+                return;
             }
 
             panduan(bmp,bmp.getWidth(),bmp.getHeight());

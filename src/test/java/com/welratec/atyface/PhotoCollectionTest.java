@@ -82,6 +82,13 @@ public class PhotoCollectionTest {
         assertEquals("李四", ((TextView) check.findViewById(R.id.id_to_nameput)).getText().toString());
         check.findViewById(R.id.iv_to_ok).performClick();
         Intent selector = shadowOf(check).getNextStartedActivity();
+        File broken = new File(check.getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        shadowOf(check).receiveResult(selector, Activity.RESULT_OK, picked(broken));
+        assertEquals("请重新选择照片", PersonScreensTest.toast());
+
+        check.findViewById(R.id.iv_to_ok).performClick();
+        selector = shadowOf(check).getNextStartedActivity();
         shadowOf(check).receiveResult(selector, Activity.RESULT_OK, picked(photo(check, "grey.png", Color.GRAY)));
         assertEquals("照片不符合要求，请选择白底照片！", PersonScreensTest.toast());
 
