@@ -42,7 +42,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(getViewList().get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
