@@ -207,6 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 super.onErrorResponse(volleyError);
                 dismissProgressDialog();
                 setResult(20);
+                RongIM.getInstance().logout();
                 SharedPreferenceUtil.clear(SettingActivity.this);
                 finish();
 
