@@ -124,7 +124,7 @@ public class EditSexActivity extends BaseActivity {
 
                 Map<String, String> map = super.getParams();
 
-                map.put("gender", kindblud);
+                map.put("gender", kindblud == null ? "" : kindblud);
 
                 map.put("token", UtilFunction.getInstance().calParamsMD5(map));
 
