@@ -160,7 +160,7 @@ public class EditBirthdaytActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-
+            initDay(year.getCurrentItem() + START_YEAR, month.getCurrentItem() + 1);
         }
     };
     private void getHttp_Chick() {
