@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -141,6 +143,11 @@ public class PersonScreensTest {
         assertEquals("2", user().get("gender").getAsString());
         shadowOf(activity).receiveResult(toSex, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
         assertEquals("女", text(activity, R.id.tv_user_sex));
+
+        EditSexActivity secret = Robolectric.buildActivity(EditSexActivity.class, new Intent(toSex).putExtra("sex", "0")).setup().get();
+        secret.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> toast().equals("信息格式不正确"));
+        assertEquals("2", user().get("gender").getAsString());
     }
 
     @Test
@@ -162,6 +169,17 @@ public class PersonScreensTest {
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("1990/05/20", shadowOf(edit).getResultIntent().getStringExtra("birthday"));
         assertEquals("1990/05/20", user().get("birthday").getAsString());
+
+        intent.putExtra("birthday", "2001/01/31");
+        EditBirthdaytActivity february = Robolectric.buildActivity(EditBirthdaytActivity.class, intent).setup().get();
+        WheelView month = february.findViewById(R.id.month);
+        long t = SystemClock.uptimeMillis();
+        int item = month.getHeight() / 7;
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200 - item, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200 - item, 0));
+        assertEquals(1, month.getCurrentItem());
+        assertEquals(27, ((WheelView) february.findViewById(R.id.day)).getCurrentItem());
     }
 
     @Test
