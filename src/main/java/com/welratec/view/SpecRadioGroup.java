@@ -83,7 +83,7 @@ public class SpecRadioGroup extends LinearLayout {
         this.context = context;
         // The indices below must follow the attribute order of R.styleable.SpecRadioGroup.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpecRadioGroup);
-        textColor = typedArray.getColor(0, 0x858688);
+        textColor = typedArray.getColor(0, 0xff858688);
         marginLeft = typedArray.getDimensionPixelOffset(7, 0);
         marginRight = typedArray.getDimensionPixelOffset(8, 0);
         marginTop = typedArray.getDimensionPixelOffset(9, 0);
@@ -114,6 +114,8 @@ public class SpecRadioGroup extends LinearLayout {
 
     public void setData(List<String> data) {
         this.data = data;
+        removeAllViews();
+        radios.clear();
         initView();
     }
 
@@ -228,13 +230,14 @@ public class SpecRadioGroup extends LinearLayout {
     }
 
     /**
-     * setData must be called first, since getData().size() is read. This parameter shadows the
-     * field, so only the check states change. Out-of-range positions fall back to 0.
+     * setData must be called first, since getData().size() is read. The position is stored as the
+     * selection and its box alone is checked. Out-of-range positions fall back to 0.
      */
     public void notifySelection(View v, int selectedPosition) {
         if (selectedPosition < 0 || selectedPosition >= getData().size()) {
             selectedPosition = 0;
         }
+        this.selectedPosition = selectedPosition;
 
         for (int i = 0; i < radios.size(); i++) {
             CheckBox radio = radios.get(i);
