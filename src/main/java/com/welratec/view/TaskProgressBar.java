@@ -119,7 +119,7 @@ public class TaskProgressBar extends View{
 		super(context, attrs,defStyleAttr);	 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskProgressBar);
 		paint = new Paint();
-		progress = a.getInt(1, 0);
+		tempProgress = progress = a.getInt(1, 0);
 		text = a.getString(7);
 		//最大进度
 		max = a.getInt(0, 100);  
@@ -131,7 +131,7 @@ public class TaskProgressBar extends View{
 		//已经到达的进度颜色
 		progressColor=a.getColor(5,  getResources().getColor(R.color.orange));
 		//未到达的进度颜色
-		secondaryColor=a.getColor(5, getResources().getColor(R.color.grey_split_line));
+		secondaryColor=getResources().getColor(R.color.grey_split_line);
 		//获取起始颜色
 		startColor=a.getColor(6, getResources().getColor(R.color.yellow));
 		//文本大小
@@ -266,7 +266,7 @@ public class TaskProgressBar extends View{
 			// Horizontal position of the progress end.
 			float circleY = (float)progress/max*(getWidth());
 			LogUtils.i("circleY is "+circleY);
-			text=text==null?String.valueOf(progress):text;
+			String text=this.text==null?String.valueOf(progress):this.text;
 			float textWidth = paint.measureText(text.toString());
 			float leftX=0;
 			// The bubble is clamped to the view: it starts at 0 near the left edge, ends at the
