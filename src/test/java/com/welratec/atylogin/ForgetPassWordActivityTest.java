@@ -24,6 +24,9 @@ public class ForgetPassWordActivityTest {
     @Test
     public void resetsThePasswordWithTheSmsCode() throws Exception {
         ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+        type(forget, R.id.user_re_shebao, "newpass1");
+        click(forget, R.id.user_re_get);
+        assertEquals("身份证号码不能为空", toast());
         type(forget, R.id.user_re_name, "530102199001011234");
         click(forget, R.id.user_re_get);
         waitFor(() -> smsTo("13800000001") != null);
