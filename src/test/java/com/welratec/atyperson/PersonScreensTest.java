@@ -1,6 +1,7 @@
 package com.welratec.atyperson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.atylogin.Screens;
 import com.welratec.atymall.AddrestListActivity;
 import com.welratec.atysetting.SecurityManagementActivity;
 import com.welratec.thirdpartylogin.BoundAccountActivity;
@@ -89,6 +91,9 @@ public class PersonScreensTest {
         assertEquals(SecurityManagementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ll_infn_email).performClick();
         assertEquals("email", shadowOf(activity).getNextStartedActivity().getStringExtra("toInfn"));
+        prefs().edit().putString("User_name", "m138****0001").commit();
+        activity.findViewById(R.id.ll_real_name_authentication).performClick();
+        assertNotNull(Screens.started(ChangeUserNameActivity.class));
     }
 
     @Test
