@@ -84,7 +84,7 @@ public class EditSexActivity extends BaseActivity {
         return sex;
     }
     private void getHttp_Chick() {
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://user.example/user/setuserinfo", new BaseResponseListener() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://user.example/user/setuserinfo", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
@@ -124,7 +124,7 @@ public class EditSexActivity extends BaseActivity {
 
                 Map<String, String> map = super.getParams();
 
-                map.put("gender", kindblud);
+                map.put("gender", kindblud == null ? "" : kindblud);
 
                 map.put("token", UtilFunction.getInstance().calParamsMD5(map));
 

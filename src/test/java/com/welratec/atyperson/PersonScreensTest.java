@@ -1,6 +1,7 @@
 package com.welratec.atyperson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.atylogin.Screens;
 import com.welratec.atymall.AddrestListActivity;
 import com.welratec.atysetting.SecurityManagementActivity;
 import com.welratec.thirdpartylogin.BoundAccountActivity;
@@ -87,6 +91,9 @@ public class PersonScreensTest {
         assertEquals(SecurityManagementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ll_infn_email).performClick();
         assertEquals("email", shadowOf(activity).getNextStartedActivity().getStringExtra("toInfn"));
+        prefs().edit().putString("User_name", "m138****0001").commit();
+        activity.findViewById(R.id.ll_real_name_authentication).performClick();
+        assertNotNull(Screens.started(ChangeUserNameActivity.class));
     }
 
     @Test
@@ -141,6 +148,11 @@ public class PersonScreensTest {
         assertEquals("2", user().get("gender").getAsString());
         shadowOf(activity).receiveResult(toSex, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
         assertEquals("女", text(activity, R.id.tv_user_sex));
+
+        EditSexActivity secret = Robolectric.buildActivity(EditSexActivity.class, new Intent(toSex).putExtra("sex", "0")).setup().get();
+        secret.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> toast().equals("信息格式不正确"));
+        assertEquals("2", user().get("gender").getAsString());
     }
 
     @Test
@@ -162,6 +174,17 @@ public class PersonScreensTest {
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("1990/05/20", shadowOf(edit).getResultIntent().getStringExtra("birthday"));
         assertEquals("1990/05/20", user().get("birthday").getAsString());
+
+        intent.putExtra("birthday", "2001/01/31");
+        EditBirthdaytActivity february = Robolectric.buildActivity(EditBirthdaytActivity.class, intent).setup().get();
+        WheelView month = february.findViewById(R.id.month);
+        long t = SystemClock.uptimeMillis();
+        int item = month.getHeight() / 7;
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200 - item, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200 - item, 0));
+        assertEquals(1, month.getCurrentItem());
+        assertEquals(27, ((WheelView) february.findViewById(R.id.day)).getCurrentItem());
     }
 
     @Test
