@@ -449,11 +449,12 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
                 // Because the method always returns true, the WebView never loads a URL itself.
                 intent = Intent.parseUri(url,
                         Intent.URI_INTENT_SCHEME);
-                // The browsable category and the cleared component keep the parsed intent from
-                // naming a specific activity. Only activities that accept browsable links can
-                // receive it.
+                // The browsable category and the cleared component and selector keep the parsed
+                // intent from naming a specific activity. Only activities that accept browsable
+                // links can receive it.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
                 LogUtils.e("startActivity");
             } catch (Exception e) {
