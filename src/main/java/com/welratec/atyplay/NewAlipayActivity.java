@@ -374,7 +374,7 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
             }
             fos.flush();
             fos.close();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             ToastUtil.showToast(this,"截屏失败");
         }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,21 @@ public class NewAlipayActivityTest {
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_tips);
             return message.getText().toString().contains("0871-65550000");
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h320dp")
+    public void savingAQrCodeScrolledPartlyOutOfSightSaysItFailed() {
+        MallTestSupport.forgetStarted();
+        OpenAlipay.OpenAlipay(RuntimeEnvironment.getApplication(), "SN20170401001", "899.00元",
+                "http://shop.example/files/mall_goods_1.png", "", "http://shop.example/files/mall_bank.png");
+        NewAlipayActivity activity = Robolectric.buildActivity(NewAlipayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.btn_tosee).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.scroll_view).scrollBy(0, -100);
+        activity.findViewById(R.id.btn_saomapen).performClick();
+        assertEquals("截屏失败", MallTestSupport.toast());
     }
 }
