@@ -171,11 +171,11 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
             tv_mall_editaddress_detailed.setText(data.getFullAddress());
             cityID = data.getCityId();
 
-            service = "http://shop.example/user/edituseraddress";
+            service = "https://shop.example/user/edituseraddress";
 
         }else{
             setTitleWithBack(getResources().getString(R.string.mall_manage_newaddress));
-            service = "http://shop.example/user/setnewuseradd";
+            service = "https://shop.example/user/setnewuseradd";
         }
     }
 
@@ -255,7 +255,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
      *
      */
     private void getProvince() {
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://shop.example/add/listprovince", new BaseResponseListener() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://shop.example/add/listprovince", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
@@ -444,7 +444,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
      *
      */
     private void getCity() {
-        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://shop.example/add/listcity", new BaseResponseListener() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://shop.example/add/listcity", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

@@ -100,7 +100,7 @@ public class AddrestListActivity extends BaseActivity {
 	 */
 	private void getDataFromServer(final int pageNum,final String pageSize){
 		LogUtils.i("page is " + pageNum);
-		BaseStringRequest request = new BaseStringRequest(Method.POST, "http://shop.example/user/getuseraddlist", new BaseResponseListener() {
+		BaseStringRequest request = new BaseStringRequest(Method.POST, "https://shop.example/user/getuseraddlist", new BaseResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
@@ -263,7 +263,7 @@ public class AddrestListActivity extends BaseActivity {
 	 * 删除地址
 	 */
 	public void getCommentList(final String useraddid) {
-		BaseStringRequest request = new BaseStringRequest(Method.POST, "http://shop.example/user/deluseradd", new BaseResponseListener() {
+		BaseStringRequest request = new BaseStringRequest(Method.POST, "https://shop.example/user/deluseradd", new BaseResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
