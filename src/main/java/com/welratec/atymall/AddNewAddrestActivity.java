@@ -201,6 +201,9 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         }else if(TextUtils.isEmpty(tv_mall_editaddress_detailed.getText().toString())){
             ToastUtil.showToast(this,getString(R.string.please_input_etailed));
             return;
+        }else if(TextUtils.isEmpty(cityID)){
+            ToastUtil.showToast(this,"请选择省份和城市");
+            return;
         }
 
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST,
