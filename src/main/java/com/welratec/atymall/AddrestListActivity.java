@@ -158,6 +158,7 @@ public class AddrestListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==100 && resultCode==200){
+			page = 1;
 			initView();
 		}
 	}
@@ -271,6 +272,7 @@ public class AddrestListActivity extends BaseActivity {
 				try {
 					MyselfInfornationBean bean= new Gson().fromJson(response,MyselfInfornationBean.class);
 					if (bean.getRet()==10000) {
+						page = 1;
 						initView();
 					}else {
 						ToastUtil.showToast (bean.getMsg());

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welratec.MallTestSupport;
 import com.welratec.R;
@@ -116,5 +120,44 @@ public class AddrestListActivityTest {
                 saved++;
             }
         assertEquals(4, saved);
+    }
+
+    @Test
+    public void anAddressNeedsACityAndAReturnFromPageTwoReloadsFromPageOne() {
+        JsonArray stored = backend.Backend.data("mall").getAsJsonArray("addresses");
+        for (int i = 0; i < 21; i++) {
+            JsonObject copy = stored.get(1).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            stored.add(copy);
+        }
+        final AddrestListActivity list = Robolectric.buildActivity(AddrestListActivity.class).setup().get();
+        waitFor(() -> rows(list).getCount() == 20);
+        // a finger pulls the list up at its end
+        PullToRefreshListView pull = list.findViewById(R.id.pl_pull_refresh_list);
+        pull.getRefreshableView().setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        int h = pull.getHeight();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h - 5, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, h - 5 - h / 8f, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, h / 2f, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, h / 2f, 0));
+        waitFor(() -> rows(list).getCount() == 23);
+
+        list.findViewById(R.id.iv_mall_complete).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddNewAddrestActivity form = Robolectric.buildActivity(AddNewAddrestActivity.class, add).setup().get();
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_telephone)).setText("13900000000");
+        ((EditText) form.findViewById(R.id.tv_mall_editaddress_detailed)).setText("盘龙区北京路9号");
+        form.findViewById(R.id.iv_mall_complete).performClick();
+        assertEquals("请选择省份和城市", MallTestSupport.toast());
+        pick(form, R.id.tv_goodsd_province, 0);
+        pick(form, R.id.tv_goodsd_city, 0);
+        form.findViewById(R.id.iv_mall_complete).performClick();
+        waitFor(form::isFinishing);
+        shadowOf(list).receiveResult(add, 200, null);
+        waitFor(() -> rows(list).getCount() == 20 && "五华区人民中路1号".equals(
+                ((TextView) rows(list).getView(0, null, null).findViewById(R.id.tv_mall_rl_address)).getText().toString()));
     }
 }
