@@ -123,6 +123,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		tv_cardet_jieshuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isLogin = SharedPreferenceUtil.getSharedBooleanData(GoodsDetailActivity.this, "isLogin", false);
 				if (isLogin) {
 					getAddShopCar();
 				} else {

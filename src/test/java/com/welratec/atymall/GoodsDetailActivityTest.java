@@ -80,5 +80,9 @@ public class GoodsDetailActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("position", 0));
         assertEquals(2, MallTestSupport.stored("carts", "productid", "101").get("quantity").getAsInt());
+
+        // the same screen, after logging in, adds too
+        loggedOut.findViewById(R.id.tv_cardet_jieshuan).performClick();
+        waitFor(() -> MallTestSupport.stored("carts", "productid", "102") != null);
     }
 }
