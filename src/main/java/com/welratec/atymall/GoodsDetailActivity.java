@@ -158,7 +158,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		viewPagerAdapter = new ViewPagerAdapter();
-		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.BOTH);
 		final HeaderGridView recyclerView = cardetailt_refreshable.getRefreshableView();
 		recyclerView.addHeaderView(headerView);
 		cardetailt_refreshable.setAdapter(mallGoodsAdapter);
