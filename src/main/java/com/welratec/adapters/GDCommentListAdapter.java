@@ -116,9 +116,13 @@ public class GDCommentListAdapter extends BaseAdapter {
 				.showImageOnLoading(R.drawable.square_default_loadding_image).resetViewBeforeLoading(true)
 				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheInMemory(true).build();
-		// The load call is skipped when there is no avatar URL.
+		// The load call is skipped when there is no avatar URL; a recycled row then drops the
+		// previous user's avatar and any load still running for it.
 		if (!TextUtils.isEmpty(bean.getHeadImg())) {
 			ImageLoader.getInstance().displayImage(bean.getHeadImg(), holder.iv_bike_pic, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_bike_pic);
+			holder.iv_bike_pic.setImageDrawable(null);
 		}
 		holder.tv_bike_title.setText(bean.getUserName());
 		// Concatenating with "" forces the text overload of setText, so a number is shown as text

@@ -2,13 +2,19 @@ package com.welratec.atymall;
 
 import static com.welratec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -16,7 +22,9 @@ import com.welratec.MallTestSupport;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.activity.MainActivity;
+import com.google.gson.JsonArray;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
+import com.welratec.view.HeaderGridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +92,33 @@ public class GoodsDetailActivityTest {
         // the same screen, after logging in, adds too
         loggedOut.findViewById(R.id.tv_cardet_jieshuan).performClick();
         waitFor(() -> MallTestSupport.stored("carts", "productid", "102") != null);
+    }
+
+    @Test
+    public void aPullUpLoadsTheNextCommentsAndARowWithoutAnAvatarShowsNone() {
+        JsonArray stored = backend.Backend.data("mall").getAsJsonArray("comments");
+        for (int i = 0; i < 10; i++)
+            stored.add(stored.get(1).getAsJsonObject().deepCopy());
+        GoodsDetailActivity activity = open("101");
+        PullToRefreshHeaderGridView pull = activity.findViewById(R.id.pg_cardet_refreshable);
+        final HeaderGridView grid = pull.getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() == 11);
+        // 张三's row has an avatar; reused for 李四, who has none, it shows none
+        View row = grid.getAdapter().getView(1, null, grid);
+        ImageView avatar = row.findViewById(R.id.img_td_img);
+        assertNotNull(avatar.getDrawable());
+        grid.getAdapter().getView(2, row, grid);
+        assertNull(avatar.getDrawable());
+
+        // a finger pulls the list up at its end
+        grid.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        int h = pull.getHeight();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h - 5, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, h - 5 - h / 8f, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, h / 2f, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, h / 2f, 0));
+        waitFor(() -> grid.getAdapter().getCount() == 13);
     }
 }
