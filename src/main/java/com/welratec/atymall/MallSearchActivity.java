@@ -194,6 +194,7 @@ public class MallSearchActivity extends BaseActivity implements
 				// Emptying the list before the reload makes the old results disappear at once. The
 				// page-1 response would clear it again anyway.
 				gridViewAdapter.getGuessList().clear();
+				gridViewAdapter.notifyDataSetChanged();
 				getSearchGoodsList();
 				mLayoutClearSearchText.setVisibility(View.GONE);
 			}
@@ -210,6 +211,7 @@ public class MallSearchActivity extends BaseActivity implements
 					// Clearing after the request is queued is harmless: the reply arrives later
 					// and, as page is 1, replaces the list.
 					gridViewAdapter.getGuessList().clear();
+					gridViewAdapter.notifyDataSetChanged();
 				}
 				return false;
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.welratec.MallTestSupport;
@@ -39,6 +40,16 @@ public class MallSearchActivityTest {
         final MallSearchActivity activity = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
         final PullToRefreshHeaderGridView grid = activity.findViewById(R.id.lv_mall_show_shoppe);
         final ShoppeGoodsAdapter cells = MallTestSupport.adapter(grid.getRefreshableView());
+        waitFor(() -> cells.getCount() == 4);
+
+        // the clear button empties the grid at once, before the reload answers
+        ((EditText) activity.findViewById(R.id.et_search)).setText("车");
+        activity.findViewById(R.id.btn_clear_search_text).performClick();
+        View cellsView = grid.getRefreshableView();
+        cellsView.measure(View.MeasureSpec.makeMeasureSpec(cellsView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(cellsView.getHeight(), View.MeasureSpec.EXACTLY));
+        cellsView.layout(cellsView.getLeft(), cellsView.getTop(), cellsView.getRight(), cellsView.getBottom());
+        assertEquals(0, grid.getRefreshableView().getChildCount());
         waitFor(() -> cells.getCount() == 4);
 
         activity.findViewById(R.id.tvn_shoppe_price).performClick();
