@@ -342,6 +342,10 @@ public class MallSearchActivity extends BaseActivity implements
 								// 没有更多了
 								gv_home_hot_task
 										.setMode(Mode.PULL_FROM_START);
+								// Nothing on the first page: the grid no longer shows the previous results.
+								if (page == 1) {
+									gridViewAdapter.getGuessList().clear();
+								}
 								// A keyword search that finds nothing on its first page gets its
 								// own message. Every other case shows the server text, or an empty
 								// string when it is null.

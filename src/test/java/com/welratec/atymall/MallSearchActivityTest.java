@@ -62,6 +62,7 @@ public class MallSearchActivityTest {
         activity.findViewById(R.id.iv_mall_complete).performClick();
         waitFor(() -> "没有相关商品".equals(MallTestSupport.toast()));
         assertEquals(Mode.PULL_FROM_START, grid.getMode());
+        assertEquals(0, cells.getCount());
 
         keyword.setText("自行车");
         activity.findViewById(R.id.iv_mall_complete).performClick();
