@@ -274,7 +274,9 @@ public class PayUtil {
 						super.onErrorResponse(volleyError);
 						activity.dismissProgressDialog();
 						view.setEnabled(true);
-						listener.onFailed();
+						if (listener != null) {
+							listener.onFailed();
+						}
 					}
 
 				}, activity) {
@@ -293,7 +295,9 @@ public class PayUtil {
 			}
 		};
 
-		listener.onStart();
+		if (listener != null) {
+			listener.onStart();
+		}
 		activity.showProgressDialog();
 		// Disabled while the request is in flight to stop a second submit; both callbacks enable
 		// it again.

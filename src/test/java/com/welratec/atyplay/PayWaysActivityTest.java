@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.welratec.MallTestSupport;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.bean.OrderPayBean;
+import com.welratec.util.PayUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayWaysActivityTest {
@@ -60,5 +64,18 @@ public class PayWaysActivityTest {
 
         shadowOf(pay).receiveResult(choose, 12, shadowOf(ways).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void theBankCodeDialogWithoutAListenerSendsTheCodeAndTakesTheReply() {
+        MyPlayMoenyActivity pay = Robolectric.buildActivity(MyPlayMoenyActivity.class, new Intent().putExtra("count", "899.00")).setup().get();
+        new PayUtil(pay).showSMSDialog("9001", "1", PayUtil.TYPE_SHOPPING, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_exchange_dialog_money_count)).setText("123456");
+        final TextView confirm = dialog.findViewById(R.id.tv_exchange_dialog_confirm);
+        confirm.performClick();
+        assertEquals(false, confirm.isEnabled());
+        // the stand-in has no bank payment: the error reply enables the button again
+        waitFor(confirm::isEnabled);
     }
 }
