@@ -70,6 +70,10 @@ public class TimeTextView extends TextView implements Runnable {
 	 */
 	private void ComputeTime() {
 		// Borrows from the next larger unit the way manual subtraction does, wrapping to 59 or 23.
+		// A countdown already at zero stays there.
+		if (mday + mhour + mmin + msecond == 0) {
+			return;
+		}
 		msecond--;
 		if (msecond < 0) {
 			mmin--;
@@ -95,7 +99,7 @@ public class TimeTextView extends TextView implements Runnable {
 
 	/**
 	 * Counts down before displaying, so the first text shown is one second less than the value
-	 * set. timetext must be a string resource with one format argument, which receives the HTML.
+	 * set (or zero when zero was set). timetext must be a string resource with one format argument, which receives the HTML.
 	 */
 	public void run() {
 		run = true;
