@@ -99,10 +99,14 @@ public class OrderBookGridViewHandleAdapter extends BaseAdapter {
         }else{
             holder.tv_orderbook_btn.setPadding(small_view, small_view, small_view, small_view);
         }
-        // Only the last position gets the white red-line background and orange text.
+        // Only the last position gets the white red-line background and orange text; the others
+        // get the layout's gray line and dark text back, also in a view that showed the last one.
         if(position==(getHardlerlist().size()-1)){
             holder.tv_orderbook_btn.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.shape_bg_white_redline));
             holder.tv_orderbook_btn.setTextColor(context.getResources().getColor(R.color.text_orange));
+        }else{
+            holder.tv_orderbook_btn.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.shape_bg_white_grayle));
+            holder.tv_orderbook_btn.setTextColor(context.getResources().getColor(R.color.text_black));
         }
         // The click only logs the position, name and id.
         holder.tv_orderbook_btn.setOnClickListener(new View.OnClickListener() {

@@ -134,4 +134,15 @@ public class OrderBookListActivityTest {
         assertEquals("5", stat("9004"));
         assertEquals("5.0", MallTestSupport.stored("comments", "content", "头盔和车锁都很好").get("grade").getAsString());
     }
+
+    @Test
+    public void aReusedButtonShowsItsOwnLook() {
+        HorizontalListView buttons = rows().getView(0, null, null).findViewById(R.id.horizon_listview);
+        View pay = buttons.getAdapter().getView(1, null, buttons);
+        TextView cancel = buttons.getAdapter().getView(0, pay, buttons).findViewById(R.id.tv_orderbook_btn);
+        assertEquals("取消订单", cancel.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.text_black), cancel.getCurrentTextColor());
+        assertEquals(R.drawable.shape_bg_white_grayle, shadowOf(cancel.getBackground()).getCreatedFromResId());
+
+    }
 }
