@@ -101,11 +101,14 @@ public class LogisticsQueryAdapter extends BaseAdapter {
 		
 		// 设置物流条目的内容
 		try {
-			// A tracking entry whose text contains "已签收" gets the signed-for background.
+			// A tracking entry whose text contains "已签收" gets the signed-for background; any
+			// other entry gets the row's plain one back, also in a recycled row.
 			if (bean.getContent().contains("已签收")) {//判断是否签收
 				// getDrawable throws Resources.NotFoundException when the drawable is missing.
 				// That is the only exception the surrounding catch handles.
 				holder.ll_obd_ll.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.obd_bg_logok));
+			} else {
+				holder.ll_obd_ll.setBackgroundDrawable(null);
 			}
 			
 			holder.tv_obd_time.setText(bean.getTime());

@@ -17,12 +17,16 @@ import android.widget.TextView;
 import com.welratec.MallTestSupport;
 import com.welratec.R;
 import com.welratec.TestSupport;
+import com.welratec.adapters.LogisticsQueryAdapter;
+import com.welratec.bean.LogisticsBean;
 import com.welratec.atyplay.MyPlayMoenyActivity;
 import com.welratec.atyplay.PayWaysActivity;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.view.HorizontalListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +140,7 @@ public class OrderBookListActivityTest {
     }
 
     @Test
-    public void aReusedButtonShowsItsOwnLook() {
+    public void aReusedButtonOrLogisticsRowShowsItsOwnLook() {
         HorizontalListView buttons = rows().getView(0, null, null).findViewById(R.id.horizon_listview);
         View pay = buttons.getAdapter().getView(1, null, buttons);
         TextView cancel = buttons.getAdapter().getView(0, pay, buttons).findViewById(R.id.tv_orderbook_btn);
@@ -144,5 +148,12 @@ public class OrderBookListActivityTest {
         assertEquals(activity.getResources().getColor(R.color.text_black), cancel.getCurrentTextColor());
         assertEquals(R.drawable.shape_bg_white_grayle, shadowOf(cancel.getBackground()).getCreatedFromResId());
 
+        LogisticsQueryAdapter logistics = new LogisticsQueryAdapter(activity);
+        List<LogisticsBean.Content.Data> steps = new ArrayList<>();
+        steps.add(new com.google.gson.Gson().fromJson("{\"content\":\"已签收\",\"time\":\"04-03 10:00\"}", LogisticsBean.Content.Data.class));
+        steps.add(new com.google.gson.Gson().fromJson("{\"content\":\"运输中\",\"time\":\"04-02 18:00\"}", LogisticsBean.Content.Data.class));
+        logistics.setOrderBooKDetails(steps);
+        View signed = logistics.getView(0, null, null);
+        assertEquals(null, logistics.getView(1, signed, null).findViewById(R.id.ll_obd_ll).getBackground());
     }
 }
