@@ -203,9 +203,11 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
                     cat_id = classifyBean.getCat_id();
                     cat_type.setText(classifyBean.getCat_name());
                     // The rebind runs on a later layout pass, after this handler returns, so
-                    // setting selectPoistion after the notify still takes effect.
+                    // setting selectPoistion after the notify still takes effect. The right list is
+                    // rebuilt for the new entry, which needs selectPoistion set first.
                     leftAdapter.notifyDataSetChanged();
                     selectPoistion = position;
+                    initRightList();
                 }
             });
         }
