@@ -286,6 +286,8 @@ public class OrderBookListActivity extends BaseActivity implements
         }
         showProgressDialog(null);
         bg.setTag(this);
+        // A list asked for earlier (another tab or page) no longer answers over this one.
+        VolleyUtil.getQueue(this).cancelAll(this);
         VolleyUtil.getQueue(this).add(bg);
     }
 
