@@ -100,7 +100,7 @@ public class AddrestListActivity extends BaseActivity {
 	 */
 	private void getDataFromServer(final int pageNum,final String pageSize){
 		LogUtils.i("page is " + pageNum);
-		BaseStringRequest request = new BaseStringRequest(Method.POST, "http://shop.example/user/getuseraddlist", new BaseResponseListener() {
+		BaseStringRequest request = new BaseStringRequest(Method.POST, "https://shop.example/user/getuseraddlist", new BaseResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
@@ -158,6 +158,7 @@ public class AddrestListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==100 && resultCode==200){
+			page = 1;
 			initView();
 		}
 	}
@@ -263,7 +264,7 @@ public class AddrestListActivity extends BaseActivity {
 	 * 删除地址
 	 */
 	public void getCommentList(final String useraddid) {
-		BaseStringRequest request = new BaseStringRequest(Method.POST, "http://shop.example/user/deluseradd", new BaseResponseListener() {
+		BaseStringRequest request = new BaseStringRequest(Method.POST, "https://shop.example/user/deluseradd", new BaseResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
@@ -271,6 +272,7 @@ public class AddrestListActivity extends BaseActivity {
 				try {
 					MyselfInfornationBean bean= new Gson().fromJson(response,MyselfInfornationBean.class);
 					if (bean.getRet()==10000) {
+						page = 1;
 						initView();
 					}else {
 						ToastUtil.showToast (bean.getMsg());

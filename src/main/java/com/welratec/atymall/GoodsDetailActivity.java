@@ -123,6 +123,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		tv_cardet_jieshuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isLogin = SharedPreferenceUtil.getSharedBooleanData(GoodsDetailActivity.this, "isLogin", false);
 				if (isLogin) {
 					getAddShopCar();
 				} else {
@@ -157,7 +158,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		viewPagerAdapter = new ViewPagerAdapter();
-		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.BOTH);
 		final HeaderGridView recyclerView = cardetailt_refreshable.getRefreshableView();
 		recyclerView.addHeaderView(headerView);
 		cardetailt_refreshable.setAdapter(mallGoodsAdapter);

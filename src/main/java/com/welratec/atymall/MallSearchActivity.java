@@ -194,6 +194,7 @@ public class MallSearchActivity extends BaseActivity implements
 				// Emptying the list before the reload makes the old results disappear at once. The
 				// page-1 response would clear it again anyway.
 				gridViewAdapter.getGuessList().clear();
+				gridViewAdapter.notifyDataSetChanged();
 				getSearchGoodsList();
 				mLayoutClearSearchText.setVisibility(View.GONE);
 			}
@@ -210,6 +211,7 @@ public class MallSearchActivity extends BaseActivity implements
 					// Clearing after the request is queued is harmless: the reply arrives later
 					// and, as page is 1, replaces the list.
 					gridViewAdapter.getGuessList().clear();
+					gridViewAdapter.notifyDataSetChanged();
 				}
 				return false;
 			}
@@ -340,6 +342,10 @@ public class MallSearchActivity extends BaseActivity implements
 								// 没有更多了
 								gv_home_hot_task
 										.setMode(Mode.PULL_FROM_START);
+								// Nothing on the first page: the grid no longer shows the previous results.
+								if (page == 1) {
+									gridViewAdapter.getGuessList().clear();
+								}
 								// A keyword search that finds nothing on its first page gets its
 								// own message. Every other case shows the server text, or an empty
 								// string when it is null.
