@@ -3,6 +3,7 @@ package com.welratec.atymall;
 import static com.welratec.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welratec.MallTestSupport;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
+import com.welratec.util.VolleyUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddrestListActivityTest {
@@ -66,6 +72,9 @@ public class AddrestListActivityTest {
 
     @Test
     public void listsDeletesAndAddsAnAddressRefusingAShortPhone() {
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> sent = request -> urls.add(request.getUrl());
+        VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(sent);
         final AddrestListActivity list = Robolectric.buildActivity(AddrestListActivity.class).setup().get();
         waitFor(() -> rows(list).getCount() == 2);
         TextView mark = (TextView) rows(list).getView(0, null, null).findViewById(R.id.tv_mall_rl_redmark);
@@ -98,6 +107,10 @@ public class AddrestListActivityTest {
 
         shadowOf(list).receiveResult(add, 200, null);
         waitFor(() -> rows(list).getCount() == 2);
+        VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(sent);
+        // the list, the delete, the province and city lists and the save go over https
+        for (String url : urls)
+            assertTrue(url, url.startsWith("https://"));
     }
 
     @Test

@@ -19,12 +19,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.welratec.R;
 import com.welratec.TestSupport;
 import com.welratec.atylogin.Screens;
 import com.welratec.atymall.AddrestListActivity;
 import com.welratec.atysetting.SecurityManagementActivity;
+import com.welratec.util.VolleyUtil;
 import com.welratec.thirdpartylogin.BoundAccountActivity;
 import com.welratec.widget.WheelView;
 
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -157,6 +160,9 @@ public class PersonScreensTest {
 
     @Test
     public void aBirthdayIsSavedFromTheWheelsAndFromItsOwnScreen() {
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> sent = request -> urls.add(request.getUrl());
+        VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(sent);
         PersonalInformationActivity activity = openInformation();
         activity.findViewById(R.id.ll_set_person_birthday).performClick();
         Dialog wheels = ShadowDialog.getLatestDialog();
@@ -167,6 +173,10 @@ public class PersonScreensTest {
         wheels.findViewById(R.id.submit).performClick();
         TestSupport.waitFor(() -> "2000/02/29".equals(text(activity, R.id.tv_user_birthday)));
         assertEquals("2000/02/29", user().get("birthday").getAsString());
+        VolleyUtil.getQueue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(sent);
+        // the profile and the birthday go over https
+        for (String url : urls)
+            assertTrue(url, url.startsWith("https://"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditBirthdaytActivity.class).putExtra("birthday", "1990/05/20");
         EditBirthdaytActivity edit = Robolectric.buildActivity(EditBirthdaytActivity.class, intent).setup().get();
