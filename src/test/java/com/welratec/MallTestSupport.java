@@ -57,6 +57,18 @@ public final class MallTestSupport {
         }
     }
 
+    /** Scrolls list to its item last and pulls pull up at its end, as a finger asking for the next page does. */
+    public static void pullUp(android.view.View pull, AdapterView<?> list, int last) {
+        list.setSelection(last);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        int h = pull.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, h - 5, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 50, h - 5 - h / 8f, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 50, h / 2f, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 50, h / 2f, 0));
+    }
+
     /** The stored record of a mall list whose field key has the given value, or null. */
     public static JsonObject stored(String list, String key, String value) {
         for (JsonElement e : Backend.data("mall").getAsJsonArray(list))

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -147,14 +144,7 @@ public class AddrestListActivityTest {
         waitFor(() -> rows(list).getCount() == 20);
         // a finger pulls the list up at its end
         PullToRefreshListView pull = list.findViewById(R.id.pl_pull_refresh_list);
-        pull.getRefreshableView().setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        int h = pull.getHeight();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h - 5, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, h - 5 - h / 8f, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, h / 2f, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, h / 2f, 0));
+        MallTestSupport.pullUp(pull, pull.getRefreshableView(), 19);
         waitFor(() -> rows(list).getCount() == 23);
 
         list.findViewById(R.id.iv_mall_complete).performClick();

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -111,14 +108,7 @@ public class GoodsDetailActivityTest {
         assertNull(avatar.getDrawable());
 
         // a finger pulls the list up at its end
-        grid.setSelection(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        int h = pull.getHeight();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h - 5, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, h - 5 - h / 8f, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, h / 2f, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, h / 2f, 0));
+        MallTestSupport.pullUp(pull, grid, 10);
         waitFor(() -> grid.getAdapter().getCount() == 13);
     }
 }
