@@ -41,24 +41,24 @@ import java.util.Map;
 
 public class PlayByStagesDetailActivity extends BaseActivity implements View.OnClickListener{
     private RelativeLayout common_title;
-    private PullToRefreshHeaderGridView mPullRefreshListView;
+    private PullToRefreshHeaderGridView mPullRefreshGridView;
     private int page = 1;
     private View headerView;
-    private String topicid;
+    private String orderId;
     private TextView  tv_ps_title,tv_ps_money,tv_ps_time;
     private ListView lv_show;
 
-    private TempAdapter tempAdapter;
-    private IPicAdapter iPicAdapter;
-    private List<PlayByStagesDetailBean.DataBean.ContentBean.InstallmentsBean>mstd=null;
-    private List<PlayByStagesDetailBean.DataBean.ContentBean.ProductsBean>mstdtop=null;
+    private ProductAdapter productAdapter;
+    private InstallmentAdapter installmentAdapter;
+    private List<PlayByStagesDetailBean.DataBean.ContentBean.InstallmentsBean>installmentList=null;
+    private List<PlayByStagesDetailBean.DataBean.ContentBean.ProductsBean>productList=null;
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class ProductAdapter extends BaseAdapter {
         private List<PlayByStagesDetailBean.DataBean.ContentBean.ProductsBean> dataList;
         private Context context;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public ProductAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -104,7 +104,7 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                 convertView = LayoutInflater.from(context).inflate(R.layout.itme_service_play_headpic_bystages, null, false);
             }
             TextView tv_sl_title=(TextView) convertView.findViewById(R.id.tv_sl_title);
-            TextView tv_sl_time=(TextView) convertView.findViewById(R.id.tv_sl_content);
+            TextView tv_sl_content=(TextView) convertView.findViewById(R.id.tv_sl_content);
             TextView tv_sl_kind=(TextView) convertView.findViewById(R.id.tv_sl_kind);
             ImageView iv_heading_pic=(ImageView)convertView.findViewById(R.id.iv_heading_pic);
 
@@ -116,7 +116,7 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                     tv_sl_kind.setText("价格："+getDataList().get(position).getSalePrice());
                 }
                 if(!TextUtils.isEmpty(getDataList().get(position).getBrand())){
-                    tv_sl_time.setText("分类："+getDataList().get(position).getBrand()+"   颜色："+getDataList().get(position).getBrand());
+                    tv_sl_content.setText("分类："+getDataList().get(position).getBrand()+"   颜色："+getDataList().get(position).getBrand());
                 }
                 ImageLoader.getInstance().displayImage(getDataList().get(position).getPicPath(),iv_heading_pic, options);
 
@@ -128,12 +128,12 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
     }
 
 
-    private static class IPicAdapter extends BaseAdapter {
+    private static class InstallmentAdapter extends BaseAdapter {
         private List<PlayByStagesDetailBean.DataBean.ContentBean.InstallmentsBean> dataList;
         private Context context;
         private DisplayImageOptions options;
 
-        public IPicAdapter(Context context) {
+        public InstallmentAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -180,13 +180,13 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
             }
             TextView tv_sl_title=(TextView) convertView.findViewById(R.id.tv_sl_title);
             TextView tv_sl_time=(TextView) convertView.findViewById(R.id.tv_sl_time);
-            TextView tv_sl_kind=(TextView) convertView.findViewById(R.id.tv_sl_money);
+            TextView tv_sl_money=(TextView) convertView.findViewById(R.id.tv_sl_money);
             try {
                 if(getDataList().get(position).getId()!=null){
                     tv_sl_title.setText("第"+getDataList().get(position).getId()+"期");
                 }
                 if(getDataList().get(position).getAmount()!=null){
-                    tv_sl_kind.setText("还款金额："+getDataList().get(position).getAmount());
+                    tv_sl_money.setText("还款金额："+getDataList().get(position).getAmount());
                 }
                 if(getDataList().get(position).getDeadline()!=null){
                     tv_sl_time.setText("还款日期："+getDataList().get(position).getDeadline());
@@ -194,11 +194,11 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
 
                 if(getDataList().get(position).getStat()==2){
                   tv_sl_title.setTextColor(context.getResources().getColor(R.color.green));
-                    tv_sl_kind.setTextColor(context.getResources().getColor(R.color.green));
+                    tv_sl_money.setTextColor(context.getResources().getColor(R.color.green));
                     tv_sl_time.setTextColor(context.getResources().getColor(R.color.green));
                 }else {
                     tv_sl_title.setTextColor(context.getResources().getColor(R.color.red));
-                    tv_sl_kind.setTextColor(context.getResources().getColor(R.color.red));
+                    tv_sl_money.setTextColor(context.getResources().getColor(R.color.red));
                     tv_sl_time.setTextColor(context.getResources().getColor(R.color.red));
                 }
 
@@ -220,16 +220,16 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
     private void initView() {
         try {
             headerView = LayoutInflater.from(PlayByStagesDetailActivity.this).inflate(R.layout.itme_play_stagetsdet_headview, null, false);
-            topicid=getIntent().getStringExtra("id");
-            LogUtils.e("id--"+topicid);
+            orderId=getIntent().getStringExtra("id");
+            LogUtils.e("id--"+orderId);
            common_title=(RelativeLayout)findViewById(R.id.common_title);
             setActionBarMargin(common_title);
             setTitleWithBack("分期订单详情");
-            mPullRefreshListView=(PullToRefreshHeaderGridView)findViewById(R.id.pl_pull_refresh_gridview);
-            mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            HeaderGridView recyclerView= mPullRefreshListView.getRefreshableView();
-            recyclerView.addHeaderView(headerView);
-            mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
+            mPullRefreshGridView=(PullToRefreshHeaderGridView)findViewById(R.id.pl_pull_refresh_gridview);
+            mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            HeaderGridView gridView= mPullRefreshGridView.getRefreshableView();
+            gridView.addHeaderView(headerView);
+            mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
                     page=1;
@@ -243,12 +243,12 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
             });
 
             initHeaderView();
-            mstd=new ArrayList<>();
-            mstdtop=new ArrayList<>();
-            tempAdapter = new TempAdapter(PlayByStagesDetailActivity.this);
-            iPicAdapter = new IPicAdapter(PlayByStagesDetailActivity.this);
-            mPullRefreshListView.setAdapter(iPicAdapter);
-            lv_show.setAdapter(tempAdapter);
+            installmentList=new ArrayList<>();
+            productList=new ArrayList<>();
+            productAdapter = new ProductAdapter(PlayByStagesDetailActivity.this);
+            installmentAdapter = new InstallmentAdapter(PlayByStagesDetailActivity.this);
+            mPullRefreshGridView.setAdapter(installmentAdapter);
+            lv_show.setAdapter(productAdapter);
             getDataFromServer();
         }catch (Exception e){
             e.printStackTrace();
@@ -272,19 +272,19 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                         super.onResponse(response);
 
                         dismissProgressDialog();
-                        mPullRefreshListView.onRefreshComplete();
+                        mPullRefreshGridView.onRefreshComplete();
                         LogUtils.e("mPullRefreshListView"+response);
                         try {
                             PlayByStagesDetailBean playByStagesDetailBean = new Gson().fromJson(response, PlayByStagesDetailBean.class);
                             if (playByStagesDetailBean.getRet() == 10000) {
                                 if (page == 1) {
-                                    mstd.clear();
-                                    mstdtop.clear();
+                                    installmentList.clear();
+                                    productList.clear();
                                 }
-                                mstd.addAll(playByStagesDetailBean.getData().getContent().getInstallments());
-                                mstdtop.addAll(playByStagesDetailBean.getData().getContent().getProducts());
-                                tempAdapter.setDataList(mstdtop);
-                                iPicAdapter.setDataList(mstd);
+                                installmentList.addAll(playByStagesDetailBean.getData().getContent().getInstallments());
+                                productList.addAll(playByStagesDetailBean.getData().getContent().getProducts());
+                                productAdapter.setDataList(productList);
+                                installmentAdapter.setDataList(installmentList);
                                 tv_ps_title.setText("分期订单号："+playByStagesDetailBean.getData().getContent().getOrderCode());
                                 tv_ps_money.setText("创建时间："+playByStagesDetailBean.getData().getContent().getCreateTime());
                                 if(playByStagesDetailBean.getData().getContent().getReturnCount()==playByStagesDetailBean.getData().getContent().getCount()){
@@ -305,7 +305,7 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mPullRefreshListView.onRefreshComplete();
+                            mPullRefreshGridView.onRefreshComplete();
                             ToastUtil.showToast(PlayByStagesDetailActivity.this, getString(R.string.data_error));
                         }
                     }
@@ -315,17 +315,16 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                 super.onErrorResponse(volleyError);
                 page = page - 1 >= 1 ? page - 1 : 1;
                 dismissProgressDialog();
-                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshGridView.onRefreshComplete();
             }
         }, this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = super.getParams();
-                params.put("iorderid", topicid);
+                params.put("iorderid", orderId);
                 params.put("userid",SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance()
                         .getContext(), "User_id"));
-                String s = UtilFunction.getInstance().calParamsMD5(params);
-                params.put("token",s);
+                params.put("token",UtilFunction.getInstance().calParamsMD5(params));
 
                 return params;
             }
