@@ -48,7 +48,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
     private int page = 1;   //当前页数
 
     private TempAdapter tempAdapter;
-    private List<PlayByStagesListBean.DataBean.ContentBean> mstd = null;
+    private List<PlayByStagesListBean.DataBean.ContentBean> orderList = null;
 
 
 
@@ -78,7 +78,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
                             getDataFromServer(page, null);
                         }
                     });
-            mstd = new ArrayList<>();
+            orderList = new ArrayList<>();
 
             tempAdapter = new TempAdapter(this);
             mPullRefreshListView.setAdapter(tempAdapter);
@@ -103,13 +103,13 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
                             PlayByStagesListBean bean = new Gson().fromJson(response, PlayByStagesListBean.class);
                             if (bean.getRet() == 10000) {
                                 if (page == 1) {
-                                    mstd.clear();
+                                    orderList.clear();
                                 }
 
 
-                                mstd.addAll(bean.getData().getContent());
+                                orderList.addAll(bean.getData().getContent());
 
-                                tempAdapter.setDataList(mstd);
+                                tempAdapter.setDataList(orderList);
 
                             } else {
                                 if (bean.getRet() == 420 && page == 1) {
@@ -210,7 +210,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
             TextView tv_sl_name = (TextView) convertView.findViewById(R.id.tv_sl_name);
             ImageView iv_heading_pic=(ImageView)convertView.findViewById(R.id.iv_heading_pic);//图片
             RelativeLayout ll_goto=(RelativeLayout)convertView.findViewById(R.id.ll_goto);
-             ListView gv_sho=(ListView)convertView.findViewById(R.id.gv_show);
+             ListView gv_show=(ListView)convertView.findViewById(R.id.gv_show);
 
             try {
                 if (getDataList().get(position).getOrderCode() != null) {
@@ -230,7 +230,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
 
                 // nested list of the order's products
                 ItemAdapter itemAdapter=new ItemAdapter(context);
-                gv_sho.setAdapter(itemAdapter);
+                gv_show.setAdapter(itemAdapter);
                 itemAdapter.setDataList(getDataList().get(position).getProducts());
 
             } catch (Exception e) {
