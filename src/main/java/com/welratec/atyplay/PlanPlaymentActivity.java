@@ -175,11 +175,11 @@ public class PlanPlaymentActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int positiond, long id) {
-				tv_goodsd_province.setText(provencList.get(positiond).getProvinceName());
+					int position, long id) {
+				tv_goodsd_province.setText(provencList.get(position).getProvinceName());
 				tv_goodsd_city.setText("");
-				getCity(String.valueOf(provenceListBean.getData().getContent().get(positiond).getId()));
-				com.lidroid.xutils.util.LogUtils.e(String.valueOf(provenceListBean.getData().getContent().get(positiond).getId()));
+				getCity(String.valueOf(provenceListBean.getData().getContent().get(position).getId()));
+				com.lidroid.xutils.util.LogUtils.e(String.valueOf(provenceListBean.getData().getContent().get(position).getId()));
 				popupWindow.dismiss();
 			}
 		});
@@ -216,7 +216,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 	 * The argument is a province id, sent as "provinceid". Unlike getProvince, no token param is
 	 * put.
 	 */
-	private void getCity(String country) {
+	private void getCity(String provinceId) {
 		BaseStringRequest request = new BaseStringRequest(
 				Method.POST, "http://plan.host.example/add/listcity", new BaseResponseListener() {
 
@@ -249,7 +249,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = super.getParams();
-				params.put("provinceid", country);
+				params.put("provinceid", provinceId);
 				LogUtils.i("params is " + params.toString());
 				return params;
 			}
@@ -287,7 +287,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int positiond, long id) {
+					int position, long id) {
 				cityPopupWindow.dismiss();
 			}
 		});
@@ -324,20 +324,20 @@ public class PlanPlaymentActivity extends BaseActivity {
 	 */
 	public class ProvenceAdapter extends BaseAdapter {
 		private Context context;
-		private List<BikeProvenceListBean.Data.Content>hardlerlist;
+		private List<BikeProvenceListBean.Data.Content>dataList;
 		public ProvenceAdapter(Context context){
 			this.context=context;
 		}
 		public List<BikeProvenceListBean.Data.Content> getProvencList() {
 			// A missing list reads as empty, so getCount is 0 before setProvencList is called.
-			if(hardlerlist == null){
-				hardlerlist = new ArrayList<BikeProvenceListBean.Data.Content>();
+			if(dataList == null){
+				dataList = new ArrayList<BikeProvenceListBean.Data.Content>();
 			}
-			return hardlerlist;
+			return dataList;
 		}
 
-		public void setProvencList( List<BikeProvenceListBean.Data.Content> hardlerlist) {
-			this.hardlerlist=hardlerlist;
+		public void setProvencList( List<BikeProvenceListBean.Data.Content> dataList) {
+			this.dataList=dataList;
 		}
 		@Override
 		public int getCount() {
@@ -364,7 +364,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			BikeProvenceListBean.Data.Content bean = (BikeProvenceListBean.Data.Content) getProvencList().get(position);
+			BikeProvenceListBean.Data.Content bean = getProvencList().get(position);
 			if(bean ==null){
 				Exception exception = new Exception("hot task gridview getview exception",
 						new Throwable("adapter data at"+position+"is null"));
@@ -411,20 +411,20 @@ public class PlanPlaymentActivity extends BaseActivity {
 	 */
 	public class CityAdapter extends BaseAdapter {
 		private Context context;
-		private List<com.welratec.BikeBean.BikeCityListBean.Data.Content>hardlerlist;
+		private List<com.welratec.BikeBean.BikeCityListBean.Data.Content>dataList;
 		public CityAdapter(Context context){
 			this.context=context;
 		}
 		public List<com.welratec.BikeBean.BikeCityListBean.Data.Content> getCityList() {
 			// A missing list reads as empty, so getCount is 0 before setCityList is called.
-			if(hardlerlist == null){
-				hardlerlist = new ArrayList<com.welratec.BikeBean.BikeCityListBean.Data.Content>();
+			if(dataList == null){
+				dataList = new ArrayList<com.welratec.BikeBean.BikeCityListBean.Data.Content>();
 			}
-			return hardlerlist;
+			return dataList;
 		}
 	
-		public void setCityList( List<com.welratec.BikeBean.BikeCityListBean.Data.Content> hardlerlist) {
-			this.hardlerlist=hardlerlist;
+		public void setCityList( List<com.welratec.BikeBean.BikeCityListBean.Data.Content> dataList) {
+			this.dataList=dataList;
 		}
 		@Override
 		public int getCount() {
@@ -451,7 +451,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 	
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			com.welratec.BikeBean.BikeCityListBean.Data.Content bean = (com.welratec.BikeBean.BikeCityListBean.Data.Content) getCityList().get(position);
+			com.welratec.BikeBean.BikeCityListBean.Data.Content bean = getCityList().get(position);
 			if(bean ==null){
 				Exception exception = new Exception("hot task gridview getview exception",
 						new Throwable("adapter data at"+position+"is null"));
