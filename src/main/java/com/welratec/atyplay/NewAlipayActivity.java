@@ -198,12 +198,12 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
                         super.onResponse(s);
                         LogUtils.e("response"+s);
                         try {
-                            PhoneQQBean registerBean = new Gson().fromJson(s, PhoneQQBean.class);
-                            if (registerBean.getRet() == 10000) {
-                                QQNumber = registerBean.getData().getContent().getQq();
-                                TelephoneNumber = registerBean.getData().getContent().getPhone();
+                            PhoneQQBean contactBean = new Gson().fromJson(s, PhoneQQBean.class);
+                            if (contactBean.getRet() == 10000) {
+                                QQNumber = contactBean.getData().getContent().getQq();
+                                TelephoneNumber = contactBean.getData().getContent().getPhone();
                             } else {
-                                ToastUtil.showToast(UtilFunction.getInstance().getContext(), registerBean.getMsg() == null ? "" : registerBean.getMsg());
+                                ToastUtil.showToast(UtilFunction.getInstance().getContext(), contactBean.getMsg() == null ? "" : contactBean.getMsg());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -269,9 +269,9 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_phones://拨打电话
-                final IAlertDialog dialog_1 = new IAlertDialog(this,IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
-                dialog_1.setMessage(getString(R.string.dial_to_sellers, TelephoneNumber));
-                dialog_1.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
+                final IAlertDialog dialDialog = new IAlertDialog(this,IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
+                dialDialog.setMessage(getString(R.string.dial_to_sellers, TelephoneNumber));
+                dialDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -280,7 +280,7 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                     }
                 });
-                dialog_1.show();
+                dialDialog.show();
                 break;
 
             case R.id.btn_open://打开支付宝
