@@ -46,7 +46,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
     private int provinceID = -1;
     private String proventID;
     private String cityID;
-    private String kindblud;
+    private String isDefault;
 
     private AddrestListBean.DataBean.ContentBean data;
 
@@ -68,7 +68,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
     private RadioGroup radiogroup;
     private RadioButton rb_man,rb_woman,rb_secret;
 
-    private String service;
+    private String url;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         iv_mall_complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getShoppeList();
+                saveAddress();
             }
         });
 
@@ -129,12 +129,12 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
 
 
         if(data == null){
-            kindblud = "0";
+            isDefault = "0";
             rb_woman.setChecked(true);
         }else{
-            kindblud = String.valueOf(data.getIsDefault());
+            isDefault = String.valueOf(data.getIsDefault());
 
-            switch (kindblud){
+            switch (isDefault){
                 case "1":
                     rb_man.setChecked(true);
                     break;
@@ -150,11 +150,11 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId){
                     case R.id.rb_man:
-                        kindblud = "1";
+                        isDefault = "1";
                         break;
 
                     case R.id.rb_woman:
-                        kindblud = "0";
+                        isDefault = "0";
                         break;
 
                 }
@@ -171,11 +171,11 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
             tv_mall_editaddress_detailed.setText(data.getFullAddress());
             cityID = data.getCityId();
 
-            service = "https://shop.example/user/edituseraddress";
+            url = "https://shop.example/user/edituseraddress";
 
         }else{
             setTitleWithBack(getResources().getString(R.string.mall_manage_newaddress));
-            service = "https://shop.example/user/setnewuseradd";
+            url = "https://shop.example/user/setnewuseradd";
         }
     }
 
@@ -189,7 +189,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
      * description添加地址
      *
      */
-    private void getShoppeList() {
+    private void saveAddress() {
 
         if(TextUtils.isEmpty(tv_mall_editaddress_name.getText().toString())){
             ToastUtil.showToast(this,getString(R.string.please_input_consignee));
@@ -207,7 +207,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         }
 
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST,
-                 service,
+                 url,
                 new BaseResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -237,8 +237,8 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = super.getParams();
-                map.put("cityid", String.valueOf(cityID));
-                map.put("isdefault", kindblud);
+                map.put("cityid", cityID);
+                map.put("isdefault", isDefault);
                 map.put("fulladd", (tv_mall_editaddress_detailed.getText().toString()));
                 map.put("consignee", tv_mall_editaddress_name.getText().toString());
                 map.put("phone",tv_mall_editaddress_telephone.getText().toString());
@@ -315,7 +315,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         gridView.setLayoutParams(gridParams);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int positiond, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 popupWindow.dismiss();
             }
@@ -349,7 +349,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
 
     public class ProvenceAdapter extends BaseAdapter {
 
-        private List<BikeProvenceListBean.Data.Content> hardlerlist;
+        private List<BikeProvenceListBean.Data.Content> dataList;
         private int selectItem = -1;
         private Context context;
 
@@ -358,14 +358,14 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         }
 
         public List<BikeProvenceListBean.Data.Content> getProvencList() {
-            if (hardlerlist == null) {
-                hardlerlist = new ArrayList<BikeProvenceListBean.Data.Content>();
+            if (dataList == null) {
+                dataList = new ArrayList<BikeProvenceListBean.Data.Content>();
             }
-            return hardlerlist;
+            return dataList;
         }
 
-        public void setProvencList(List<BikeProvenceListBean.Data.Content> hardlerlist) {
-            this.hardlerlist = hardlerlist;
+        public void setProvencList(List<BikeProvenceListBean.Data.Content> dataList) {
+            this.dataList = dataList;
         }
 
         @Override
@@ -504,7 +504,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         gridView.setLayoutParams(gridParams);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int positiond, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 popupWindow.dismiss();
             }
@@ -538,7 +538,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
 
     public class CityAdapter extends BaseAdapter {
 
-        private List<BikeCityListBean.Data.Content> hardlerlist;
+        private List<BikeCityListBean.Data.Content> dataList;
         private int selectItem = -1;
         private Context context;
 
@@ -547,14 +547,14 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
         }
 
         public List<BikeCityListBean.Data.Content> getCityList() {
-            if (hardlerlist == null) {
-                hardlerlist = new ArrayList<BikeCityListBean.Data.Content>();
+            if (dataList == null) {
+                dataList = new ArrayList<BikeCityListBean.Data.Content>();
             }
-            return hardlerlist;
+            return dataList;
         }
 
-        public void setCityList(List<BikeCityListBean.Data.Content> hardlerlist) {
-            this.hardlerlist = hardlerlist;
+        public void setCityList(List<BikeCityListBean.Data.Content> dataList) {
+            this.dataList = dataList;
         }
 
         @Override
