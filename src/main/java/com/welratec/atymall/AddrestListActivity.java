@@ -45,7 +45,7 @@ public class AddrestListActivity extends BaseActivity {
 	private int page = 1;
 
 	private TextView iv_mall_complete;
-	private List<AddrestListBean.DataBean.ContentBean> mstd = null;
+	private List<AddrestListBean.DataBean.ContentBean> addressList = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,7 +85,7 @@ public class AddrestListActivity extends BaseActivity {
 				}
 
 			});
-			mstd = new ArrayList<AddrestListBean.DataBean.ContentBean>();
+			addressList = new ArrayList<AddrestListBean.DataBean.ContentBean>();
 			tempAdapter = new TempAdapter(this);
 			mPullRefreshListView.setAdapter(tempAdapter);
 			getDataFromServer(page,null);
@@ -111,10 +111,10 @@ public class AddrestListActivity extends BaseActivity {
 					AddrestListBean bean= new Gson().fromJson(response,AddrestListBean.class);
 					if (bean.getRet()==10000) {
 						if(page==1){
-							mstd.clear();
+							addressList.clear();
 						}
-						mstd.addAll(bean.getData().getContent());
-						tempAdapter.setDataList(mstd);
+						addressList.addAll(bean.getData().getContent());
+						tempAdapter.setDataList(addressList);
 					}else{
 						if(bean.getRet()==420 && page==1){
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
@@ -247,7 +247,7 @@ public class AddrestListActivity extends BaseActivity {
 			tv_mall_rl_delect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getCommentList(String.valueOf(dataList.get(position).getId()));
+					deleteAddress(String.valueOf(dataList.get(position).getId()));
 				}
 			});
 			tv_mall_rl_daddress.setOnClickListener(new View.OnClickListener() {
@@ -263,12 +263,12 @@ public class AddrestListActivity extends BaseActivity {
 	/**
 	 * 删除地址
 	 */
-	public void getCommentList(final String useraddid) {
+	public void deleteAddress(final String useraddid) {
 		BaseStringRequest request = new BaseStringRequest(Method.POST, "https://shop.example/user/deluseradd", new BaseResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
-				LogUtils.e("getCommentList--" + response);
+				LogUtils.e("deleteAddress--" + response);
 				try {
 					MyselfInfornationBean bean= new Gson().fromJson(response,MyselfInfornationBean.class);
 					if (bean.getRet()==10000) {
