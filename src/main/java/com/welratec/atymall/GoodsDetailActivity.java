@@ -87,7 +87,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	private final float VIEW_PAGER_SCALE = 2.0f;
 	private final int AD_TYPE_BANNER = 5;
 	private GridView gv_cd_infornation;
-	private GDCommentListAdapter mallGoodsAdapter;// 初始化适配器
+	private GDCommentListAdapter commentListAdapter;// 初始化适配器
 	private List<HomeGoodBean.HomeGoodInfo> goodInfoList = new ArrayList<>();// 初始化数据列表
 	private List<BikeCommentListBean.DataBean.ContentBean.ListBean> commentList = new ArrayList<BikeCommentListBean.DataBean.ContentBean.ListBean>();// 初始化数据列表
 	private CarDetailAdapter carDetailAdapter;
@@ -138,7 +138,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		dataArray = new ArrayList<>();
 		tv_cardetil_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_cardetil_price.setVisibility(View.GONE);
-		mallGoodsAdapter = new GDCommentListAdapter(this);
+		commentListAdapter = new GDCommentListAdapter(this);
 		carDetailAdapter = new CarDetailAdapter(GoodsDetailActivity.this);
 		gv_cd_infornation.setAdapter(carDetailAdapter);
 
@@ -159,22 +159,22 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 		viewPagerAdapter = new ViewPagerAdapter();
 		cardetailt_refreshable.setMode(PullToRefreshBase.Mode.BOTH);
-		final HeaderGridView recyclerView = cardetailt_refreshable.getRefreshableView();
-		recyclerView.addHeaderView(headerView);
-		cardetailt_refreshable.setAdapter(mallGoodsAdapter);
+		final HeaderGridView gridView = cardetailt_refreshable.getRefreshableView();
+		gridView.addHeaderView(headerView);
+		cardetailt_refreshable.setAdapter(commentListAdapter);
 		goodInfoList.add(new HomeGoodBean.HomeGoodInfo());
 
 		DisplayMetrics dm = UtilFunction.getInstance().getContext().getResources().getDisplayMetrics();
-		int ViewPagerHeight = (int) (dm.widthPixels / VIEW_PAGER_SCALE);
-		RelativeLayout.LayoutParams vPperParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewPagerHeight);
-		vp_cd_fragment.setLayoutParams(vPperParams);
+		int viewPagerHeight = (int) (dm.widthPixels / VIEW_PAGER_SCALE);
+		RelativeLayout.LayoutParams viewPagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, viewPagerHeight);
+		vp_cd_fragment.setLayoutParams(viewPagerParams);
 		signHandler = new SignHandler(this);
 		ll_common_information.setVisibility(View.GONE);
 		setActionBarMargin(common_title);
 		scrollTopView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recyclerView.smoothScrollToPosition(0);
+				gridView.smoothScrollToPosition(0);
 			}
 		});
 		ll_common_information.setOnClickListener(new View.OnClickListener() {
@@ -265,8 +265,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								commentList.addAll(bean.getData().getContent().getList());
 							}
-							mallGoodsAdapter.setShoppeGoods(commentList);
-							mallGoodsAdapter.notifyDataSetChanged();
+							commentListAdapter.setShoppeGoods(commentList);
+							commentListAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtil.showErrorToast(bean.getMsg());
 						}
@@ -376,17 +376,17 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onLoadingFailed(String s, View view, FailReason failReason) {
-			mallGoodsAdapter.notifyDataSetChanged();
+			commentListAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-			mallGoodsAdapter.notifyDataSetChanged();
+			commentListAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onLoadingCancelled(String s, View view) {
-			mallGoodsAdapter.notifyDataSetChanged();
+			commentListAdapter.notifyDataSetChanged();
 		}
 	};
 
