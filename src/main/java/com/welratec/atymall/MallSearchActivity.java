@@ -57,7 +57,7 @@ public class MallSearchActivity extends BaseActivity implements
 	private ImageView img_comment_back;
 
 	private LinearLayout ll_common_search;
-	private PullToRefreshHeaderGridView gv_home_hot_task;
+	private PullToRefreshHeaderGridView gv_search_goods;
 
 	private HeaderGridView headerGridView;
 	private ShoppeGoodsAdapter gridViewAdapter;
@@ -94,7 +94,7 @@ public class MallSearchActivity extends BaseActivity implements
 		}
 
 		// The views and the adapter must exist before the first request, because its callbacks use
-		// gv_home_hot_task and gridViewAdapter.
+		// gv_search_goods and gridViewAdapter.
 		initSearch();
 		initPullToRefreshHeaderGridView();
 		getSearchGoodsList();
@@ -106,7 +106,7 @@ public class MallSearchActivity extends BaseActivity implements
 		// Offline, only the spinner is stopped. page is already reset to 1, so the next pull-up
 		// asks for page 2.
 		if (!UtilFunction.getInstance().isNetWorkAvailable()) {
-			gv_home_hot_task.onRefreshComplete();
+			gv_search_goods.onRefreshComplete();
 			return;
 		} else {
 			getSearchGoodsList();
@@ -222,15 +222,15 @@ public class MallSearchActivity extends BaseActivity implements
 	private void initPullToRefreshHeaderGridView() {
 		scrollTopView = (ImageView) findViewById(R.id.iv_list_scroll_topview);
 
-		gv_home_hot_task = (PullToRefreshHeaderGridView) findViewById(R.id.lv_mall_show_shoppe);
-		headerGridView = gv_home_hot_task.getRefreshableView();
+		gv_search_goods = (PullToRefreshHeaderGridView) findViewById(R.id.lv_mall_show_shoppe);
+		headerGridView = gv_search_goods.getRefreshableView();
 		headerGridView.setVerticalSpacing((int) getResources().getDimension(
 				R.dimen.dpValue10));
 
 		gridViewAdapter = new ShoppeGoodsAdapter(this);
 		headerGridView.setAdapter(gridViewAdapter);
 
-		gv_home_hot_task.setOnItemClickListener(new OnItemClickListener() {
+		gv_search_goods.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -238,15 +238,15 @@ public class MallSearchActivity extends BaseActivity implements
 			}
 		});
 
-		gv_home_hot_task.setMode(Mode.BOTH);
-		gv_home_hot_task
+		gv_search_goods.setMode(Mode.BOTH);
+		gv_search_goods
 				.setOnRefreshListener(new OnRefreshListener<HeaderGridView>() {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<HeaderGridView> refreshView) {
 						// The footer is shown only for a pull-up, which loads the next page. A
 						// pull-down restarts from page 1.
-						if (gv_home_hot_task.isFooterShown()) {
+						if (gv_search_goods.isFooterShown()) {
 							page++;
 							getSearchGoodsList();
 						} else {
@@ -326,7 +326,7 @@ public class MallSearchActivity extends BaseActivity implements
 							// is treated as a failure.
 							if (msg.getRet() == 10000) {
 								if (page == 1) {
-									gv_home_hot_task.setMode(Mode.BOTH);
+									gv_search_goods.setMode(Mode.BOTH);
 									gridViewAdapter.getGuessList().clear();
 									gridViewAdapter.getGuessList()
 											.addAll(msg.getData().getContent()
@@ -340,7 +340,7 @@ public class MallSearchActivity extends BaseActivity implements
 								gridViewAdapter.notifyDataSetChanged();
 							} else if (msg.getRet() == 420) {
 								// 没有更多了
-								gv_home_hot_task
+								gv_search_goods
 										.setMode(Mode.PULL_FROM_START);
 								// Nothing on the first page: the grid no longer shows the previous results.
 								if (page == 1) {
@@ -415,7 +415,7 @@ public class MallSearchActivity extends BaseActivity implements
 		VolleyUtil.getQueue(this).add(request);
 	}
 
-	private void setDefaultBankCard(final String cardCode) {
+	private void collectGoods(final String goodsId) {
 		BaseStringRequest request = new BaseStringRequest(Request.Method.POST,
 				"https://api-dev.example/Public/task3/",
 				new BaseResponseListener() {
@@ -451,7 +451,7 @@ public class MallSearchActivity extends BaseActivity implements
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = super.getParams();
 				params.put("service", "Collection.collect");
-				params.put("id", cardCode);
+				params.put("id", goodsId);
 				params.put("token",
 						UtilFunction.getInstance().calParamsMD5(params));
 				return params;
@@ -464,8 +464,8 @@ public class MallSearchActivity extends BaseActivity implements
 	private void stopLoaddingMore() {
 		// Only a pull gesture puts the view into refreshing. Requests started by a sort tap or a
 		// search leave it untouched.
-		if (gv_home_hot_task.isRefreshing()) {
-			gv_home_hot_task.onRefreshComplete();
+		if (gv_search_goods.isRefreshing()) {
+			gv_search_goods.onRefreshComplete();
 		}
 	}
 
@@ -478,10 +478,9 @@ public class MallSearchActivity extends BaseActivity implements
 	private boolean isLogin = false;
 
 	public void onClick(View v) {
-		// up holds icon_sort_down and down holds icon_sort_up. The columns that are not selected
-		// always show icon_sort_down through dn.
-		Drawable up = getResources().getDrawable(R.drawable.icon_sort_down);
-		Drawable down = getResources().getDrawable(R.drawable.icon_sort_up);
+		// The columns that are not selected always show icon_sort_down through dn.
+		Drawable sortDown = getResources().getDrawable(R.drawable.icon_sort_down);
+		Drawable sortUp = getResources().getDrawable(R.drawable.icon_sort_up);
 		Drawable dn = getResources().getDrawable(R.drawable.icon_sort_down);
 
 		switch (v.getId()) {
@@ -527,7 +526,7 @@ public class MallSearchActivity extends BaseActivity implements
 				getSearchGoodsList();
 				tvn_shoppe_sales_volume
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
-								up, null);
+								sortDown, null);
 				tvn_shoppe_price.setCompoundDrawablesWithIntrinsicBounds(null,
 						null, dn, null);
 				s_salesvolume = false;
@@ -537,7 +536,7 @@ public class MallSearchActivity extends BaseActivity implements
 				getSearchGoodsList();
 				tvn_shoppe_sales_volume
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
-								down, null);
+								sortUp, null);
 				tvn_shoppe_price.setCompoundDrawablesWithIntrinsicBounds(null,
 						null, dn, null);
 				s_salesvolume = true;
@@ -561,7 +560,7 @@ public class MallSearchActivity extends BaseActivity implements
 				tvn_shoppe_sales_volume.setCompoundDrawablesWithIntrinsicBounds(
 						null, null, dn, null);
 				tvn_shoppe_price.setCompoundDrawablesWithIntrinsicBounds(null,
-						null, down, null);
+						null, sortUp, null);
 				s_price = false;
 			} else {
 				page = 1;
@@ -570,7 +569,7 @@ public class MallSearchActivity extends BaseActivity implements
 				tvn_shoppe_sales_volume.setCompoundDrawablesWithIntrinsicBounds(
 						null, null, dn, null);
 				tvn_shoppe_price.setCompoundDrawablesWithIntrinsicBounds(null,
-						null, up, null);
+						null, sortDown, null);
 				s_price = true;
 			}
 			break;
