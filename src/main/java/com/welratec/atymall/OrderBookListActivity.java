@@ -222,7 +222,7 @@ public class OrderBookListActivity extends BaseActivity implements
     }
 
     private void getOrderBookList(final int pageNum) {
-        final BaseStringRequest bg = new BaseStringRequest(
+        final BaseStringRequest request = new BaseStringRequest(
                 com.android.volley.Request.Method.POST,
                 "http://orders.example:38700/pss/order/getorderlist",
                 new BaseResponseListener() {
@@ -238,13 +238,13 @@ public class OrderBookListActivity extends BaseActivity implements
                                 ivNoBookOrder.setVisibility(View.GONE);
                                 if (pageNum > 1) {
                                     onLineList.addAll(entity.getData().getContent().getList());
-                                    onLineAdapter.setMyOederoods(onLineList);
+                                    onLineAdapter.setOrderList(onLineList);
                                     onLineAdapter.notifyDataSetChanged();
 
                                 } else {
                                     onLineList.clear();
                                     onLineList = entity.getData().getContent().getList();
-                                    onLineAdapter.setMyOederoods(onLineList);
+                                    onLineAdapter.setOrderList(onLineList);
                                     onLineAdapter.notifyDataSetChanged();
                                 }
                             } else if (entity.getRet() == 420 && pageNum == 1) {   //没有数据
@@ -285,10 +285,10 @@ public class OrderBookListActivity extends BaseActivity implements
         if (this != null && !this.isFinishing()) {
         }
         showProgressDialog(null);
-        bg.setTag(this);
+        request.setTag(this);
         // A list asked for earlier (another tab or page) no longer answers over this one.
         VolleyUtil.getQueue(this).cancelAll(this);
-        VolleyUtil.getQueue(this).add(bg);
+        VolleyUtil.getQueue(this).add(request);
     }
 
 
@@ -314,8 +314,8 @@ public class OrderBookListActivity extends BaseActivity implements
         }
 
         public void setDataList(
-                List<OffLineBookOrderListBean.Data.Content> DataList) {
-            this.orderbookList = DataList;
+                List<OffLineBookOrderListBean.Data.Content> dataList) {
+            this.orderbookList = dataList;
         }
 
         @Override
@@ -459,18 +459,18 @@ public class OrderBookListActivity extends BaseActivity implements
             }
         }
 
-        private void offLine_toPayOrder(String getPay_money,
-                                        String getOrder_sn, String order_id) {
+        private void offLine_toPayOrder(String payMoney,
+                                        String orderSn, String order_id) {
             Intent intent = new Intent();
             intent.setClass(OrderBookListActivity.this,
                     MyPlayMoenyActivity.class);
-            intent.putExtra("count", getPay_money);
+            intent.putExtra("count", payMoney);
             intent.putExtra("order_id", order_id);
             intent.putExtra("isPayOrder", true);
             intent.putExtra("isOffline", true);
             intent.putExtra("payType", PayUtil.TYPE_OFFLINE);
             intent.putExtra("orderType", 2);
-            intent.putExtra("orderSn", getOrder_sn);
+            intent.putExtra("orderSn", orderSn);
             startActivityForResult(intent, PAY_ORDER_REQUEST_CODE);
         }
 
@@ -488,7 +488,7 @@ public class OrderBookListActivity extends BaseActivity implements
 
     public class OnLineOrderBooKListAdapter extends BaseAdapter {
 
-        private List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> guessList = null;
+        private List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> orderList = null;
         private Context context;
         private int tag_activity;
 
@@ -500,14 +500,14 @@ public class OrderBookListActivity extends BaseActivity implements
 
         public List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> getorderbookCarList() {
 
-            if (guessList == null)
-                guessList = new ArrayList<>();
-            return guessList;
+            if (orderList == null)
+                orderList = new ArrayList<>();
+            return orderList;
         }
 
-        public void setMyOederoods(List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> guessList) {
+        public void setOrderList(List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> orderList) {
 
-            this.guessList = guessList;
+            this.orderList = orderList;
         }
 
         @Override
@@ -533,7 +533,7 @@ public class OrderBookListActivity extends BaseActivity implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean = guessList.get(position);
+            final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean = orderList.get(position);
             if (bean == null) {
 
                 Exception exception = new Exception(
@@ -564,10 +564,10 @@ public class OrderBookListActivity extends BaseActivity implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            List<BikeOrderBookListBean.DataBean.ContentBean.ListBean.ProductsBean> goodsbean = guessList.get(position).getProducts();
+            List<BikeOrderBookListBean.DataBean.ContentBean.ListBean.ProductsBean> products = orderList.get(position).getProducts();
             OrderBooKListItemAdapter itemAdapter = new OrderBooKListItemAdapter(context);
             holder.lv_show.setAdapter(itemAdapter);
-            itemAdapter.setOrderBookList(goodsbean);
+            itemAdapter.setOrderBookList(products);
             holder.lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int positionhl, long id) {
@@ -575,15 +575,12 @@ public class OrderBookListActivity extends BaseActivity implements
             });
             Utils.setListViewHeightBasedOnChildren(holder.lv_show);
 
-            holder.tv_orderbook_sum.setText("共" + guessList.get(position).getTotalMoney() + "元");
-            holder.tv_ob_code.setText(String.valueOf("订单编号:" + guessList.get(position).getCode()));
-            holder.tv_ob_creattime.setText(String.valueOf("创建时间:" + guessList.get(position).getCreateTime()));
-            holder.tv_ob_buytime.setText(String.valueOf("成交时间:" + guessList.get(position).getCreateTime()));
+            holder.tv_orderbook_sum.setText("共" + orderList.get(position).getTotalMoney() + "元");
+            holder.tv_ob_code.setText("订单编号:" + orderList.get(position).getCode());
+            holder.tv_ob_creattime.setText("创建时间:" + orderList.get(position).getCreateTime());
+            holder.tv_ob_buytime.setText("成交时间:" + orderList.get(position).getCreateTime());
 
-            List<Hardlercontent> hdList = null;
-            if (0 == 0) {
-                hdList = new ArrayList<>();
-            }
+            List<Hardlercontent> hdList = new ArrayList<>();
             switch (String.valueOf(bean.getStat())) {
 //                待付款
                 case "1":
@@ -619,33 +616,32 @@ public class OrderBookListActivity extends BaseActivity implements
                     holder.tv_orderbook_shopper_mark.setText("");
                     break;
             }
-            OrderBookGridViewHandleAdapter shoppegridViewAdapter = new OrderBookGridViewHandleAdapter(
+            OrderBookGridViewHandleAdapter handleAdapter = new OrderBookGridViewHandleAdapter(
                     context);
-            holder.horizon_listview.setAdapter(shoppegridViewAdapter);
-            shoppegridViewAdapter.setHardlerlist(hdList);
+            holder.horizon_listview.setAdapter(handleAdapter);
+            handleAdapter.setHardlerlist(hdList);
             Utils.setHorizontalListViewHight(holder.horizon_listview);
-            shoppegridViewAdapter.notifyDataSetChanged();
-            final List<Hardlercontent> finalHdList = hdList;
+            handleAdapter.notifyDataSetChanged();
             holder.horizon_listview
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int positionhl, long id) {
-                            gotoDo(finalHdList.get(positionhl).getId(), bean.getId(), bean, finalHdList.get(positionhl));
+                            gotoDo(hdList.get(positionhl).getId(), bean.getId(), bean, hdList.get(positionhl));
                         }
                     });
             return convertView;
         }
 
 
-        private void gotoDo(int tag, final String orderId, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean, Hardlercontent hdList) {
+        private void gotoDo(int tag, final String orderId, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean, Hardlercontent handler) {
             Intent intent = new Intent();
 
             IAlertDialog build = new IAlertDialog(OrderBookListActivity.this,
                     IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
             switch (tag) {
                 case 1:
-                    build.setMessage(hdList.getDesc());
+                    build.setMessage(handler.getDesc());
                     build.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 
                         @Override
