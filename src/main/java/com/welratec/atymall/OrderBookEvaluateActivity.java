@@ -69,7 +69,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
         bean = (BikeOrderBookListBean.DataBean.ContentBean.ListBean) getIntent().getSerializableExtra("bean");
 
         // Product IDs are joined once here. Later changes to the bean do not reach the request.
-        productid = DealWithString(bean);
+        productid = joinProductIds(bean);
 
         orderBooKListItemAdapter = new OrderBooKListItemAdapter(this);
         lv_show.setAdapter(orderBooKListItemAdapter);
@@ -109,7 +109,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
     }
 
     // 将订单中商品ID用逗号拼接
-    private String DealWithString(BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
+    private String joinProductIds(BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
         // Example: IDs 3, 5, 8 give "3,5,8". Each pass appends "id,". The last pass rebuilds from
         // prefix without the trailing comma. A single product gives just its ID, and an empty list
         // returns null.
