@@ -88,16 +88,16 @@ public class OrderBookGridViewHandleAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The cast binds before the subtraction. A 8.6px dimension gives (int)8.6 - 1 = 7.
-        final int small_view = (int) context.getResources().getDimension(R.dimen.view_small_margin)-1;
-        final int long_view = (int) context.getResources().getDimension(R.dimen.view_max_margin);
+        final int smallPadding = (int) context.getResources().getDimension(R.dimen.view_small_margin)-1;
+        final int largePadding = (int) context.getResources().getDimension(R.dimen.view_max_margin);
 
         holder.tv_orderbook_btn.setText(bean.getName());
         // Names of two characters or fewer get wide left and right padding. Longer names get the
         // small padding on all four sides.
         if(bean.getName().length()<=2){
-            holder.tv_orderbook_btn.setPadding(long_view, small_view, long_view, small_view);
+            holder.tv_orderbook_btn.setPadding(largePadding, smallPadding, largePadding, smallPadding);
         }else{
-            holder.tv_orderbook_btn.setPadding(small_view, small_view, small_view, small_view);
+            holder.tv_orderbook_btn.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
         }
         // Only the last position gets the white red-line background and orange text; the others
         // get the layout's gray line and dark text back, also in a view that showed the last one.
