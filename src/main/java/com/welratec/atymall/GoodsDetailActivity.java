@@ -239,8 +239,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				return map;
 			}
 		};
-		if (this != null && !this.isFinishing()) {
-		}
 		myRequest.setTag(this);
 		dismissProgressDialog();
 		VolleyUtil.getQueue(GoodsDetailActivity.this).add(myRequest);
@@ -294,8 +292,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				return map;
 			}
 		};
-		if (this != null && !this.isFinishing()) {
-		}
 		myRequest.setTag(this);
 		dismissProgressDialog();
 		VolleyUtil.getQueue(GoodsDetailActivity.this).add(myRequest);
@@ -341,8 +337,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				return map;
 			}
 		};
-		if (this != null && !this.isFinishing()) {
-		}
 		myRequest.setTag(this);
 		dismissProgressDialog();
 		VolleyUtil.getQueue(GoodsDetailActivity.this).add(myRequest);

@@ -406,8 +406,6 @@ public class MallSearchActivity extends BaseActivity implements
 				return params;
 			}
 		};
-		if (this != null && !this.isFinishing()) {
-		}
 		showProgressDialog(null);
 		// Tagging with the activity lets RequestQueue.cancelAll(this) cancel these requests
 		// together.

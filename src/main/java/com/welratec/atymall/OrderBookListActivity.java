@@ -282,8 +282,6 @@ public class OrderBookListActivity extends BaseActivity implements
                 return params;
             }
         };
-        if (this != null && !this.isFinishing()) {
-        }
         showProgressDialog(null);
         request.setTag(this);
         // A list asked for earlier (another tab or page) no longer answers over this one.

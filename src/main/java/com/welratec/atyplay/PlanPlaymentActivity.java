@@ -137,10 +137,6 @@ public class PlanPlaymentActivity extends BaseActivity {
 				return params; 
 			}
 		};
-		if (this != null) {
-			if (!this.isFinishing()) {
-			}
-		}
 		// The activity tag lets the queue cancel these requests by tag.
 		request.setTag(this);
 		dismissProgressDialog();
@@ -254,10 +250,6 @@ public class PlanPlaymentActivity extends BaseActivity {
 				return params;
 			}
 		};
-		if (this != null) {
-			if (!this.isFinishing()) {
-			}
-		}
 		request.setTag(this);
 		dismissProgressDialog();
 		VolleyUtil.getQueue(this).add(request);
