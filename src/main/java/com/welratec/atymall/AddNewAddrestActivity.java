@@ -33,6 +33,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.AddrestListBean;
 import com.welratec.bean.AllpurposeBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -216,7 +217,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
                         try {
                             Gson gson = new Gson();
                             AllpurposeBean bean = gson.fromJson(response, AllpurposeBean.class);
-                            if (bean.getRet() == 10000) {
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 setResult(200);
                                 ToastUtil.showToast(getApplicationContext(), bean.getData().getContent());
                                 finish();
@@ -265,7 +266,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
                 dismissProgressDialog();
                 try {
                     BikeProvenceListBean bean = new Gson().fromJson(response, BikeProvenceListBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         initPopWindow(bean);
                         popupWindow.showAsDropDown(tv_goodsd_province);
 
@@ -454,7 +455,7 @@ public class AddNewAddrestActivity extends BaseActivity implements View.OnClickL
                 dismissProgressDialog();
                 try {
                     BikeCityListBean bean = new Gson().fromJson(response, BikeCityListBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         initPopWindow(bean);
                         popupWindow.showAsDropDown(tv_goodsd_city);
 

@@ -29,6 +29,7 @@ import com.welratec.bean.AddrestListBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -109,16 +110,16 @@ public class AddrestListActivity extends BaseActivity {
 				mPullRefreshListView.onRefreshComplete();
 				try {
 					AddrestListBean bean= new Gson().fromJson(response,AddrestListBean.class);
-					if (bean.getRet()==10000) {
+					if (bean.getRet()==ResponseCode.REQUEST_SUCESS) {
 						if(page==1){
 							addressList.clear();
 						}
 						addressList.addAll(bean.getData().getContent());
 						tempAdapter.setDataList(addressList);
 					}else{
-						if(bean.getRet()==420 && page==1){
+						if(bean.getRet()==ResponseCode.NO_RESULT_FOUND && page==1){
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
-						}else if(bean.getRet()==420 && page>1){
+						}else if(bean.getRet()==ResponseCode.NO_RESULT_FOUND && page>1){
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
 						}else{
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
@@ -271,7 +272,7 @@ public class AddrestListActivity extends BaseActivity {
 				LogUtils.e("deleteAddress--" + response);
 				try {
 					MyselfInfornationBean bean= new Gson().fromJson(response,MyselfInfornationBean.class);
-					if (bean.getRet()==10000) {
+					if (bean.getRet()==ResponseCode.REQUEST_SUCESS) {
 						page = 1;
 						initView();
 					}else {

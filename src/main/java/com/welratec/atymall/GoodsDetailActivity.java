@@ -48,6 +48,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.library.viewpagerindicator.CirclePageIndicator;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -255,7 +256,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				dismissProgressDialog();
 				try {
 					BikeCommentListBean bean = new Gson().fromJson(response, BikeCommentListBean.class);
-					if (bean.getRet() == 10000) {
+					if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 						if (bean.getData().getContent().getList().size() > 0) {
 							if (page == 1) {
 								commentList.clear();
@@ -307,7 +308,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				dismissProgressDialog();
 				try {
 					BikeShopCarBean bean = new Gson().fromJson(response, BikeShopCarBean.class);
-					if (bean.getRet() == 10000) {
+					if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 						ToastUtil.showToast(bean.getMsg());
 						Intent intent = new Intent();
 						intent.setClass(GoodsDetailActivity.this, MainActivity.class);
@@ -443,7 +444,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			try {
 				MallAdsBean bean = new Gson().fromJson(s, MallAdsBean.class);
 
-				if (bean.getRet() == 10000) {
+				if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 					malladsList = bean.getData().getContent();
 				} else {
 					ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());

@@ -35,6 +35,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -324,7 +325,7 @@ public class MallSearchActivity extends BaseActivity implements
 
 							// 10000 means success and 420 means no further results. Any other code
 							// is treated as a failure.
-							if (msg.getRet() == 10000) {
+							if (msg.getRet() == ResponseCode.REQUEST_SUCESS) {
 								if (page == 1) {
 									gv_search_goods.setMode(Mode.BOTH);
 									gridViewAdapter.getGuessList().clear();
@@ -338,7 +339,7 @@ public class MallSearchActivity extends BaseActivity implements
 								}
 
 								gridViewAdapter.notifyDataSetChanged();
-							} else if (msg.getRet() == 420) {
+							} else if (msg.getRet() == ResponseCode.NO_RESULT_FOUND) {
 								// 没有更多了
 								gv_search_goods
 										.setMode(Mode.PULL_FROM_START);
@@ -425,7 +426,7 @@ public class MallSearchActivity extends BaseActivity implements
 							ContentTextBean msg = new Gson().fromJson(response,
 									ContentTextBean.class);
 
-							if (msg.getRet() == 10000) {
+							if (msg.getRet() == ResponseCode.REQUEST_SUCESS) {
 								ToastUtil.showToast(MallSearchActivity.this,
 										msg.getData().getContent());
 							} else {

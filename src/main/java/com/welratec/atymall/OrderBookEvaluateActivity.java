@@ -21,6 +21,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -148,7 +149,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
                         PostsDetailBean bean = new Gson().fromJson(response, PostsDetailBean.class);
                         // ret 10000 is success and closes the screen. Any other value shows the
                         // server's msg and keeps the form.
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(OrderBookEvaluateActivity.this, "评价成功！");
                             finish();
                         } else {

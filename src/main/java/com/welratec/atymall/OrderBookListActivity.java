@@ -44,6 +44,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
 import com.welratec.util.PayUtil;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.TakeOverAuthPayUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -247,7 +248,7 @@ public class OrderBookListActivity extends BaseActivity implements
                                     onLineAdapter.setOrderList(onLineList);
                                     onLineAdapter.notifyDataSetChanged();
                                 }
-                            } else if (entity.getRet() == 420 && pageNum == 1) {   //没有数据
+                            } else if (entity.getRet() == ResponseCode.NO_RESULT_FOUND && pageNum == 1) {   //没有数据
                                 onLineList.clear();
                                 onLineAdapter.notifyDataSetChanged();
                                 onLinePullList.setVisibility(View.GONE);
@@ -706,7 +707,7 @@ public class OrderBookListActivity extends BaseActivity implements
                     try {
                         CheckPayPWDBean entity = new Gson().fromJson(
                                 response, CheckPayPWDBean.class);
-                        if (entity.getRet() == 10000) {
+                        if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                             if (entity.getData().getContent().getStatus() == 1) {
                                 // 验证密码成功
                                 // 确认收货
@@ -772,7 +773,7 @@ public class OrderBookListActivity extends BaseActivity implements
                     dismissProgressDialog();
                     try {
                         AllpurposeBean entity = new Gson().fromJson(response, AllpurposeBean.class);
-                        if (entity.getRet() == 10000) {
+                        if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(context, entity.getData().getContent());
                             page = 1;
                             getOrderBookList(page);

@@ -40,6 +40,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.PhoneQQBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -199,7 +200,7 @@ public class NewAlipayActivity extends BaseActivity implements View.OnClickListe
                         LogUtils.e("response"+s);
                         try {
                             PhoneQQBean contactBean = new Gson().fromJson(s, PhoneQQBean.class);
-                            if (contactBean.getRet() == 10000) {
+                            if (contactBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 QQNumber = contactBean.getData().getContent().getQq();
                                 TelephoneNumber = contactBean.getData().getContent().getPhone();
                             } else {

@@ -23,6 +23,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.OrderPayBean;
 import com.welratec.listeners.ItemViewClickListener;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -149,7 +150,7 @@ public class PayWaysActivity extends BaseActivity {
 				dismissProgressDialog();
 				try {
 					OrderPayBean payBean = new Gson().fromJson(response,OrderPayBean.class);
-					if(payBean.getRet()==10000){
+					if(payBean.getRet()==ResponseCode.REQUEST_SUCESS){
 						contents = payBean.getData().getContent();
 						adapter.setContents(contents);
 					}else{

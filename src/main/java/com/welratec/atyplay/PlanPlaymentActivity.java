@@ -27,6 +27,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -108,7 +109,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 						dismissProgressDialog();
 						try {
 							BikeProvenceListBean listBean=new Gson().fromJson(response, BikeProvenceListBean.class);
-							if (listBean.getRet()==10000) {
+							if (listBean.getRet()==ResponseCode.REQUEST_SUCESS) {
 								
 								initPopWindow(listBean);
 							}else {
@@ -223,7 +224,7 @@ public class PlanPlaymentActivity extends BaseActivity {
 						try {
 							BikeCityListBean listBean = new Gson().fromJson(response,
 									BikeCityListBean.class);
-							if (listBean.getRet() == 10000) {
+							if (listBean.getRet() == ResponseCode.REQUEST_SUCESS) {
 
 								initPopWindow(listBean);
 							} else {

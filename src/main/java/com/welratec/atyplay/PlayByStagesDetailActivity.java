@@ -29,6 +29,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -276,7 +277,7 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                         LogUtils.e("mPullRefreshListView"+response);
                         try {
                             PlayByStagesDetailBean playByStagesDetailBean = new Gson().fromJson(response, PlayByStagesDetailBean.class);
-                            if (playByStagesDetailBean.getRet() == 10000) {
+                            if (playByStagesDetailBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 if (page == 1) {
                                     installmentList.clear();
                                     productList.clear();
@@ -294,9 +295,9 @@ public class PlayByStagesDetailActivity extends BaseActivity implements View.OnC
                                 }
                                 tv_ps_time.setText(""+playByStagesDetailBean.getData().getContent().getReturnCount()+"/"+playByStagesDetailBean.getData().getContent().getCount());
                             } else {
-                                if (playByStagesDetailBean.getRet() == 420 && page == 1) {
+                                if (playByStagesDetailBean.getRet() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                                     ToastUtil.showToast(PlayByStagesDetailActivity.this, playByStagesDetailBean.getMsg());
-                                } else if (playByStagesDetailBean.getRet() == 420 && page > 1) {
+                                } else if (playByStagesDetailBean.getRet() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                                     ToastUtil.showToast(PlayByStagesDetailActivity.this, playByStagesDetailBean.getMsg());
                                 } else {
                                     ToastUtil.showToast(PlayByStagesDetailActivity.this, playByStagesDetailBean.getMsg());

@@ -30,6 +30,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -101,7 +102,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
                         mPullRefreshListView.onRefreshComplete();
                         try {
                             PlayByStagesListBean bean = new Gson().fromJson(response, PlayByStagesListBean.class);
-                            if (bean.getRet() == 10000) {
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 if (page == 1) {
                                     orderList.clear();
                                 }
@@ -112,10 +113,10 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
                                 tempAdapter.setDataList(orderList);
 
                             } else {
-                                if (bean.getRet() == 420 && page == 1) {
+                                if (bean.getRet() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                                     ToastUtil.showToast(PlayByStagesListActivity.this, bean.getMsg());
 
-                                } else if (bean.getRet() == 420 && page > 1) {
+                                } else if (bean.getRet() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                                     ToastUtil.showToast(PlayByStagesListActivity.this, bean.getMsg());
 
                                 } else {
