@@ -437,18 +437,18 @@ public class OrderBookListActivity extends BaseActivity implements
         public void gotoDoNext(int tag, final String orderId,
                                final String moeny, final String orderSn) {
 
-            IAlertDialog build = new IAlertDialog(OrderBookListActivity.this,
+            IAlertDialog confirmDialog = new IAlertDialog(OrderBookListActivity.this,
                     IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
             switch (tag) {
                 case 1:
-                    build.setMessage("确定取消订单?");
-                    build.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
+                    confirmDialog.setMessage("确定取消订单?");
+                    confirmDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    build.show();
+                    confirmDialog.show();
                     break;
                 case 2:
                     offLine_toPayOrder(moeny, orderSn, orderId);
@@ -636,12 +636,12 @@ public class OrderBookListActivity extends BaseActivity implements
         private void gotoDo(int tag, final String orderId, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean, Hardlercontent handler) {
             Intent intent = new Intent();
 
-            IAlertDialog build = new IAlertDialog(OrderBookListActivity.this,
+            IAlertDialog confirmDialog = new IAlertDialog(OrderBookListActivity.this,
                     IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
             switch (tag) {
                 case 1:
-                    build.setMessage(handler.getDesc());
-                    build.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
+                    confirmDialog.setMessage(handler.getDesc());
+                    confirmDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -650,7 +650,7 @@ public class OrderBookListActivity extends BaseActivity implements
                             postHttpClint(bean);
                         }
                     });
-                    build.show();
+                    confirmDialog.show();
                     break;
                 case 2:
                     final TakeOverAuthPayUtil instance = TakeOverAuthPayUtil.getInstance();
@@ -694,7 +694,7 @@ public class OrderBookListActivity extends BaseActivity implements
         /*
          * 提交认证支付密码
          */
-        private void checkPayPassWD(final String passwd, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bn) {
+        private void checkPayPassWD(final String passwd, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
             if (TextUtils.isEmpty(passwd)) {
                 ToastUtil.showToast(OrderBookListActivity.this,
                         getString(R.string.require_pay_password));
@@ -712,7 +712,7 @@ public class OrderBookListActivity extends BaseActivity implements
                                 // 验证密码成功
                                 // 确认收货
                                 service = "Member.affirmReceived";
-                                postHttpClint(bn);
+                                postHttpClint(bean);
                             } else {
                                 dismissProgressDialog();
                                 ToastUtil.showToast(OrderBookListActivity.this,
