@@ -29,6 +29,7 @@ import com.welratec.bean.AddrestListBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -45,7 +46,7 @@ public class AddrestListActivity extends BaseActivity {
 	private int page = 1;
 
 	private TextView iv_mall_complete;
-	private List<AddrestListBean.DataBean.ContentBean> mstd = null;
+	private List<AddrestListBean.DataBean.ContentBean> addressList = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,7 +86,7 @@ public class AddrestListActivity extends BaseActivity {
 				}
 
 			});
-			mstd = new ArrayList<AddrestListBean.DataBean.ContentBean>();
+			addressList = new ArrayList<AddrestListBean.DataBean.ContentBean>();
 			tempAdapter = new TempAdapter(this);
 			mPullRefreshListView.setAdapter(tempAdapter);
 			getDataFromServer(page,null);
@@ -109,16 +110,16 @@ public class AddrestListActivity extends BaseActivity {
 				mPullRefreshListView.onRefreshComplete();
 				try {
 					AddrestListBean bean= new Gson().fromJson(response,AddrestListBean.class);
-					if (bean.getRet()==10000) {
+					if (bean.getRet()==ResponseCode.REQUEST_SUCESS) {
 						if(page==1){
-							mstd.clear();
+							addressList.clear();
 						}
-						mstd.addAll(bean.getData().getContent());
-						tempAdapter.setDataList(mstd);
+						addressList.addAll(bean.getData().getContent());
+						tempAdapter.setDataList(addressList);
 					}else{
-						if(bean.getRet()==420 && page==1){
+						if(bean.getRet()==ResponseCode.NO_RESULT_FOUND && page==1){
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
-						}else if(bean.getRet()==420 && page>1){
+						}else if(bean.getRet()==ResponseCode.NO_RESULT_FOUND && page>1){
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
 						}else{
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
@@ -247,7 +248,7 @@ public class AddrestListActivity extends BaseActivity {
 			tv_mall_rl_delect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getCommentList(String.valueOf(dataList.get(position).getId()));
+					deleteAddress(String.valueOf(dataList.get(position).getId()));
 				}
 			});
 			tv_mall_rl_daddress.setOnClickListener(new View.OnClickListener() {
@@ -263,15 +264,15 @@ public class AddrestListActivity extends BaseActivity {
 	/**
 	 * 删除地址
 	 */
-	public void getCommentList(final String useraddid) {
+	public void deleteAddress(final String useraddid) {
 		BaseStringRequest request = new BaseStringRequest(Method.POST, "https://shop.example/user/deluseradd", new BaseResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				super.onResponse(response);
-				LogUtils.e("getCommentList--" + response);
+				LogUtils.e("deleteAddress--" + response);
 				try {
 					MyselfInfornationBean bean= new Gson().fromJson(response,MyselfInfornationBean.class);
-					if (bean.getRet()==10000) {
+					if (bean.getRet()==ResponseCode.REQUEST_SUCESS) {
 						page = 1;
 						initView();
 					}else {

@@ -21,6 +21,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -69,7 +70,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
         bean = (BikeOrderBookListBean.DataBean.ContentBean.ListBean) getIntent().getSerializableExtra("bean");
 
         // Product IDs are joined once here. Later changes to the bean do not reach the request.
-        productid = DealWithString(bean);
+        productid = joinProductIds(bean);
 
         orderBooKListItemAdapter = new OrderBooKListItemAdapter(this);
         lv_show.setAdapter(orderBooKListItemAdapter);
@@ -109,7 +110,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
     }
 
     // 将订单中商品ID用逗号拼接
-    private String DealWithString(BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
+    private String joinProductIds(BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
         // Example: IDs 3, 5, 8 give "3,5,8". Each pass appends "id,". The last pass rebuilds from
         // prefix without the trailing comma. A single product gives just its ID, and an empty list
         // returns null.
@@ -148,7 +149,7 @@ public class OrderBookEvaluateActivity extends BaseActivity {
                         PostsDetailBean bean = new Gson().fromJson(response, PostsDetailBean.class);
                         // ret 10000 is success and closes the screen. Any other value shows the
                         // server's msg and keeps the form.
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(OrderBookEvaluateActivity.this, "评价成功！");
                             finish();
                         } else {

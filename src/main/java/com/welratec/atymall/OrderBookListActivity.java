@@ -44,6 +44,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
 import com.welratec.util.PayUtil;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.TakeOverAuthPayUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -222,7 +223,7 @@ public class OrderBookListActivity extends BaseActivity implements
     }
 
     private void getOrderBookList(final int pageNum) {
-        final BaseStringRequest bg = new BaseStringRequest(
+        final BaseStringRequest request = new BaseStringRequest(
                 com.android.volley.Request.Method.POST,
                 "http://orders.example:38700/pss/order/getorderlist",
                 new BaseResponseListener() {
@@ -238,16 +239,16 @@ public class OrderBookListActivity extends BaseActivity implements
                                 ivNoBookOrder.setVisibility(View.GONE);
                                 if (pageNum > 1) {
                                     onLineList.addAll(entity.getData().getContent().getList());
-                                    onLineAdapter.setMyOederoods(onLineList);
+                                    onLineAdapter.setOrderList(onLineList);
                                     onLineAdapter.notifyDataSetChanged();
 
                                 } else {
                                     onLineList.clear();
                                     onLineList = entity.getData().getContent().getList();
-                                    onLineAdapter.setMyOederoods(onLineList);
+                                    onLineAdapter.setOrderList(onLineList);
                                     onLineAdapter.notifyDataSetChanged();
                                 }
-                            } else if (entity.getRet() == 420 && pageNum == 1) {   //没有数据
+                            } else if (entity.getRet() == ResponseCode.NO_RESULT_FOUND && pageNum == 1) {   //没有数据
                                 onLineList.clear();
                                 onLineAdapter.notifyDataSetChanged();
                                 onLinePullList.setVisibility(View.GONE);
@@ -282,13 +283,11 @@ public class OrderBookListActivity extends BaseActivity implements
                 return params;
             }
         };
-        if (this != null && !this.isFinishing()) {
-        }
         showProgressDialog(null);
-        bg.setTag(this);
+        request.setTag(this);
         // A list asked for earlier (another tab or page) no longer answers over this one.
         VolleyUtil.getQueue(this).cancelAll(this);
-        VolleyUtil.getQueue(this).add(bg);
+        VolleyUtil.getQueue(this).add(request);
     }
 
 
@@ -314,8 +313,8 @@ public class OrderBookListActivity extends BaseActivity implements
         }
 
         public void setDataList(
-                List<OffLineBookOrderListBean.Data.Content> DataList) {
-            this.orderbookList = DataList;
+                List<OffLineBookOrderListBean.Data.Content> dataList) {
+            this.orderbookList = dataList;
         }
 
         @Override
@@ -438,18 +437,18 @@ public class OrderBookListActivity extends BaseActivity implements
         public void gotoDoNext(int tag, final String orderId,
                                final String moeny, final String orderSn) {
 
-            IAlertDialog build = new IAlertDialog(OrderBookListActivity.this,
+            IAlertDialog confirmDialog = new IAlertDialog(OrderBookListActivity.this,
                     IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
             switch (tag) {
                 case 1:
-                    build.setMessage("确定取消订单?");
-                    build.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
+                    confirmDialog.setMessage("确定取消订单?");
+                    confirmDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    build.show();
+                    confirmDialog.show();
                     break;
                 case 2:
                     offLine_toPayOrder(moeny, orderSn, orderId);
@@ -459,18 +458,18 @@ public class OrderBookListActivity extends BaseActivity implements
             }
         }
 
-        private void offLine_toPayOrder(String getPay_money,
-                                        String getOrder_sn, String order_id) {
+        private void offLine_toPayOrder(String payMoney,
+                                        String orderSn, String order_id) {
             Intent intent = new Intent();
             intent.setClass(OrderBookListActivity.this,
                     MyPlayMoenyActivity.class);
-            intent.putExtra("count", getPay_money);
+            intent.putExtra("count", payMoney);
             intent.putExtra("order_id", order_id);
             intent.putExtra("isPayOrder", true);
             intent.putExtra("isOffline", true);
             intent.putExtra("payType", PayUtil.TYPE_OFFLINE);
             intent.putExtra("orderType", 2);
-            intent.putExtra("orderSn", getOrder_sn);
+            intent.putExtra("orderSn", orderSn);
             startActivityForResult(intent, PAY_ORDER_REQUEST_CODE);
         }
 
@@ -488,7 +487,7 @@ public class OrderBookListActivity extends BaseActivity implements
 
     public class OnLineOrderBooKListAdapter extends BaseAdapter {
 
-        private List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> guessList = null;
+        private List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> orderList = null;
         private Context context;
         private int tag_activity;
 
@@ -500,14 +499,14 @@ public class OrderBookListActivity extends BaseActivity implements
 
         public List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> getorderbookCarList() {
 
-            if (guessList == null)
-                guessList = new ArrayList<>();
-            return guessList;
+            if (orderList == null)
+                orderList = new ArrayList<>();
+            return orderList;
         }
 
-        public void setMyOederoods(List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> guessList) {
+        public void setOrderList(List<BikeOrderBookListBean.DataBean.ContentBean.ListBean> orderList) {
 
-            this.guessList = guessList;
+            this.orderList = orderList;
         }
 
         @Override
@@ -533,7 +532,7 @@ public class OrderBookListActivity extends BaseActivity implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean = guessList.get(position);
+            final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean = orderList.get(position);
             if (bean == null) {
 
                 Exception exception = new Exception(
@@ -564,10 +563,10 @@ public class OrderBookListActivity extends BaseActivity implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            List<BikeOrderBookListBean.DataBean.ContentBean.ListBean.ProductsBean> goodsbean = guessList.get(position).getProducts();
+            List<BikeOrderBookListBean.DataBean.ContentBean.ListBean.ProductsBean> products = orderList.get(position).getProducts();
             OrderBooKListItemAdapter itemAdapter = new OrderBooKListItemAdapter(context);
             holder.lv_show.setAdapter(itemAdapter);
-            itemAdapter.setOrderBookList(goodsbean);
+            itemAdapter.setOrderBookList(products);
             holder.lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int positionhl, long id) {
@@ -575,15 +574,12 @@ public class OrderBookListActivity extends BaseActivity implements
             });
             Utils.setListViewHeightBasedOnChildren(holder.lv_show);
 
-            holder.tv_orderbook_sum.setText("共" + guessList.get(position).getTotalMoney() + "元");
-            holder.tv_ob_code.setText(String.valueOf("订单编号:" + guessList.get(position).getCode()));
-            holder.tv_ob_creattime.setText(String.valueOf("创建时间:" + guessList.get(position).getCreateTime()));
-            holder.tv_ob_buytime.setText(String.valueOf("成交时间:" + guessList.get(position).getCreateTime()));
+            holder.tv_orderbook_sum.setText("共" + orderList.get(position).getTotalMoney() + "元");
+            holder.tv_ob_code.setText("订单编号:" + orderList.get(position).getCode());
+            holder.tv_ob_creattime.setText("创建时间:" + orderList.get(position).getCreateTime());
+            holder.tv_ob_buytime.setText("成交时间:" + orderList.get(position).getCreateTime());
 
-            List<Hardlercontent> hdList = null;
-            if (0 == 0) {
-                hdList = new ArrayList<>();
-            }
+            List<Hardlercontent> hdList = new ArrayList<>();
             switch (String.valueOf(bean.getStat())) {
 //                待付款
                 case "1":
@@ -619,34 +615,33 @@ public class OrderBookListActivity extends BaseActivity implements
                     holder.tv_orderbook_shopper_mark.setText("");
                     break;
             }
-            OrderBookGridViewHandleAdapter shoppegridViewAdapter = new OrderBookGridViewHandleAdapter(
+            OrderBookGridViewHandleAdapter handleAdapter = new OrderBookGridViewHandleAdapter(
                     context);
-            holder.horizon_listview.setAdapter(shoppegridViewAdapter);
-            shoppegridViewAdapter.setHardlerlist(hdList);
+            holder.horizon_listview.setAdapter(handleAdapter);
+            handleAdapter.setHardlerlist(hdList);
             Utils.setHorizontalListViewHight(holder.horizon_listview);
-            shoppegridViewAdapter.notifyDataSetChanged();
-            final List<Hardlercontent> finalHdList = hdList;
+            handleAdapter.notifyDataSetChanged();
             holder.horizon_listview
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int positionhl, long id) {
-                            gotoDo(finalHdList.get(positionhl).getId(), bean.getId(), bean, finalHdList.get(positionhl));
+                            gotoDo(hdList.get(positionhl).getId(), bean.getId(), bean, hdList.get(positionhl));
                         }
                     });
             return convertView;
         }
 
 
-        private void gotoDo(int tag, final String orderId, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean, Hardlercontent hdList) {
+        private void gotoDo(int tag, final String orderId, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean, Hardlercontent handler) {
             Intent intent = new Intent();
 
-            IAlertDialog build = new IAlertDialog(OrderBookListActivity.this,
+            IAlertDialog confirmDialog = new IAlertDialog(OrderBookListActivity.this,
                     IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
             switch (tag) {
                 case 1:
-                    build.setMessage(hdList.getDesc());
-                    build.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
+                    confirmDialog.setMessage(handler.getDesc());
+                    confirmDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -655,7 +650,7 @@ public class OrderBookListActivity extends BaseActivity implements
                             postHttpClint(bean);
                         }
                     });
-                    build.show();
+                    confirmDialog.show();
                     break;
                 case 2:
                     final TakeOverAuthPayUtil instance = TakeOverAuthPayUtil.getInstance();
@@ -699,7 +694,7 @@ public class OrderBookListActivity extends BaseActivity implements
         /*
          * 提交认证支付密码
          */
-        private void checkPayPassWD(final String passwd, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bn) {
+        private void checkPayPassWD(final String passwd, final BikeOrderBookListBean.DataBean.ContentBean.ListBean bean) {
             if (TextUtils.isEmpty(passwd)) {
                 ToastUtil.showToast(OrderBookListActivity.this,
                         getString(R.string.require_pay_password));
@@ -712,12 +707,12 @@ public class OrderBookListActivity extends BaseActivity implements
                     try {
                         CheckPayPWDBean entity = new Gson().fromJson(
                                 response, CheckPayPWDBean.class);
-                        if (entity.getRet() == 10000) {
+                        if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                             if (entity.getData().getContent().getStatus() == 1) {
                                 // 验证密码成功
                                 // 确认收货
                                 service = "Member.affirmReceived";
-                                postHttpClint(bn);
+                                postHttpClint(bean);
                             } else {
                                 dismissProgressDialog();
                                 ToastUtil.showToast(OrderBookListActivity.this,
@@ -778,7 +773,7 @@ public class OrderBookListActivity extends BaseActivity implements
                     dismissProgressDialog();
                     try {
                         AllpurposeBean entity = new Gson().fromJson(response, AllpurposeBean.class);
-                        if (entity.getRet() == 10000) {
+                        if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(context, entity.getData().getContent());
                             page = 1;
                             getOrderBookList(page);
