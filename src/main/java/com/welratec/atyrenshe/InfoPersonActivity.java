@@ -71,13 +71,13 @@ public class InfoPersonActivity extends BaseActivity {
 
         tv_olbod_head_tel = (TextView) findViewById(R.id.tv_olbod_head_tel);
         ll_olbod_head_tel = findViewById(R.id.ll_olbod_head_tel);
-        view_olbod_head_tel = (View) findViewById(R.id.view_olbod_head_tel);
+        view_olbod_head_tel = findViewById(R.id.view_olbod_head_tel);
         tv_olbod_head_address = (TextView) findViewById(R.id.tv_olbod_head_address);
         ll_olbod_head_address = findViewById(R.id.ll_olbod_head_address);
-        view_olbod_head_address = (View) findViewById(R.id.view_olbod_head_address);
+        view_olbod_head_address = findViewById(R.id.view_olbod_head_address);
         tv_olbod_head_name = (TextView) findViewById(R.id.tv_olbod_head_name);
         ll_olbod_head_name = findViewById(R.id.ll_olbod_head_name);
-        view_olbod_head_name = (View) findViewById(R.id.view_olbod_head_name);
+        view_olbod_head_name = findViewById(R.id.view_olbod_head_name);
 
 
         String str = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "userImage");

@@ -67,25 +67,25 @@ public class InfoUnitActivity extends BaseActivity {
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		tv_olbod_head_code = (TextView) findViewById(R.id.tv_olbod_head_code);
 		ll_olbod_head_code = (LinearLayout) findViewById(R.id.ll_olbod_head_code);
-		view_olbod_head_code = (View) findViewById(R.id.view_olbod_head_code);
+		view_olbod_head_code = findViewById(R.id.view_olbod_head_code);
 		tv_olbod_head_mingcheng = (TextView) findViewById(R.id.tv_olbod_head_mingcheng);
 		ll_olbod_head_mingcheng = (LinearLayout) findViewById(R.id.ll_olbod_head_mingcheng);
-		view_olbod_head_mingcheng = (View) findViewById(R.id.view_olbod_head_mingcheng);
+		view_olbod_head_mingcheng = findViewById(R.id.view_olbod_head_mingcheng);
 		tv_olbod_head_jibie = (TextView) findViewById(R.id.tv_olbod_head_jibie);
 		ll_olbod_head_jibie = (LinearLayout) findViewById(R.id.ll_olbod_head_jibie);
-		view_olbod_head_jibie = (View) findViewById(R.id.view_olbod_head_jibie);
+		view_olbod_head_jibie = findViewById(R.id.view_olbod_head_jibie);
 		tv_olbod_head_kind = (TextView) findViewById(R.id.tv_olbod_head_kind);
 		ll_olbod_head_kind = (LinearLayout) findViewById(R.id.ll_olbod_head_kind);
-		view_olbod_head_kind = (View) findViewById(R.id.view_olbod_head_kind);
+		view_olbod_head_kind = findViewById(R.id.view_olbod_head_kind);
 		tv_olbod_head_tel = (TextView) findViewById(R.id.tv_olbod_head_tel);
 		ll_olbod_head_tel = (LinearLayout) findViewById(R.id.ll_olbod_head_tel);
-		view_olbod_head_tel = (View) findViewById(R.id.view_olbod_head_tel);
+		view_olbod_head_tel = findViewById(R.id.view_olbod_head_tel);
 		tv_olbod_head_address = (TextView) findViewById(R.id.tv_olbod_head_address);
 		ll_olbod_head_address = (LinearLayout) findViewById(R.id.ll_olbod_head_address);
-		view_olbod_head_address = (View) findViewById(R.id.view_olbod_head_address);
+		view_olbod_head_address = findViewById(R.id.view_olbod_head_address);
 		tv_olbod_head_name = (TextView) findViewById(R.id.tv_olbod_head_name);
 		ll_olbod_head_name = (LinearLayout) findViewById(R.id.ll_olbod_head_name);
-		view_olbod_head_name = (View) findViewById(R.id.view_olbod_head_name);
+		view_olbod_head_name = findViewById(R.id.view_olbod_head_name);
 
 		// The request starts only after every view is bound, because the response callback writes
 		// to these fields.
