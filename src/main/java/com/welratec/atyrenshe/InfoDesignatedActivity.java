@@ -166,8 +166,7 @@ public class InfoDesignatedActivity extends BaseActivity {
         }, this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> objectObjectHashMap = super.getParams();
-                return objectObjectHashMap;
+                return super.getParams();
             }
         };
         showProgressDialog(null);

@@ -20,9 +20,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoPersonBean;
-import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
-import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
 
 import java.util.Map;
@@ -79,8 +77,6 @@ public class InfoPersonActivity extends BaseActivity {
         ll_olbod_head_name = findViewById(R.id.ll_olbod_head_name);
         view_olbod_head_name = findViewById(R.id.view_olbod_head_name);
 
-
-        String str = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "userImage");
 
         getDataFromServer();
     }
@@ -184,8 +180,7 @@ public class InfoPersonActivity extends BaseActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // No extra form fields are added; the request sends whatever the base request
                 // supplies.
-                Map<String, String> map = super.getParams();
-                return map;
+                return super.getParams();
             }
 
         };
@@ -213,8 +208,7 @@ public class InfoPersonActivity extends BaseActivity {
      */
     public Bitmap getBitmapFromByte(byte[] temp) {
         if (temp != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(temp, 0, temp.length);
         } else {
             return null;
         }

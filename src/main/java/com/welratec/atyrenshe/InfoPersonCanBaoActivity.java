@@ -175,8 +175,7 @@ public class InfoPersonCanBaoActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Sends the base request's parameters unchanged.
-                Map<String, String> map = super.getParams();
-                return map;
+                return super.getParams();
             }
         };
 

@@ -162,8 +162,7 @@ public class InfonationSheBaoKaActivity extends BaseActivity {
         }, InfonationSheBaoKaActivity.this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = super.getParams();
-                return map;
+                return super.getParams();
             }
         };
         showProgressDialog(null);

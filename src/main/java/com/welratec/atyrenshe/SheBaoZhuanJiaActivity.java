@@ -116,8 +116,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 							} else {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());
 							}
-							int pageNumber = SheBaoZhuanJiaActivity.this.page - 1 < 1 ? 1 : SheBaoZhuanJiaActivity.this.page - 1;
-							SheBaoZhuanJiaActivity.this.page = pageNumber;
+							SheBaoZhuanJiaActivity.this.page = SheBaoZhuanJiaActivity.this.page - 1 < 1 ? 1 : SheBaoZhuanJiaActivity.this.page - 1;
 						}
 					} else {
 						ToastUtil.showToast(msg);

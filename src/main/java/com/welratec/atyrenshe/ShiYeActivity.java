@@ -187,8 +187,7 @@ public class ShiYeActivity extends BaseActivity{
 		}, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> hashMap = super.getParams();
-				return hashMap;
+				return super.getParams();
 			}
 		};
 		showProgressDialog(null);

@@ -68,8 +68,7 @@ public class YueActivity extends BaseActivity{
 		}, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> hashMap = super.getParams();
-				return hashMap;
+				return super.getParams();
 			}
 		};
 		showProgressDialog(null);
