@@ -202,7 +202,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 			}
 			TextView tv_sl_title = (TextView) convertView.findViewById(R.id.tv_sl_title);
 			try {
-				tv_sl_title.setText(getDataList().get(position).getNews_title().toString().trim());
+				tv_sl_title.setText(getDataList().get(position).getNews_title().trim());
 				tv_sl_title.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -253,7 +253,7 @@ public class ZengCeJieDuActivity extends BaseActivity implements View.OnClickLis
             try {
                 // Any exception while binding, such as a null title, is only logged, and the row
                 // is still returned.
-                tv_sl_title.setText(getDataList().get(position).getNews_title().toString().trim());
+                tv_sl_title.setText(getDataList().get(position).getNews_title().trim());
 
                 // Set on every bind because a recycled row still carries the listener for its
                 // previous position.

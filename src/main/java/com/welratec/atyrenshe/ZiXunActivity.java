@@ -254,7 +254,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
             try {
                 // Exceptions while binding, such as a null title, are only logged, and the row is
                 // still returned.
-                tv_sl_title.setText(getDataList().get(position).getNews_title().toString().trim());
+                tv_sl_title.setText(getDataList().get(position).getNews_title().trim());
                 // Reset on every bind because a recycled row keeps the listener for its previous
                 // position.
                 tv_sl_title.setOnClickListener(new View.OnClickListener() {
