@@ -30,6 +30,7 @@ import com.welratec.bean.ApplicationDetailsBean.Data.Content.Info.Handle;
 import com.welratec.bean.RenewalBean;
 import com.welratec.event.ChargePayBackEvent;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -130,7 +131,7 @@ public class ApplicationDetailsActivity extends BaseActivity {
 					ApplicationDetailsBean bean = new Gson().fromJson(response, ApplicationDetailsBean.class);
 					// 10000 is the success code; any other code shows the server message, or an
 					// empty toast when it is null.
-					if (bean.getRet() == 10000) {
+					if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 						// Every field comes from the first Info entry. An empty list or a null
 						// level throws, the catch below swallows it, and the views keep their
 						// layout values.
@@ -327,7 +328,7 @@ public class ApplicationDetailsActivity extends BaseActivity {
 				LogUtils.e("response" + response);
 				try {
 					RenewalBean bean = new Gson().fromJson(response, RenewalBean.class);
-					if (bean.getRet() == 10000) {
+					if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 						final IAlertDialog dialog2 = new IAlertDialog(ApplicationDetailsActivity.this, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE_SINGLEBUTTON);
 						// A null content falls back to a fixed success message.
 						dialog2.setMessage(bean.getData().getContent() == null ? "续期成功!" : bean.getData().getContent());
@@ -385,7 +386,7 @@ public class ApplicationDetailsActivity extends BaseActivity {
 				LogUtils.e("response" + response);
 				try {
 					AgentListBean bean = new Gson().fromJson(response, AgentListBean.class);
-					if (bean.getRet() == 10000) {
+					if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 						final IAlertDialog dialog = new IAlertDialog(ApplicationDetailsActivity.this, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
 						// A null message falls back to a fixed success text.
 						dialog.setMessage(bean.getData().getContent().getMsg() == null ? "转出保证金成功" : bean.getData().getContent().getMsg());
@@ -409,7 +410,7 @@ public class ApplicationDetailsActivity extends BaseActivity {
 						// Code 420 is handled without any message; only other failure codes show
 						// the server text.
 						getData();
-					} else if (bean.getRet() == 420) {
+					} else if (bean.getRet() == ResponseCode.NO_RESULT_FOUND) {
 						// no toast for 420
 					} else {
 						ToastUtil.showToast(UtilFunction.getInstance().getContext(),

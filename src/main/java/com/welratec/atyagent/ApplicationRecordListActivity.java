@@ -28,6 +28,7 @@ import com.welratec.bean.RenewalBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.Utils;
@@ -123,7 +124,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     bean = new Gson().fromJson(response, ApplicationRecordListBean.class);
                     // 10000 means success; 420 on page 1 shows the empty-state image; any other
                     // code rolls the page back and toasts the server message.
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ivNoData.setVisibility(View.GONE);
                         // A later page keeps earlier rows, so the adapter shows pages 1..pageNum
                         // in order.
@@ -138,7 +139,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                             applicationRecordListAdapter.setHardlerlist(arlist);
                             applicationRecordListAdapter.notifyDataSetChanged();
                         }
-                    } else if (bean.getRet() == 420 && pageNum == 1) {
+                    } else if (bean.getRet() == ResponseCode.NO_RESULT_FOUND && pageNum == 1) {
                         ivNoData.setVisibility(View.VISIBLE);
                     } else {
                         // Undoes the page step of a failed load: page 3 becomes 2, page 1 stays 1.
@@ -460,7 +461,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     LogUtils.e("response" + response);
                     try {
                         RenewalBean bean = new Gson().fromJson(response, RenewalBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             IAlertDialog iad = new IAlertDialog(context, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE_SINGLEBUTTON);
                             // Falls back to a fixed success text when the server sends no content.
                             iad.setMessage(bean.getData().getContent() == null ? "续期成功！" : bean.getData().getContent());
@@ -510,7 +511,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     LogUtils.e("response" + response);
                     try {
                         AgentListBean bean = new Gson().fromJson(response, AgentListBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             IAlertDialog iad = new IAlertDialog(context, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
                             // Falls back to a fixed success text when the server sends no message.
                             iad.setMessage(bean.getData().getContent().getMsg() == null ? "转出保证金成功！" : bean.getData().getContent().getMsg());
@@ -531,7 +532,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                                 }
                             });
                             iad.show();
-                        }else if(bean.getRet() == 420){
+                        }else if(bean.getRet() == ResponseCode.NO_RESULT_FOUND){
 
                         }else{
                             ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());

@@ -26,6 +26,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.WelratecInfoMedicalPersonBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -173,7 +174,7 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
                 mPullRefreshListView.onRefreshComplete();
                 try {
                     WelratecInfoMedicalPersonBean mMyZajxBean = new Gson().fromJson(response, WelratecInfoMedicalPersonBean.class);
-                    if (mMyZajxBean.getCode() == 10000) {
+                    if (mMyZajxBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (BaoXiaoPersonalListActivity.this.page == 1) {
                             mstd.clear();
                         }
@@ -186,9 +187,9 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (mMyZajxBean.getCode() == 420 && BaoXiaoPersonalListActivity.this.page == 1) {
+                        if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && BaoXiaoPersonalListActivity.this.page == 1) {
                             ToastUtil.showToast(BaoXiaoPersonalListActivity.this, mMyZajxBean.getMsg());
-                        } else if (mMyZajxBean.getCode() == 420 && BaoXiaoPersonalListActivity.this.page > 1) {
+                        } else if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && BaoXiaoPersonalListActivity.this.page > 1) {
                             ToastUtil.showToast(BaoXiaoPersonalListActivity.this, mMyZajxBean.getMsg());
                         } else {
                             ToastUtil.showToast(BaoXiaoPersonalListActivity.this, mMyZajxBean.getMsg());

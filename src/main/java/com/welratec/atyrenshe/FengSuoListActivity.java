@@ -26,6 +26,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.WelratecFengSuoBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -167,7 +168,7 @@ public class FengSuoListActivity extends BaseActivity {
                 mPullRefreshListView.onRefreshComplete();
                 try {
                     WelratecFengSuoBean mMyZajxBean = new Gson().fromJson(response, WelratecFengSuoBean.class);
-                    if (mMyZajxBean.getCode() == 10000) {
+                    if (mMyZajxBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (FengSuoListActivity.this.page == 1) {
                             mstd.clear();
                         }
@@ -180,9 +181,9 @@ public class FengSuoListActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (mMyZajxBean.getCode() == 420 && FengSuoListActivity.this.page == 1) {
+                        if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && FengSuoListActivity.this.page == 1) {
                             ToastUtil.showToast(FengSuoListActivity.this, mMyZajxBean.getMsg());
-                        } else if (mMyZajxBean.getCode() == 420 && FengSuoListActivity.this.page > 1) {
+                        } else if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && FengSuoListActivity.this.page > 1) {
                             ToastUtil.showToast(FengSuoListActivity.this, mMyZajxBean.getMsg());
                         } else {
                             ToastUtil.showToast(FengSuoListActivity.this, mMyZajxBean.getMsg());

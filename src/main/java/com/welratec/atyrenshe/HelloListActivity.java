@@ -27,6 +27,7 @@ import com.welratec.bean.YiLiaoBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
 
@@ -163,7 +164,7 @@ public class HelloListActivity extends BaseActivity {
                 mPullRefreshListView.onRefreshComplete();
                 try {
                     YiLiaoBean mylistBean = new Gson().fromJson(response, YiLiaoBean.class);
-                    if (mylistBean.getCode() == 10000) {
+                    if (mylistBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
                             sList.clear();
                         }

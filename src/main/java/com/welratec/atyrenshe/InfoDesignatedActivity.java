@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.MedicalBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -94,7 +95,7 @@ public class InfoDesignatedActivity extends BaseActivity {
                 dismissProgressDialog();
                 try {
                     MedicalBean medicalBean = new Gson().fromJson(s, MedicalBean.class);
-                    if (medicalBean.getCode() == 10000) {
+                    if (medicalBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (TextUtils.isEmpty(medicalBean.getData().getData().getMedical_id())) { //机构代码
                             view_olbod_head_code.setVisibility(View.GONE);
                             ll_olbod_head_code.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoPersonBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -108,7 +109,7 @@ public class InfoPersonActivity extends BaseActivity {
                                 // rows were already filled.
                                 ll_main.setVisibility(View.VISIBLE);
                                 InfoPersonBean bean = new Gson().fromJson(response, InfoPersonBean.class);
-                                if (bean.getCode() == 10000) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                     // Each field's row is hidden when its value is null or empty.
                                     // The type row has no divider view; the other rows hide their
                                     // divider along with the row.

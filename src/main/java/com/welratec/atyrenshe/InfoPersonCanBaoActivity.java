@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoPersonCanBaoBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -102,7 +103,7 @@ public class InfoPersonCanBaoActivity extends BaseActivity {
                                 // data leaves the layout visible alongside the error toast.
                                 ll_main.setVisibility(View.VISIBLE);
                                 InfoPersonCanBaoBean bean = new Gson().fromJson(response,InfoPersonCanBaoBean.class);
-                                if (bean.getCode() == 10000){
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS){
                                     // Rows are matched to fields by this code, not by name. cmp_id
                                     // fills the code row, cmp_name the mingcheng row, cpm_id the
                                     // jibie row, medical_type the kind row and ins_type the name

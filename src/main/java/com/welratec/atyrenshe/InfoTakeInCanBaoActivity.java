@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoTakeInCanBaoBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -112,7 +113,7 @@ public class InfoTakeInCanBaoActivity extends BaseActivity {
 
 								// The code is checked again as a number from the Gson bean. If
 								// that check fails, every row keeps its layout default.
-								if (bean.getCode() == 10000) {
+								if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
 									// A null inner data object throws here and ends in the data
 									// error toast.
 									if (TextUtils.isEmpty(bean.getData()

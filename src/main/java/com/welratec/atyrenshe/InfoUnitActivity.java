@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoUnitBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -126,7 +127,7 @@ public class InfoUnitActivity extends BaseActivity {
 								// This is a second check of the same code, read as an int from the
 								// Gson bean. If it fails, no row is touched and each keeps its
 								// layout default.
-								if (bean.getCode() == 10000) {
+								if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
 									// A null inner data object throws here and ends in the data
 									// error toast instead of a crash.
 									if (TextUtils.isEmpty(bean.getData()

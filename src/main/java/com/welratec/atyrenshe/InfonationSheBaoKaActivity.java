@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfonationSheBaoKaBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -87,7 +88,7 @@ public class InfonationSheBaoKaActivity extends BaseActivity {
                         ll_main.setVisibility(View.VISIBLE);
                         InfonationSheBaoKaBean infonationSheBaoKaBean = new Gson().fromJson(response, InfonationSheBaoKaBean.class);
 
-                        if (infonationSheBaoKaBean.getCode() == 10000) {
+                        if (infonationSheBaoKaBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                             if (infonationSheBaoKaBean.getData() == null) {
                                 ToastUtil.showToast(InfonationSheBaoKaActivity.this, infonationSheBaoKaBean.getMsg() == null ? "没有数据" : infonationSheBaoKaBean.getMsg());
                             } else {

@@ -28,6 +28,7 @@ import com.welratec.bean.JinBuBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -96,7 +97,7 @@ public class JinDuActivity extends BaseActivity {
 
 
                     JinBuBean jinBuBean = new Gson().fromJson(response, JinBuBean.class);
-                    if (jinBuBean.getCode() == 10000) {
+                    if (jinBuBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
                             mstd.clear();
                         }
@@ -109,9 +110,9 @@ public class JinDuActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (jinBuBean.getCode() == 420 && page == 1) {
+                        if (jinBuBean.getCode() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                             ToastUtil.showToast(JinDuActivity.this, jinBuBean.getMsg());
-                        } else if (jinBuBean.getCode() == 420 && page > 1) {
+                        } else if (jinBuBean.getCode() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                             ToastUtil.showToast(JinDuActivity.this, jinBuBean.getMsg());
                         } else {
                             ToastUtil.showToast(JinDuActivity.this, jinBuBean.getMsg());

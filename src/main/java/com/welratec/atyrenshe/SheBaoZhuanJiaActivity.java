@@ -24,6 +24,7 @@ import com.welratec.bean.INfornationBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -96,7 +97,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 					String msg = obj.getString("msg");
 					if (code.equals("10000")) {
 						INfornationBean result = new Gson().fromJson(response, INfornationBean.class);
-						if (result.getCode() == 10000) {
+						if (result.getCode() == ResponseCode.REQUEST_SUCESS) {
 							if (SheBaoZhuanJiaActivity.this.page == 1) {
 								mDataList.clear();
 							}
@@ -109,9 +110,9 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 								}
 							});
 						} else {
-							if (result.getCode() == 420 && SheBaoZhuanJiaActivity.this.page == 1) {
+							if (result.getCode() == ResponseCode.NO_RESULT_FOUND && SheBaoZhuanJiaActivity.this.page == 1) {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());
-							} else if (result.getCode() == 420 && SheBaoZhuanJiaActivity.this.page > 1) {
+							} else if (result.getCode() == ResponseCode.NO_RESULT_FOUND && SheBaoZhuanJiaActivity.this.page > 1) {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());
 							} else {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());

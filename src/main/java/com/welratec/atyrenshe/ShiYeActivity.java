@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.ShiYeBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -89,7 +90,7 @@ public class ShiYeActivity extends BaseActivity{
 						dismissProgressDialog();
 						try {
 							ShiYeBean result = new Gson().fromJson(response, ShiYeBean.class);
-							if(result.getCode()==10000){
+							if(result.getCode()==ResponseCode.REQUEST_SUCESS){
 								if(TextUtils.isEmpty(result.getData().getData().getWork_date())){
 									view_olbod_head_code.setVisibility(View.GONE);
 									ll_olbod_head_code.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.YuEBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -46,7 +47,7 @@ public class YueActivity extends BaseActivity{
 						LogUtils.e(response);
 						try {
 							YuEBean result = new Gson().fromJson(response, YuEBean.class);
-							if(result.getCode()==10000){
+							if(result.getCode()==ResponseCode.REQUEST_SUCESS){
 								if(result.getData().getData().getAmount() != null){
 									id_to_yue.setText("目前账户余额为："+result.getData().getData().getAmount());
 								}else{

@@ -24,6 +24,7 @@ import com.welratec.bean.INfornationBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -118,7 +119,7 @@ public class ZengCeJieDuActivity extends BaseActivity implements View.OnClickLis
                     // with Gson.
                     if (code.equals("10000")) {
                         INfornationBean bean = new Gson().fromJson(s, INfornationBean.class);
-                        if (bean.getCode() == 10000) {
+                        if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                             // Page 1 replaces the list, so a pull-down drops earlier pages. Higher
                             // pages append.
                             if (ZengCeJieDuActivity.this.page == 1) {
@@ -136,9 +137,9 @@ public class ZengCeJieDuActivity extends BaseActivity implements View.OnClickLis
                             });
 
                         } else {
-                            if (bean.getCode() == 420 && ZengCeJieDuActivity.this.page == 1) {
+                            if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && ZengCeJieDuActivity.this.page == 1) {
                                 ToastUtil.showToast(ZengCeJieDuActivity.this, bean.getMsg());
-                            } else if (bean.getCode() == 420 && ZengCeJieDuActivity.this.page > 1) {
+                            } else if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && ZengCeJieDuActivity.this.page > 1) {
                                 ToastUtil.showToast(ZengCeJieDuActivity.this, bean.getMsg());
                             } else {
                                 ToastUtil.showToast(ZengCeJieDuActivity.this, bean.getMsg());

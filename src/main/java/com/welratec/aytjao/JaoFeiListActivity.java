@@ -27,6 +27,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.WelratecFengSuoBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -111,7 +112,7 @@ public class JaoFeiListActivity extends BaseActivity {
                     //解析数据
                     Gson gson = new Gson();
                     WelratecFengSuoBean abean = gson.fromJson(response, WelratecFengSuoBean.class);
-                    if (abean.getCode() == 10000) {
+                    if (abean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         // Reads the field, not pageNum, so the check uses the page current when
                         // the reply arrives.
                         if (page == 1) {
@@ -130,9 +131,9 @@ public class JaoFeiListActivity extends BaseActivity {
 
                     } else {
                         // Every code other than 10000 shows the server message the same way.
-                        if (abean.getCode() == 420 && page == 1) {
+                        if (abean.getCode() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                             ToastUtil.showToast(JaoFeiListActivity.this, abean.getMsg());
-                        } else if (abean.getCode() == 420 && page > 1) {
+                        } else if (abean.getCode() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                             ToastUtil.showToast(JaoFeiListActivity.this, abean.getMsg());
                         } else {
                             ToastUtil.showToast(JaoFeiListActivity.this, abean.getMsg());

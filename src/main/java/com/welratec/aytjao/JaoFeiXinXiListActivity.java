@@ -27,6 +27,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.InfoMedicalPersonalBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -96,7 +97,7 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
                         mPullRefreshListView.onRefreshComplete();
                         try {
                             InfoMedicalPersonalBean indexInfo = new Gson().fromJson(response, InfoMedicalPersonalBean.class);
-                            if (indexInfo.getCode() == 10000) {
+                            if (indexInfo.getCode() == ResponseCode.REQUEST_SUCESS) {
                                 if (JaoFeiXinXiListActivity.this.page == 1) { // 刷新数据
                                     dataList.clear();
                                 }
@@ -109,9 +110,9 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                if (indexInfo.getCode() == 420 && JaoFeiXinXiListActivity.this.page == 1) {
+                                if (indexInfo.getCode() == ResponseCode.NO_RESULT_FOUND && JaoFeiXinXiListActivity.this.page == 1) {
                                     ToastUtil.showToast(JaoFeiXinXiListActivity.this, indexInfo.getMsg());
-                                } else if (indexInfo.getCode() == 420 && JaoFeiXinXiListActivity.this.page > 1) {
+                                } else if (indexInfo.getCode() == ResponseCode.NO_RESULT_FOUND && JaoFeiXinXiListActivity.this.page > 1) {
                                     ToastUtil.showToast(JaoFeiXinXiListActivity.this, indexInfo.getMsg());
                                 } else {
                                     ToastUtil.showToast(JaoFeiXinXiListActivity.this, indexInfo.getMsg());
