@@ -21,7 +21,7 @@ import com.welratec.util.VolleyUtil;
 import java.util.Map;
 
 public class YueActivity extends BaseActivity{
-	private TextView id_to_yue;
+	private TextView tv_show_money;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class YueActivity extends BaseActivity{
 
 	private void initView() {
 		setTitleWithBack("门诊统筹余额");
-		id_to_yue = (TextView) findViewById(R.id.tv_show_money);
+		tv_show_money = (TextView) findViewById(R.id.tv_show_money);
 		getDataFromServer();
 	}
 	
@@ -49,9 +49,9 @@ public class YueActivity extends BaseActivity{
 							YuEBean result = new Gson().fromJson(response, YuEBean.class);
 							if(result.getCode()==ResponseCode.REQUEST_SUCESS){
 								if(result.getData().getData().getAmount() != null){
-									id_to_yue.setText("目前账户余额为："+result.getData().getData().getAmount());
+									tv_show_money.setText("目前账户余额为："+result.getData().getData().getAmount());
 								}else{
-									id_to_yue.setText("目前账户余额为："+"0");
+									tv_show_money.setText("目前账户余额为："+"0");
 								}
 							}
 						} catch (Exception e) {
