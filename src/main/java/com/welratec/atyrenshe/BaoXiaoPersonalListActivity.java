@@ -44,8 +44,8 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
     private int page = 1;
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private List<WelratecInfoMedicalPersonBean.DataBeanX.DataBean> mstd = null;
-    private TempAdapter tempAdapter;
+    private List<WelratecInfoMedicalPersonBean.DataBeanX.DataBean> reimbursementList = null;
+    private ReimbursementAdapter reimbursementAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,22 +74,22 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            reimbursementList = new ArrayList<>();
+            reimbursementAdapter = new ReimbursementAdapter(this);
+            mPullRefreshListView.setAdapter(reimbursementAdapter);
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class ReimbursementAdapter extends BaseAdapter {
         private Context context;
         private List<WelratecInfoMedicalPersonBean.DataBeanX.DataBean> dataList;
 
         private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 
-        public TempAdapter(Context context) {
+        public ReimbursementAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder().cacheInMemory(true)
 
@@ -173,13 +173,13 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
                 dismissProgressDialog();
                 mPullRefreshListView.onRefreshComplete();
                 try {
-                    WelratecInfoMedicalPersonBean mMyZajxBean = new Gson().fromJson(response, WelratecInfoMedicalPersonBean.class);
-                    if (mMyZajxBean.getCode() == ResponseCode.REQUEST_SUCESS) {
+                    WelratecInfoMedicalPersonBean bean = new Gson().fromJson(response, WelratecInfoMedicalPersonBean.class);
+                    if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (BaoXiaoPersonalListActivity.this.page == 1) {
-                            mstd.clear();
+                            reimbursementList.clear();
                         }
-                        mstd.addAll(mMyZajxBean.getData().getData());
-                        tempAdapter.setDataList(mstd);
+                        reimbursementList.addAll(bean.getData().getData());
+                        reimbursementAdapter.setDataList(reimbursementList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -187,12 +187,12 @@ public class BaoXiaoPersonalListActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && BaoXiaoPersonalListActivity.this.page == 1) {
-                            ToastUtil.showToast(BaoXiaoPersonalListActivity.this, mMyZajxBean.getMsg());
-                        } else if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && BaoXiaoPersonalListActivity.this.page > 1) {
-                            ToastUtil.showToast(BaoXiaoPersonalListActivity.this, mMyZajxBean.getMsg());
+                        if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && BaoXiaoPersonalListActivity.this.page == 1) {
+                            ToastUtil.showToast(BaoXiaoPersonalListActivity.this, bean.getMsg());
+                        } else if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && BaoXiaoPersonalListActivity.this.page > 1) {
+                            ToastUtil.showToast(BaoXiaoPersonalListActivity.this, bean.getMsg());
                         } else {
-                            ToastUtil.showToast(BaoXiaoPersonalListActivity.this, mMyZajxBean.getMsg());
+                            ToastUtil.showToast(BaoXiaoPersonalListActivity.this, bean.getMsg());
                         }
                         // 请求未成功时回退页码
                         BaoXiaoPersonalListActivity.this.page = BaoXiaoPersonalListActivity.this.page - 1 < 1 ? 1 : BaoXiaoPersonalListActivity.this.page - 1;

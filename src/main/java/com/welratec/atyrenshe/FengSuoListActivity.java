@@ -44,8 +44,8 @@ public class FengSuoListActivity extends BaseActivity {
     private int page = 1;
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private List<WelratecFengSuoBean.DataBeanX.DataBean> mstd = null;
-    private TempAdapter tempAdapter;
+    private List<WelratecFengSuoBean.DataBeanX.DataBean> blockadeList = null;
+    private BlockadeAdapter blockadeAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,22 +74,22 @@ public class FengSuoListActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            blockadeList = new ArrayList<>();
+            blockadeAdapter = new BlockadeAdapter(this);
+            mPullRefreshListView.setAdapter(blockadeAdapter);
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class BlockadeAdapter extends BaseAdapter {
         private Context context;
         private List<WelratecFengSuoBean.DataBeanX.DataBean> dataList;
 
         private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 
-        public TempAdapter(Context context) {
+        public BlockadeAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder().cacheInMemory(true)
 
@@ -167,13 +167,13 @@ public class FengSuoListActivity extends BaseActivity {
                 dismissProgressDialog();
                 mPullRefreshListView.onRefreshComplete();
                 try {
-                    WelratecFengSuoBean mMyZajxBean = new Gson().fromJson(response, WelratecFengSuoBean.class);
-                    if (mMyZajxBean.getCode() == ResponseCode.REQUEST_SUCESS) {
+                    WelratecFengSuoBean bean = new Gson().fromJson(response, WelratecFengSuoBean.class);
+                    if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (FengSuoListActivity.this.page == 1) {
-                            mstd.clear();
+                            blockadeList.clear();
                         }
-                        mstd.addAll(mMyZajxBean.getData().getData());
-                        tempAdapter.setDataList(mstd);
+                        blockadeList.addAll(bean.getData().getData());
+                        blockadeAdapter.setDataList(blockadeList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -181,12 +181,12 @@ public class FengSuoListActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && FengSuoListActivity.this.page == 1) {
-                            ToastUtil.showToast(FengSuoListActivity.this, mMyZajxBean.getMsg());
-                        } else if (mMyZajxBean.getCode() == ResponseCode.NO_RESULT_FOUND && FengSuoListActivity.this.page > 1) {
-                            ToastUtil.showToast(FengSuoListActivity.this, mMyZajxBean.getMsg());
+                        if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && FengSuoListActivity.this.page == 1) {
+                            ToastUtil.showToast(FengSuoListActivity.this, bean.getMsg());
+                        } else if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && FengSuoListActivity.this.page > 1) {
+                            ToastUtil.showToast(FengSuoListActivity.this, bean.getMsg());
                         } else {
-                            ToastUtil.showToast(FengSuoListActivity.this, mMyZajxBean.getMsg());
+                            ToastUtil.showToast(FengSuoListActivity.this, bean.getMsg());
                         }
                         // 请求未成功时回退页码
                         FengSuoListActivity.this.page = FengSuoListActivity.this.page - 1 < 1 ? 1 : FengSuoListActivity.this.page - 1;

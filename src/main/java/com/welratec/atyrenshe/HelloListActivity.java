@@ -43,7 +43,7 @@ public class HelloListActivity extends BaseActivity {
     private TextView tv_no;
     private PullToRefreshListView mPullRefreshListView;
     private int page = 1;
-    private TempAdapter tempAdapter;
+    private InstitutionAdapter institutionAdapter;
     private List<YiLiaoBean.DataBeanX.DataBean> sList;
     private String title, type;
 
@@ -76,8 +76,8 @@ public class HelloListActivity extends BaseActivity {
                 getDateHttp();
             }
         });
-        tempAdapter = new TempAdapter(this);
-        mPullRefreshListView.setAdapter(tempAdapter);
+        institutionAdapter = new InstitutionAdapter(this);
+        mPullRefreshListView.setAdapter(institutionAdapter);
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -89,13 +89,13 @@ public class HelloListActivity extends BaseActivity {
         });
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class InstitutionAdapter extends BaseAdapter {
 
         private List<YiLiaoBean.DataBeanX.DataBean> dataList;
         private Context context; //上下文
         private DisplayImageOptions options;//照片默认加载图片
 
-        public TempAdapter(Context context) {
+        public InstitutionAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.square_default_loaderror_image) // resource or drawable
                     .showImageOnFail(R.drawable.square_default_loaderror_image) // resource or drawable
@@ -157,20 +157,20 @@ public class HelloListActivity extends BaseActivity {
      */
     public void getDateHttp() {
         showProgressDialog();
-        BaseStringRequest requst = new BaseStringRequest(Request.Method.POST, "http://welratec.example/home/medical/getInstitution", new Response.Listener<String>() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://welratec.example/home/medical/getInstitution", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.i("response--bb" + response);
                 mPullRefreshListView.onRefreshComplete();
                 try {
-                    YiLiaoBean mylistBean = new Gson().fromJson(response, YiLiaoBean.class);
-                    if (mylistBean.getCode() == ResponseCode.REQUEST_SUCESS) {
+                    YiLiaoBean yiLiaoBean = new Gson().fromJson(response, YiLiaoBean.class);
+                    if (yiLiaoBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
                             sList.clear();
                         }
-                        sList.addAll(mylistBean.getData().getData());
-                        tempAdapter.setDataList(sList);
-                        tempAdapter.notifyDataSetChanged();
+                        sList.addAll(yiLiaoBean.getData().getData());
+                        institutionAdapter.setDataList(sList);
+                        institutionAdapter.notifyDataSetChanged();
                         tv_no.setVisibility(View.GONE);
                     } else {
                         if (page == 1) {
@@ -202,7 +202,7 @@ public class HelloListActivity extends BaseActivity {
                 return map;
             }
         };
-        VolleyUtil.getQueue(this).add(requst);
+        VolleyUtil.getQueue(this).add(request);
     }
 
 }

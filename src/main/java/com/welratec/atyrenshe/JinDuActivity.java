@@ -46,8 +46,8 @@ public class JinDuActivity extends BaseActivity {
 
 
     private int page = 1;
-    private List<List<String>> mstd = null;
-    private TempAdapter tempAdapter;
+    private List<List<String>> scheduleList = null;
+    private ScheduleAdapter scheduleAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class JinDuActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            scheduleList = new ArrayList<>();
+            scheduleAdapter = new ScheduleAdapter(this);
+            mPullRefreshListView.setAdapter(scheduleAdapter);
             getDataFromServer(page, null);
 
 
@@ -99,10 +99,10 @@ public class JinDuActivity extends BaseActivity {
                     JinBuBean jinBuBean = new Gson().fromJson(response, JinBuBean.class);
                     if (jinBuBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
-                            mstd.clear();
+                            scheduleList.clear();
                         }
-                        mstd.addAll(jinBuBean.getData().getData().getSchedule());
-                        tempAdapter.setDataList(mstd);
+                        scheduleList.addAll(jinBuBean.getData().getData().getSchedule());
+                        scheduleAdapter.setDataList(scheduleList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -146,7 +146,7 @@ public class JinDuActivity extends BaseActivity {
         VolleyUtil.getQueue(JinDuActivity.this).add(request);
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class ScheduleAdapter extends BaseAdapter {
         private List<List<String>> dataList;
 
         public List<List<String>> getDataList() {
@@ -162,7 +162,7 @@ public class JinDuActivity extends BaseActivity {
         }
         private Context context;
         private DisplayImageOptions options;
-        public TempAdapter(Context context) {
+        public ScheduleAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClickListener {
 
-	private TempAdapter tempAdapter;
+	private NewsAdapter newsAdapter;
 	private int page = 1;
 	private List<INfornationBean.DataBeanX.DataBean> mDataList = null;
 	private PullToRefreshListView mPullRefreshListView;
@@ -73,8 +73,8 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 			});
 			listView = mPullRefreshListView.getRefreshableView();
 			mDataList = new ArrayList<>();
-			tempAdapter = new TempAdapter(this);
-			mPullRefreshListView.setAdapter(tempAdapter);
+			newsAdapter = new NewsAdapter(this);
+			mPullRefreshListView.setAdapter(newsAdapter);
 			getDataFromServer(page, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 								mDataList.clear();
 							}
 							mDataList.addAll(result.getData().getData());
-							tempAdapter.setDataList(mDataList);
+							newsAdapter.setDataList(mDataList);
 							listView.post(new Runnable() {
 								@Override
 								public void run() {
@@ -159,13 +159,13 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private static class TempAdapter extends BaseAdapter {
+	private static class NewsAdapter extends BaseAdapter {
 
 		private Context context;
 
 		private List<INfornationBean.DataBeanX.DataBean> dataList;
 
-		public TempAdapter(Context context) {
+		public NewsAdapter(Context context) {
 			this.context = context;
 		}
 

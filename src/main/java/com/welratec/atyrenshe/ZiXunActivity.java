@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ZiXunActivity extends BaseActivity implements View.OnClickListener {
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private TempAdapter tempAdapter;
+    private NewsAdapter newsAdapter;
     /**
      * This is the page last requested. It starts at 1, is raised before a pull-up and is lowered
      * again on failure, never below 1.
@@ -52,7 +52,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
      * This list is shared with the adapter by reference. Page 1 replaces its contents and later
      * pages append.
      */
-    private List<INfornationBean.DataBeanX.DataBean> mstd = null;
+    private List<INfornationBean.DataBeanX.DataBean> newsList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,11 +84,11 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
             listView = this.mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<INfornationBean.DataBeanX.DataBean>();
-            tempAdapter = new TempAdapter(ZiXunActivity.this);
+            newsList = new ArrayList<INfornationBean.DataBeanX.DataBean>();
+            newsAdapter = new NewsAdapter(ZiXunActivity.this);
             // Set before the first request, so an empty list with count 0 shows until data
             // arrives.
-            mPullRefreshListView.setAdapter(tempAdapter);
+            mPullRefreshListView.setAdapter(newsAdapter);
 
 
             getDataFromServer(page, null);
@@ -123,12 +123,12 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                             // Page 1 replaces the list, so a pull-down drops earlier pages. Later
                             // pages append.
                             if (ZiXunActivity.this.page == 1) {
-                                mstd.clear();
+                                newsList.clear();
                             }
-                            mstd.addAll(bean.getData().getData());
+                            newsList.addAll(bean.getData().getData());
                             // The same list instance is passed each time, so this mainly triggers
                             // notifyDataSetChanged.
-                            tempAdapter.setDataList(mstd);
+                            newsAdapter.setDataList(newsList);
                             listView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -205,11 +205,11 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
      * Adapter over the shared news list. Each row shows a title that opens the item's web_url in
      * WebViewActivity.
      */
-    private static class TempAdapter extends BaseAdapter {
+    private static class NewsAdapter extends BaseAdapter {
         private Context context;
         private List<INfornationBean.DataBeanX.DataBean> dataList;
 
-        public TempAdapter(Context context) {
+        public NewsAdapter(Context context) {
             this.context = context;
         }
 
