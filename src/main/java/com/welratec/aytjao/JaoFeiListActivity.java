@@ -48,13 +48,13 @@ public class JaoFeiListActivity extends BaseActivity {
      */
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private TempAdapter tempAdapter;
+    private BlockadeAdapter blockadeAdapter;
     private int page = 1;
     /**
      * Shared with the adapter. setDataList stores this same list, so clearing or appending here
      * changes what the adapter shows.
      */
-    private List<WelratecFengSuoBean.DataBeanX.DataBean> mstd = null;
+    private List<WelratecFengSuoBean.DataBeanX.DataBean> blockadeList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +86,9 @@ public class JaoFeiListActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<WelratecFengSuoBean.DataBeanX.DataBean>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            blockadeList = new ArrayList<WelratecFengSuoBean.DataBeanX.DataBean>();
+            blockadeAdapter = new BlockadeAdapter(this);
+            mPullRefreshListView.setAdapter(blockadeAdapter);
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,10 +116,10 @@ public class JaoFeiListActivity extends BaseActivity {
                         // Reads the field, not pageNum, so the check uses the page current when
                         // the reply arrives.
                         if (page == 1) {
-                            mstd.clear();
+                            blockadeList.clear();
                         }
-                        mstd.addAll(abean.getData().getData());
-                        tempAdapter.setDataList(mstd);
+                        blockadeList.addAll(abean.getData().getData());
+                        blockadeAdapter.setDataList(blockadeList);
 
                         // Posted so it runs after the list has laid out the new rows.
                         listView.post(new Runnable() {
@@ -175,13 +175,13 @@ public class JaoFeiListActivity extends BaseActivity {
         VolleyUtil.getQueue(this).add(basePostRequest);
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class BlockadeAdapter extends BaseAdapter {
         private Context context;
         private List<WelratecFengSuoBean.DataBeanX.DataBean> dataList;
 
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public BlockadeAdapter(Context context) {
             this.context = context;
 
             options = new DisplayImageOptions.Builder()

@@ -42,7 +42,7 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
 
     private ListView listView;
     private PullToRefreshListView mPullRefreshListView;
-    private TempAdapter tempAdapter;
+    private PaymentAdapter paymentAdapter;
     private int page = 1;
     private List<InfoMedicalPersonalBean.DataBeanX.DataBean> dataList = null;
 
@@ -74,8 +74,8 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
 
             dataList = new ArrayList<>();
 
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            paymentAdapter = new PaymentAdapter(this);
+            mPullRefreshListView.setAdapter(paymentAdapter);
 
             getDataFromServer(page, null);
 
@@ -96,13 +96,13 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
                         dismissProgressDialog();
                         mPullRefreshListView.onRefreshComplete();
                         try {
-                            InfoMedicalPersonalBean indexInfo = new Gson().fromJson(response, InfoMedicalPersonalBean.class);
-                            if (indexInfo.getCode() == ResponseCode.REQUEST_SUCESS) {
+                            InfoMedicalPersonalBean bean = new Gson().fromJson(response, InfoMedicalPersonalBean.class);
+                            if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                 if (JaoFeiXinXiListActivity.this.page == 1) { // 刷新数据
                                     dataList.clear();
                                 }
-                                dataList.addAll(indexInfo.getData().getData());
-                                tempAdapter.setDataList(dataList);
+                                dataList.addAll(bean.getData().getData());
+                                paymentAdapter.setDataList(dataList);
                                 listView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -110,12 +110,12 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                if (indexInfo.getCode() == ResponseCode.NO_RESULT_FOUND && JaoFeiXinXiListActivity.this.page == 1) {
-                                    ToastUtil.showToast(JaoFeiXinXiListActivity.this, indexInfo.getMsg());
-                                } else if (indexInfo.getCode() == ResponseCode.NO_RESULT_FOUND && JaoFeiXinXiListActivity.this.page > 1) {
-                                    ToastUtil.showToast(JaoFeiXinXiListActivity.this, indexInfo.getMsg());
+                                if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && JaoFeiXinXiListActivity.this.page == 1) {
+                                    ToastUtil.showToast(JaoFeiXinXiListActivity.this, bean.getMsg());
+                                } else if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && JaoFeiXinXiListActivity.this.page > 1) {
+                                    ToastUtil.showToast(JaoFeiXinXiListActivity.this, bean.getMsg());
                                 } else {
-                                    ToastUtil.showToast(JaoFeiXinXiListActivity.this, indexInfo.getMsg());
+                                    ToastUtil.showToast(JaoFeiXinXiListActivity.this, bean.getMsg());
                                 }
                                 JaoFeiXinXiListActivity.this.page = (JaoFeiXinXiListActivity.this.page -1 >=1) ? JaoFeiXinXiListActivity.this.page -1 : 1;
                             }
@@ -148,13 +148,13 @@ public class JaoFeiXinXiListActivity extends BaseActivity {
         VolleyUtil.getQueue(this).add(request);
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class PaymentAdapter extends BaseAdapter {
 
         private List<InfoMedicalPersonalBean.DataBeanX.DataBean> dataList;
         private Context context;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public PaymentAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder().cacheInMemory(true)
                     .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
