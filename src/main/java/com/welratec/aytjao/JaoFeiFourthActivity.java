@@ -73,15 +73,15 @@ public class JaoFeiFourthActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
-                // Each tap switches between two backgrounds; tag_two records which one is showing.
-                if (tag_two) {
+                // Each tap switches between two backgrounds; continuous_chosen records which one shows.
+                if (continuous_chosen) {
                     //采用setBackground的方式设置背景
                     id_to_teren.setBackground(getResources().getDrawable(R.drawable.shape_bg_white_graylec));
-                    tag_two = false;
+                    continuous_chosen = false;
                 } else {
                     //采用setBackground的方式设置背景
                     id_to_teren.setBackground(getResources().getDrawable(R.drawable.shape_bg_nored_line_no));
-                    tag_two = true;
+                    continuous_chosen = true;
                 }
             }
         });
@@ -129,5 +129,5 @@ public class JaoFeiFourthActivity extends BaseActivity {
     }
 
     private boolean tag_one = false;
-    private boolean tag_two = false;
+    private boolean continuous_chosen = false;
 }

@@ -48,10 +48,10 @@ public class JaoFeiSecondActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.femaleGroupID:
-                        // tag_one and tag_two are kept mutually exclusive. Both stay false until a
+                        // for_self and for_other are kept mutually exclusive. Both stay false until a
                         // choice is made, and until then confirm does nothing.
-                        tag_one = true;
-                        tag_two = false;
+                        for_self = true;
+                        for_other = false;
                         ll_put_id.setVisibility(View.GONE);
                         ll_put_name.setVisibility(View.GONE);
                         break;
@@ -61,8 +61,8 @@ public class JaoFeiSecondActivity extends BaseActivity {
                         // filled and confirmed.
                         ll_put_id.setVisibility(View.VISIBLE);
                         ll_put_name.setVisibility(View.VISIBLE);
-                        tag_one = false;
-                        tag_two = true;
+                        for_self = false;
+                        for_other = true;
                         break;
                 }
             }
@@ -75,13 +75,13 @@ public class JaoFeiSecondActivity extends BaseActivity {
         id_to_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tag_one) {
+                if (for_self) {
                     Intent intent = new Intent();
                     intent.setClass(JaoFeiSecondActivity.this, JaoFeiThirdActivity.class);
                     intent.putExtra("type", "1");
                     startActivityForResult(intent, 100);
                 }
-                if (tag_two) {
+                if (for_other) {
                     // Input is trimmed, so entries that are only whitespace count as empty.
                     if (TextUtils.isEmpty(id_to_put_id.getText().toString().trim())) {
                         ToastUtil.showToast(JaoFeiSecondActivity.this, "请输入身份证号码");
@@ -123,6 +123,6 @@ public class JaoFeiSecondActivity extends BaseActivity {
         }
     }
 
-    private boolean tag_one = false;
-    private boolean tag_two = false;
+    private boolean for_self = false;
+    private boolean for_other = false;
 }

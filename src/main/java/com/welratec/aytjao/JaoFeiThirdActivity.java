@@ -19,7 +19,7 @@ public class JaoFeiThirdActivity extends BaseActivity {
     private RadioGroup radioGroupID;
     private RadioButton id_to_ziji, id_to_teren;
     private TextView id_to_ok, tv_type;
-    private String getType_kind, type_kind;
+    private String payer_type, type_kind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class JaoFeiThirdActivity extends BaseActivity {
         setTitleWithBack("选择缴费基数");
         // The caller must supply the "type" extra. "1" shows tv_type and hides the choice; any
         // other value shows the radio group.
-        getType_kind = getIntent().getStringExtra("type");
+        payer_type = getIntent().getStringExtra("type");
         radioGroupID = (RadioGroup) findViewById(R.id.radioGroupID);
         id_to_ziji = (RadioButton) findViewById(R.id.femaleGroupID);
         id_to_teren = (RadioButton) findViewById(R.id.maleGroupID);
@@ -53,7 +53,7 @@ public class JaoFeiThirdActivity extends BaseActivity {
         });
         id_to_ok = (TextView) findViewById(R.id.id_to_ok);
         tv_type = (TextView) findViewById(R.id.tv_type);
-        if (getType_kind.equals("1")) {
+        if (payer_type.equals("1")) {
             tv_type.setVisibility(View.VISIBLE);
             radioGroupID.setVisibility(View.GONE);
             type_kind = "2";
