@@ -50,19 +50,19 @@ public class ApplicationDetailsActivity extends BaseActivity {
 	private TextView tv_ad_ordercode;
 	private TextView tv_ad_ensuremoeny;
 	private TextView tv_ad_starttime;
-	private TextView ll_ad_locktime;//锁仓天数
+	private TextView tv_ad_locktime;//锁仓天数
 	private TextView tv_ad_endtime;
 	private TextView tv_ad_beizhu;
 	private TextView tv_ad_beizhu_copy;
 	private LinearLayout ll_ad_starttime;
 	private View view_ad_endtime;
 	private LinearLayout ll_ad_endtime;
-	private View view_da_starttime;
+	private View view_ad_starttime;
 	private View view_ad_beizhu;
 	private LinearLayout ll_ad_beizhu;
 	
 	
-	private GridView tv_ad_takeout;
+	private GridView lv_ad_takeout;
 	private String order_id;
 	private String service;
 	private String order_sn_short;
@@ -84,10 +84,10 @@ public class ApplicationDetailsActivity extends BaseActivity {
 		tv_ad_ordercode = (TextView) findViewById(R.id.tv_ad_ordercode);
 		tv_ad_ensuremoeny = (TextView) findViewById(R.id.tv_ad_ensuremoeny);
 		tv_ad_starttime = (TextView) findViewById(R.id.tv_ad_starttime);
-		ll_ad_locktime = (TextView) findViewById(R.id.tv_ad_locktime);
+		tv_ad_locktime = (TextView) findViewById(R.id.tv_ad_locktime);
 		tv_ad_endtime = (TextView) findViewById(R.id.tv_ad_endtime);
-		tv_ad_takeout = (GridView) findViewById(R.id.lv_ad_takeout);
-		view_da_starttime= findViewById(R.id.view_ad_starttime);
+		lv_ad_takeout = (GridView) findViewById(R.id.lv_ad_takeout);
+		view_ad_starttime= findViewById(R.id.view_ad_starttime);
 		ll_ad_starttime=(LinearLayout) findViewById(R.id.ll_ad_starttime);
 		view_ad_endtime=findViewById(R.id.view_ad_endtime);
 		ll_ad_endtime=(LinearLayout) findViewById(R.id.ll_ad_endtime);
@@ -138,19 +138,19 @@ public class ApplicationDetailsActivity extends BaseActivity {
 						tv_ad_status.setText(bean.getData().getContent().getInfo().get(0).getStatus());
 						tv_ad_money.setText(bean.getData().getContent().getInfo().get(0).getAgent_price());
 						tv_ad_ordercode.setText(bean.getData().getContent().getInfo().get(0).getOrdersn());
-						ll_ad_locktime.setText(bean.getData().getContent().getInfo().get(0).getLock_deadline_day());
+						tv_ad_locktime.setText(bean.getData().getContent().getInfo().get(0).getLock_deadline_day());
 						tv_ad_ensuremoeny.setText(bean.getData().getContent().getInfo().get(0).getFree_cash_deposit());
 						// The start-time row is hidden when the pay time is null or "0". Null is
 						// checked first so equals is never called on null. The text shown is the
 						// buy time.
 						if (bean.getData().getContent().getInfo().get(0).getPay_time()==null){
-							view_da_starttime.setVisibility(View.GONE);
+							view_ad_starttime.setVisibility(View.GONE);
 							ll_ad_starttime.setVisibility(View.GONE);
 						}else if(bean.getData().getContent().getInfo().get(0).getPay_time().equals("0")){
-							view_da_starttime.setVisibility(View.GONE);
+							view_ad_starttime.setVisibility(View.GONE);
 							ll_ad_starttime.setVisibility(View.GONE);
 						}else{
-							view_da_starttime.setVisibility(View.VISIBLE);
+							view_ad_starttime.setVisibility(View.VISIBLE);
 							ll_ad_starttime.setVisibility(View.VISIBLE);
 							tv_ad_starttime.setText(bean.getData().getContent().getInfo().get(0).getBuy_time());
 						}
@@ -180,25 +180,25 @@ public class ApplicationDetailsActivity extends BaseActivity {
 							isCopy=true;
 						}
 						if(bean.getData().getContent().getInfo().get(0).getHandle() != null){
-							ApplicationRecordListItemAdapter allAdpter = new ApplicationRecordListItemAdapter(
+							ApplicationRecordListItemAdapter handleAdapter = new ApplicationRecordListItemAdapter(
 									ApplicationDetailsActivity.this,
 									bean.getData().getContent().getInfo().get(0));
 							// The adapter is attached before its list is set; getCount reports 0
 							// until setHardlerlist runs.
-							tv_ad_takeout.setAdapter(allAdpter);
-							allAdpter.setHardlerlist(bean.getData().getContent().getInfo().get(0).getHandle());
-							tv_ad_takeout.setVisibility(View.VISIBLE);
+							lv_ad_takeout.setAdapter(handleAdapter);
+							handleAdapter.setHardlerlist(bean.getData().getContent().getInfo().get(0).getHandle());
+							lv_ad_takeout.setVisibility(View.VISIBLE);
 							// A single handle fills the row in one column; two or more share two
 							// columns.
 							if(bean.getData().getContent().getInfo().get(0).getHandle().size()==1){
-								tv_ad_takeout.setNumColumns(1);
+								lv_ad_takeout.setNumColumns(1);
 							}else{
-								tv_ad_takeout.setNumColumns(2);
+								lv_ad_takeout.setNumColumns(2);
 							}
 
 
 						}else{
-							tv_ad_takeout.setVisibility(View.GONE);
+							lv_ad_takeout.setVisibility(View.GONE);
 						}
 
 					} else {
@@ -452,14 +452,14 @@ public class ApplicationDetailsActivity extends BaseActivity {
 
 	public class ApplicationRecordListItemAdapter extends BaseAdapter {
 		private Context context;
-		private Info hlist;
+		private Info info;
 
 
 		private List<Handle> hardlerlist;
 
-		public ApplicationRecordListItemAdapter(Context context, Info hlist) {
+		public ApplicationRecordListItemAdapter(Context context, Info info) {
 			this.context = context;
-			this.hlist = hlist;
+			this.info = info;
 		}
 
 		/**
@@ -552,10 +552,10 @@ public class ApplicationDetailsActivity extends BaseActivity {
 							if(!isCopy){
 								ToastUtil.showErrorToast(getString(R.string.please_copy_order_no));
 							}else{
-								gotoDo(position, hardlerlist.get(position).getId(), hlist);
+								gotoDo(position, hardlerlist.get(position).getId(), info);
 							}
 						}else{
-							gotoDo(position, hardlerlist.get(position).getId(), hlist);
+							gotoDo(position, hardlerlist.get(position).getId(), info);
 						}
 
 					}

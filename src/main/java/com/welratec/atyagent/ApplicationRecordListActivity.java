@@ -279,9 +279,9 @@ public class ApplicationRecordListActivity extends BaseActivity {
             if (bean.getHandle() != null) {
                 // A new inner adapter is made on every bind, so a recycled row never keeps the
                 // buttons of the record it showed before.
-                ApplicationRecordListItemAdapter allAdpter = new ApplicationRecordListItemAdapter(context, bean);
-                holder.lv_arlist_takeout.setAdapter(allAdpter);
-                allAdpter.setHardlerlist(bean.getHandle());
+                ApplicationRecordListItemAdapter handleAdapter = new ApplicationRecordListItemAdapter(context, bean);
+                holder.lv_arlist_takeout.setAdapter(handleAdapter);
+                handleAdapter.setHardlerlist(bean.getHandle());
                 // Sizing runs after the handle list is set, so it sees those rows rather than an
                 // empty list.
                 Utils.setListViewHeightBasedOnChildren(holder.lv_arlist_takeout);
@@ -307,17 +307,17 @@ public class ApplicationRecordListActivity extends BaseActivity {
 
 
         /**
-         * Inner adapter: one button per Handle of a single History; hlist is that History, passed
+         * Inner adapter: one button per Handle of a single History; history is that record, passed
          * on to gotoDo on click.
          */
         public class ApplicationRecordListItemAdapter extends BaseAdapter {
             private List<ApplicationRecordListBean.Data.Content.History.Handle> hardlerlist;
             private Context context;
-            private ApplicationRecordListBean.Data.Content.History hlist;
+            private ApplicationRecordListBean.Data.Content.History history;
 
-            public ApplicationRecordListItemAdapter(Context context, ApplicationRecordListBean.Data.Content.History hlist) {
+            public ApplicationRecordListItemAdapter(Context context, ApplicationRecordListBean.Data.Content.History history) {
                 this.context = context;
-                this.hlist = hlist;
+                this.history = history;
             }
 
             public List<ApplicationRecordListBean.Data.Content.History.Handle> getHardlerlist() {
@@ -399,7 +399,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                         public void onClick(View v) {
                             // position is final so each listener keeps its own index; gotoDo uses
                             // it to index the same Handle list given to this adapter.
-                            gotoDo(position, hardlerlist.get(position).getId(), hlist);
+                            gotoDo(position, hardlerlist.get(position).getId(), history);
                         }
                     });
                 } catch (Exception e) {
@@ -569,8 +569,8 @@ public class ApplicationRecordListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when request 100 returns result 200 with extra "data" equal to "ok".
         if (requestCode == 100 && resultCode == 200){
-            String context = data.getStringExtra("data");
-            if (context != null && context.equals("ok")){
+            String result = data.getStringExtra("data");
+            if (result != null && result.equals("ok")){
                 getDataList(1);
             }
         }
