@@ -197,8 +197,8 @@ public class InfoPersonActivity extends BaseActivity {
     public Bitmap getFromBase64(String imageString) {
         Bitmap bitmap = null;
         if (imageString != null) {
-            byte[] bit = Base64.decode(imageString, Base64.NO_WRAP);
-            bitmap = getBitmapFromByte(bit);
+            byte[] bytes = Base64.decode(imageString, Base64.NO_WRAP);
+            bitmap = getBitmapFromByte(bytes);
         }
         return bitmap;
     }
@@ -207,9 +207,9 @@ public class InfoPersonActivity extends BaseActivity {
     /**
      * 把字节数组转为bitmap
      */
-    public Bitmap getBitmapFromByte(byte[] temp) {
-        if (temp != null) {
-            return BitmapFactory.decodeByteArray(temp, 0, temp.length);
+    public Bitmap getBitmapFromByte(byte[] bytes) {
+        if (bytes != null) {
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } else {
             return null;
         }
