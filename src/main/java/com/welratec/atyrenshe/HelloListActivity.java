@@ -52,7 +52,7 @@ public class HelloListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hello_list);
         initView();
-        getDateHttp();//联网获取数据
+        getDataHttp();//联网获取数据
     }
 
     private void initView() {
@@ -67,13 +67,13 @@ public class HelloListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                getDateHttp();
+                getDataHttp();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                getDateHttp();
+                getDataHttp();
             }
         });
         institutionAdapter = new InstitutionAdapter(this);
@@ -155,7 +155,7 @@ public class HelloListActivity extends BaseActivity {
     /**
      * 当前界面联网获取数据
      */
-    public void getDateHttp() {
+    public void getDataHttp() {
         showProgressDialog();
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://welratec.example/home/medical/getInstitution", new Response.Listener<String>() {
             @Override
