@@ -28,6 +28,7 @@ import com.welratec.bean.RenewalBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.Utils;
@@ -123,7 +124,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     bean = new Gson().fromJson(response, ApplicationRecordListBean.class);
                     // 10000 means success; 420 on page 1 shows the empty-state image; any other
                     // code rolls the page back and toasts the server message.
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ivNoData.setVisibility(View.GONE);
                         // A later page keeps earlier rows, so the adapter shows pages 1..pageNum
                         // in order.
@@ -138,7 +139,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                             applicationRecordListAdapter.setHardlerlist(arlist);
                             applicationRecordListAdapter.notifyDataSetChanged();
                         }
-                    } else if (bean.getRet() == 420 && pageNum == 1) {
+                    } else if (bean.getRet() == ResponseCode.NO_RESULT_FOUND && pageNum == 1) {
                         ivNoData.setVisibility(View.VISIBLE);
                     } else {
                         // Undoes the page step of a failed load: page 3 becomes 2, page 1 stays 1.
@@ -278,9 +279,9 @@ public class ApplicationRecordListActivity extends BaseActivity {
             if (bean.getHandle() != null) {
                 // A new inner adapter is made on every bind, so a recycled row never keeps the
                 // buttons of the record it showed before.
-                ApplicationRecordListItemAdapter allAdpter = new ApplicationRecordListItemAdapter(context, bean);
-                holder.lv_arlist_takeout.setAdapter(allAdpter);
-                allAdpter.setHardlerlist(bean.getHandle());
+                ApplicationRecordListItemAdapter handleAdapter = new ApplicationRecordListItemAdapter(context, bean);
+                holder.lv_arlist_takeout.setAdapter(handleAdapter);
+                handleAdapter.setHardlerlist(bean.getHandle());
                 // Sizing runs after the handle list is set, so it sees those rows rather than an
                 // empty list.
                 Utils.setListViewHeightBasedOnChildren(holder.lv_arlist_takeout);
@@ -306,17 +307,17 @@ public class ApplicationRecordListActivity extends BaseActivity {
 
 
         /**
-         * Inner adapter: one button per Handle of a single History; hlist is that History, passed
+         * Inner adapter: one button per Handle of a single History; history is that record, passed
          * on to gotoDo on click.
          */
         public class ApplicationRecordListItemAdapter extends BaseAdapter {
             private List<ApplicationRecordListBean.Data.Content.History.Handle> hardlerlist;
             private Context context;
-            private ApplicationRecordListBean.Data.Content.History hlist;
+            private ApplicationRecordListBean.Data.Content.History history;
 
-            public ApplicationRecordListItemAdapter(Context context, ApplicationRecordListBean.Data.Content.History hlist) {
+            public ApplicationRecordListItemAdapter(Context context, ApplicationRecordListBean.Data.Content.History history) {
                 this.context = context;
-                this.hlist = hlist;
+                this.history = history;
             }
 
             public List<ApplicationRecordListBean.Data.Content.History.Handle> getHardlerlist() {
@@ -398,7 +399,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                         public void onClick(View v) {
                             // position is final so each listener keeps its own index; gotoDo uses
                             // it to index the same Handle list given to this adapter.
-                            gotoDo(position, hardlerlist.get(position).getId(), hlist);
+                            gotoDo(position, hardlerlist.get(position).getId(), history);
                         }
                     });
                 } catch (Exception e) {
@@ -460,7 +461,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     LogUtils.e("response" + response);
                     try {
                         RenewalBean bean = new Gson().fromJson(response, RenewalBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             IAlertDialog iad = new IAlertDialog(context, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE_SINGLEBUTTON);
                             // Falls back to a fixed success text when the server sends no content.
                             iad.setMessage(bean.getData().getContent() == null ? "续期成功！" : bean.getData().getContent());
@@ -510,7 +511,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                     LogUtils.e("response" + response);
                     try {
                         AgentListBean bean = new Gson().fromJson(response, AgentListBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             IAlertDialog iad = new IAlertDialog(context, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE);
                             // Falls back to a fixed success text when the server sends no message.
                             iad.setMessage(bean.getData().getContent().getMsg() == null ? "转出保证金成功！" : bean.getData().getContent().getMsg());
@@ -531,7 +532,7 @@ public class ApplicationRecordListActivity extends BaseActivity {
                                 }
                             });
                             iad.show();
-                        }else if(bean.getRet() == 420){
+                        }else if(bean.getRet() == ResponseCode.NO_RESULT_FOUND){
 
                         }else{
                             ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
@@ -568,8 +569,8 @@ public class ApplicationRecordListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when request 100 returns result 200 with extra "data" equal to "ok".
         if (requestCode == 100 && resultCode == 200){
-            String context = data.getStringExtra("data");
-            if (context != null && context.equals("ok")){
+            String result = data.getStringExtra("data");
+            if (result != null && result.equals("ok")){
                 getDataList(1);
             }
         }

@@ -27,6 +27,7 @@ import com.welratec.bean.YiLiaoBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
 
@@ -42,7 +43,7 @@ public class HelloListActivity extends BaseActivity {
     private TextView tv_no;
     private PullToRefreshListView mPullRefreshListView;
     private int page = 1;
-    private TempAdapter tempAdapter;
+    private InstitutionAdapter institutionAdapter;
     private List<YiLiaoBean.DataBeanX.DataBean> sList;
     private String title, type;
 
@@ -51,7 +52,7 @@ public class HelloListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hello_list);
         initView();
-        getDateHttp();//联网获取数据
+        getDataHttp();//联网获取数据
     }
 
     private void initView() {
@@ -66,17 +67,17 @@ public class HelloListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                getDateHttp();
+                getDataHttp();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                getDateHttp();
+                getDataHttp();
             }
         });
-        tempAdapter = new TempAdapter(this);
-        mPullRefreshListView.setAdapter(tempAdapter);
+        institutionAdapter = new InstitutionAdapter(this);
+        mPullRefreshListView.setAdapter(institutionAdapter);
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,13 +89,13 @@ public class HelloListActivity extends BaseActivity {
         });
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class InstitutionAdapter extends BaseAdapter {
 
         private List<YiLiaoBean.DataBeanX.DataBean> dataList;
         private Context context; //上下文
         private DisplayImageOptions options;//照片默认加载图片
 
-        public TempAdapter(Context context) {
+        public InstitutionAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.square_default_loaderror_image) // resource or drawable
                     .showImageOnFail(R.drawable.square_default_loaderror_image) // resource or drawable
@@ -154,22 +155,22 @@ public class HelloListActivity extends BaseActivity {
     /**
      * 当前界面联网获取数据
      */
-    public void getDateHttp() {
+    public void getDataHttp() {
         showProgressDialog();
-        BaseStringRequest requst = new BaseStringRequest(Request.Method.POST, "http://welratec.example/home/medical/getInstitution", new Response.Listener<String>() {
+        BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://welratec.example/home/medical/getInstitution", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.i("response--bb" + response);
                 mPullRefreshListView.onRefreshComplete();
                 try {
-                    YiLiaoBean mylistBean = new Gson().fromJson(response, YiLiaoBean.class);
-                    if (mylistBean.getCode() == 10000) {
+                    YiLiaoBean yiLiaoBean = new Gson().fromJson(response, YiLiaoBean.class);
+                    if (yiLiaoBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
                             sList.clear();
                         }
-                        sList.addAll(mylistBean.getData().getData());
-                        tempAdapter.setDataList(sList);
-                        tempAdapter.notifyDataSetChanged();
+                        sList.addAll(yiLiaoBean.getData().getData());
+                        institutionAdapter.setDataList(sList);
+                        institutionAdapter.notifyDataSetChanged();
                         tv_no.setVisibility(View.GONE);
                     } else {
                         if (page == 1) {
@@ -201,7 +202,7 @@ public class HelloListActivity extends BaseActivity {
                 return map;
             }
         };
-        VolleyUtil.getQueue(this).add(requst);
+        VolleyUtil.getQueue(this).add(request);
     }
 
 }

@@ -20,9 +20,8 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoPersonBean;
-import com.welratec.util.SharedPreferenceUtil;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
-import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
 
 import java.util.Map;
@@ -71,16 +70,14 @@ public class InfoPersonActivity extends BaseActivity {
 
         tv_olbod_head_tel = (TextView) findViewById(R.id.tv_olbod_head_tel);
         ll_olbod_head_tel = findViewById(R.id.ll_olbod_head_tel);
-        view_olbod_head_tel = (View) findViewById(R.id.view_olbod_head_tel);
+        view_olbod_head_tel = findViewById(R.id.view_olbod_head_tel);
         tv_olbod_head_address = (TextView) findViewById(R.id.tv_olbod_head_address);
         ll_olbod_head_address = findViewById(R.id.ll_olbod_head_address);
-        view_olbod_head_address = (View) findViewById(R.id.view_olbod_head_address);
+        view_olbod_head_address = findViewById(R.id.view_olbod_head_address);
         tv_olbod_head_name = (TextView) findViewById(R.id.tv_olbod_head_name);
         ll_olbod_head_name = findViewById(R.id.ll_olbod_head_name);
-        view_olbod_head_name = (View) findViewById(R.id.view_olbod_head_name);
+        view_olbod_head_name = findViewById(R.id.view_olbod_head_name);
 
-
-        String str = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "userImage");
 
         getDataFromServer();
     }
@@ -112,7 +109,7 @@ public class InfoPersonActivity extends BaseActivity {
                                 // rows were already filled.
                                 ll_main.setVisibility(View.VISIBLE);
                                 InfoPersonBean bean = new Gson().fromJson(response, InfoPersonBean.class);
-                                if (bean.getCode() == 10000) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                     // Each field's row is hidden when its value is null or empty.
                                     // The type row has no divider view; the other rows hide their
                                     // divider along with the row.
@@ -184,8 +181,7 @@ public class InfoPersonActivity extends BaseActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // No extra form fields are added; the request sends whatever the base request
                 // supplies.
-                Map<String, String> map = super.getParams();
-                return map;
+                return super.getParams();
             }
 
         };
@@ -201,8 +197,8 @@ public class InfoPersonActivity extends BaseActivity {
     public Bitmap getFromBase64(String imageString) {
         Bitmap bitmap = null;
         if (imageString != null) {
-            byte[] bit = Base64.decode(imageString, Base64.NO_WRAP);
-            bitmap = getBitmapFromByte(bit);
+            byte[] bytes = Base64.decode(imageString, Base64.NO_WRAP);
+            bitmap = getBitmapFromByte(bytes);
         }
         return bitmap;
     }
@@ -211,10 +207,9 @@ public class InfoPersonActivity extends BaseActivity {
     /**
      * 把字节数组转为bitmap
      */
-    public Bitmap getBitmapFromByte(byte[] temp) {
-        if (temp != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-            return bitmap;
+    public Bitmap getBitmapFromByte(byte[] bytes) {
+        if (bytes != null) {
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } else {
             return null;
         }

@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfoTakeInCanBaoBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -60,19 +61,19 @@ public class InfoTakeInCanBaoActivity extends BaseActivity {
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		tv_olbod_head_code = (TextView) findViewById(R.id.tv_olbod_head_code);
 		ll_olbod_head_code = (LinearLayout) findViewById(R.id.ll_olbod_head_code);
-		view_olbod_head_code = (View) findViewById(R.id.view_olbod_head_code);
+		view_olbod_head_code = findViewById(R.id.view_olbod_head_code);
 		tv_olbod_head_mingcheng = (TextView) findViewById(R.id.tv_olbod_head_mingcheng);
 		ll_olbod_head_mingcheng = (LinearLayout) findViewById(R.id.ll_olbod_head_mingcheng);
-		view_olbod_head_mingcheng = (View) findViewById(R.id.view_olbod_head_mingcheng);
+		view_olbod_head_mingcheng = findViewById(R.id.view_olbod_head_mingcheng);
 		tv_olbod_head_jibie = (TextView) findViewById(R.id.tv_olbod_head_jibie);
 		ll_olbod_head_jibie = (LinearLayout) findViewById(R.id.ll_olbod_head_jibie);
-		view_olbod_head_jibie = (View) findViewById(R.id.view_olbod_head_jibie);
+		view_olbod_head_jibie = findViewById(R.id.view_olbod_head_jibie);
 		tv_olbod_head_kind = (TextView) findViewById(R.id.tv_olbod_head_kind);
 		ll_olbod_head_kind = (LinearLayout) findViewById(R.id.ll_olbod_head_kind);
-		view_olbod_head_kind = (View) findViewById(R.id.view_olbod_head_kind);
+		view_olbod_head_kind = findViewById(R.id.view_olbod_head_kind);
 		tv_olbod_head_name = (TextView) findViewById(R.id.tv_olbod_head_name);
 		ll_olbod_head_name = (LinearLayout) findViewById(R.id.ll_olbod_head_name);
-		view_olbod_head_name = (View) findViewById(R.id.view_olbod_head_name);
+		view_olbod_head_name = findViewById(R.id.view_olbod_head_name);
 
 		// The request starts only after every view is bound, because the response callback writes
 		// to these fields.
@@ -112,7 +113,7 @@ public class InfoTakeInCanBaoActivity extends BaseActivity {
 
 								// The code is checked again as a number from the Gson bean. If
 								// that check fails, every row keeps its layout default.
-								if (bean.getCode() == 10000) {
+								if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
 									// A null inner data object throws here and ends in the data
 									// error toast.
 									if (TextUtils.isEmpty(bean.getData()

@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.InfonationSheBaoKaBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -56,19 +57,19 @@ public class InfonationSheBaoKaActivity extends BaseActivity {
         ll_main = (LinearLayout) findViewById(R.id.ll_main);
         tv_olbod_head_code = (TextView) findViewById(R.id.tv_olbod_head_code);
         ll_olbod_head_code = (LinearLayout) findViewById(R.id.ll_olbod_head_code);
-        view_olbod_head_code = (View) findViewById(R.id.view_olbod_head_code);
+        view_olbod_head_code = findViewById(R.id.view_olbod_head_code);
         tv_olbod_head_mingcheng = (TextView) findViewById(R.id.tv_olbod_head_mingcheng);
         ll_olbod_head_mingcheng = (LinearLayout) findViewById(R.id.ll_olbod_head_mingcheng);
-        view_olbod_head_mingcheng = (View) findViewById(R.id.view_olbod_head_mingcheng);
+        view_olbod_head_mingcheng = findViewById(R.id.view_olbod_head_mingcheng);
         tv_olbod_head_jibie = (TextView) findViewById(R.id.tv_olbod_head_jibie);
         ll_olbod_head_jibie = (LinearLayout) findViewById(R.id.ll_olbod_head_jibie);
-        view_olbod_head_jibie = (View) findViewById(R.id.view_olbod_head_jibie);
+        view_olbod_head_jibie = findViewById(R.id.view_olbod_head_jibie);
         tv_olbod_head_kind = (TextView) findViewById(R.id.tv_olbod_head_kind);
         ll_olbod_head_kind = (LinearLayout) findViewById(R.id.ll_olbod_head_kind);
-        view_olbod_head_kind = (View) findViewById(R.id.view_olbod_head_kind);
+        view_olbod_head_kind = findViewById(R.id.view_olbod_head_kind);
         tv_olbod_head_name = (TextView) findViewById(R.id.tv_olbod_head_name);
         ll_olbod_head_name = (LinearLayout) findViewById(R.id.ll_olbod_head_name);
-        view_olbod_head_name = (View) findViewById(R.id.view_olbod_head_name);
+        view_olbod_head_name = findViewById(R.id.view_olbod_head_name);
         getDataFromServer();
 
     }
@@ -87,7 +88,7 @@ public class InfonationSheBaoKaActivity extends BaseActivity {
                         ll_main.setVisibility(View.VISIBLE);
                         InfonationSheBaoKaBean infonationSheBaoKaBean = new Gson().fromJson(response, InfonationSheBaoKaBean.class);
 
-                        if (infonationSheBaoKaBean.getCode() == 10000) {
+                        if (infonationSheBaoKaBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                             if (infonationSheBaoKaBean.getData() == null) {
                                 ToastUtil.showToast(InfonationSheBaoKaActivity.this, infonationSheBaoKaBean.getMsg() == null ? "没有数据" : infonationSheBaoKaBean.getMsg());
                             } else {
@@ -162,8 +163,7 @@ public class InfonationSheBaoKaActivity extends BaseActivity {
         }, InfonationSheBaoKaActivity.this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = super.getParams();
-                return map;
+                return super.getParams();
             }
         };
         showProgressDialog(null);

@@ -28,6 +28,7 @@ import com.welratec.bean.JinBuBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -45,8 +46,8 @@ public class JinDuActivity extends BaseActivity {
 
 
     private int page = 1;
-    private List<List<String>> mstd = null;
-    private TempAdapter tempAdapter;
+    private List<List<String>> scheduleList = null;
+    private ScheduleAdapter scheduleAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +73,9 @@ public class JinDuActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            scheduleList = new ArrayList<>();
+            scheduleAdapter = new ScheduleAdapter(this);
+            mPullRefreshListView.setAdapter(scheduleAdapter);
             getDataFromServer(page, null);
 
 
@@ -96,12 +97,12 @@ public class JinDuActivity extends BaseActivity {
 
 
                     JinBuBean jinBuBean = new Gson().fromJson(response, JinBuBean.class);
-                    if (jinBuBean.getCode() == 10000) {
+                    if (jinBuBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
-                            mstd.clear();
+                            scheduleList.clear();
                         }
-                        mstd.addAll(jinBuBean.getData().getData().getSchedule());
-                        tempAdapter.setDataList(mstd);
+                        scheduleList.addAll(jinBuBean.getData().getData().getSchedule());
+                        scheduleAdapter.setDataList(scheduleList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -109,9 +110,9 @@ public class JinDuActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (jinBuBean.getCode() == 420 && page == 1) {
+                        if (jinBuBean.getCode() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                             ToastUtil.showToast(JinDuActivity.this, jinBuBean.getMsg());
-                        } else if (jinBuBean.getCode() == 420 && page > 1) {
+                        } else if (jinBuBean.getCode() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                             ToastUtil.showToast(JinDuActivity.this, jinBuBean.getMsg());
                         } else {
                             ToastUtil.showToast(JinDuActivity.this, jinBuBean.getMsg());
@@ -145,7 +146,7 @@ public class JinDuActivity extends BaseActivity {
         VolleyUtil.getQueue(JinDuActivity.this).add(request);
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class ScheduleAdapter extends BaseAdapter {
         private List<List<String>> dataList;
 
         public List<List<String>> getDataList() {
@@ -161,7 +162,7 @@ public class JinDuActivity extends BaseActivity {
         }
         private Context context;
         private DisplayImageOptions options;
-        public TempAdapter(Context context) {
+        public ScheduleAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)

@@ -24,6 +24,7 @@ import com.welratec.bean.INfornationBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClickListener {
 
-	private TempAdapter tempAdapter;
+	private NewsAdapter newsAdapter;
 	private int page = 1;
 	private List<INfornationBean.DataBeanX.DataBean> mDataList = null;
 	private PullToRefreshListView mPullRefreshListView;
@@ -72,8 +73,8 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 			});
 			listView = mPullRefreshListView.getRefreshableView();
 			mDataList = new ArrayList<>();
-			tempAdapter = new TempAdapter(this);
-			mPullRefreshListView.setAdapter(tempAdapter);
+			newsAdapter = new NewsAdapter(this);
+			mPullRefreshListView.setAdapter(newsAdapter);
 			getDataFromServer(page, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,12 +97,12 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 					String msg = obj.getString("msg");
 					if (code.equals("10000")) {
 						INfornationBean result = new Gson().fromJson(response, INfornationBean.class);
-						if (result.getCode() == 10000) {
+						if (result.getCode() == ResponseCode.REQUEST_SUCESS) {
 							if (SheBaoZhuanJiaActivity.this.page == 1) {
 								mDataList.clear();
 							}
 							mDataList.addAll(result.getData().getData());
-							tempAdapter.setDataList(mDataList);
+							newsAdapter.setDataList(mDataList);
 							listView.post(new Runnable() {
 								@Override
 								public void run() {
@@ -109,15 +110,14 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 								}
 							});
 						} else {
-							if (result.getCode() == 420 && SheBaoZhuanJiaActivity.this.page == 1) {
+							if (result.getCode() == ResponseCode.NO_RESULT_FOUND && SheBaoZhuanJiaActivity.this.page == 1) {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());
-							} else if (result.getCode() == 420 && SheBaoZhuanJiaActivity.this.page > 1) {
+							} else if (result.getCode() == ResponseCode.NO_RESULT_FOUND && SheBaoZhuanJiaActivity.this.page > 1) {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());
 							} else {
 								ToastUtil.showToast(SheBaoZhuanJiaActivity.this, result.getMsg());
 							}
-							int pageNumber = SheBaoZhuanJiaActivity.this.page - 1 < 1 ? 1 : SheBaoZhuanJiaActivity.this.page - 1;
-							SheBaoZhuanJiaActivity.this.page = pageNumber;
+							SheBaoZhuanJiaActivity.this.page = SheBaoZhuanJiaActivity.this.page - 1 < 1 ? 1 : SheBaoZhuanJiaActivity.this.page - 1;
 						}
 					} else {
 						ToastUtil.showToast(msg);
@@ -159,13 +159,13 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private static class TempAdapter extends BaseAdapter {
+	private static class NewsAdapter extends BaseAdapter {
 
 		private Context context;
 
 		private List<INfornationBean.DataBeanX.DataBean> dataList;
 
-		public TempAdapter(Context context) {
+		public NewsAdapter(Context context) {
 			this.context = context;
 		}
 
@@ -203,7 +203,7 @@ public class SheBaoZhuanJiaActivity extends BaseActivity implements View.OnClick
 			}
 			TextView tv_sl_title = (TextView) convertView.findViewById(R.id.tv_sl_title);
 			try {
-				tv_sl_title.setText(getDataList().get(position).getNews_title().toString().trim());
+				tv_sl_title.setText(getDataList().get(position).getNews_title().trim());
 				tv_sl_title.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

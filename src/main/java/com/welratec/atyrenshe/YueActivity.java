@@ -14,13 +14,14 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.YuEBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
 import java.util.Map;
 
 public class YueActivity extends BaseActivity{
-	private TextView id_to_yue;
+	private TextView tv_show_money;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class YueActivity extends BaseActivity{
 
 	private void initView() {
 		setTitleWithBack("门诊统筹余额");
-		id_to_yue = (TextView) findViewById(R.id.tv_show_money);
+		tv_show_money = (TextView) findViewById(R.id.tv_show_money);
 		getDataFromServer();
 	}
 	
@@ -46,11 +47,11 @@ public class YueActivity extends BaseActivity{
 						LogUtils.e(response);
 						try {
 							YuEBean result = new Gson().fromJson(response, YuEBean.class);
-							if(result.getCode()==10000){
+							if(result.getCode()==ResponseCode.REQUEST_SUCESS){
 								if(result.getData().getData().getAmount() != null){
-									id_to_yue.setText("目前账户余额为："+result.getData().getData().getAmount());
+									tv_show_money.setText("目前账户余额为："+result.getData().getData().getAmount());
 								}else{
-									id_to_yue.setText("目前账户余额为："+"0");
+									tv_show_money.setText("目前账户余额为："+"0");
 								}
 							}
 						} catch (Exception e) {
@@ -68,8 +69,7 @@ public class YueActivity extends BaseActivity{
 		}, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> hashMap = super.getParams();
-				return hashMap;
+				return super.getParams();
 			}
 		};
 		showProgressDialog(null);

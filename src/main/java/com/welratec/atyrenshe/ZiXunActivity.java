@@ -24,6 +24,7 @@ import com.welratec.bean.INfornationBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 public class ZiXunActivity extends BaseActivity implements View.OnClickListener {
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private TempAdapter tempAdapter;
+    private NewsAdapter newsAdapter;
     /**
      * This is the page last requested. It starts at 1, is raised before a pull-up and is lowered
      * again on failure, never below 1.
@@ -51,7 +52,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
      * This list is shared with the adapter by reference. Page 1 replaces its contents and later
      * pages append.
      */
-    private List<INfornationBean.DataBeanX.DataBean> mstd = null;
+    private List<INfornationBean.DataBeanX.DataBean> newsList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +84,11 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
             listView = this.mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<INfornationBean.DataBeanX.DataBean>();
-            tempAdapter = new TempAdapter(ZiXunActivity.this);
+            newsList = new ArrayList<INfornationBean.DataBeanX.DataBean>();
+            newsAdapter = new NewsAdapter(ZiXunActivity.this);
             // Set before the first request, so an empty list with count 0 shows until data
             // arrives.
-            mPullRefreshListView.setAdapter(tempAdapter);
+            mPullRefreshListView.setAdapter(newsAdapter);
 
 
             getDataFromServer(page, null);
@@ -118,16 +119,16 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                     // Gson.
                     if (code.equals("10000")) {
                         INfornationBean bean = new Gson().fromJson(s, INfornationBean.class);
-                        if (bean.getCode() == 10000) {
+                        if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                             // Page 1 replaces the list, so a pull-down drops earlier pages. Later
                             // pages append.
                             if (ZiXunActivity.this.page == 1) {
-                                mstd.clear();
+                                newsList.clear();
                             }
-                            mstd.addAll(bean.getData().getData());
+                            newsList.addAll(bean.getData().getData());
                             // The same list instance is passed each time, so this mainly triggers
                             // notifyDataSetChanged.
-                            tempAdapter.setDataList(mstd);
+                            newsAdapter.setDataList(newsList);
                             listView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -136,9 +137,9 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
                             });
 
                         } else {
-                            if (bean.getCode() == 420 && ZiXunActivity.this.page == 1) {
+                            if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && ZiXunActivity.this.page == 1) {
                                 ToastUtil.showToast(ZiXunActivity.this, bean.getMsg());
-                            } else if (bean.getCode() == 420 && ZiXunActivity.this.page > 1) {
+                            } else if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && ZiXunActivity.this.page > 1) {
                                 ToastUtil.showToast(ZiXunActivity.this, bean.getMsg());
                             } else {
                                 ToastUtil.showToast(ZiXunActivity.this, bean.getMsg());
@@ -204,11 +205,11 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
      * Adapter over the shared news list. Each row shows a title that opens the item's web_url in
      * WebViewActivity.
      */
-    private static class TempAdapter extends BaseAdapter {
+    private static class NewsAdapter extends BaseAdapter {
         private Context context;
         private List<INfornationBean.DataBeanX.DataBean> dataList;
 
-        public TempAdapter(Context context) {
+        public NewsAdapter(Context context) {
             this.context = context;
         }
 
@@ -254,7 +255,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
             try {
                 // Exceptions while binding, such as a null title, are only logged, and the row is
                 // still returned.
-                tv_sl_title.setText(getDataList().get(position).getNews_title().toString().trim());
+                tv_sl_title.setText(getDataList().get(position).getNews_title().trim());
                 // Reset on every bind because a recycled row keeps the listener for its previous
                 // position.
                 tv_sl_title.setOnClickListener(new View.OnClickListener() {

@@ -27,6 +27,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.WelratecFengSuoBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -47,13 +48,13 @@ public class JaoFeiListActivity extends BaseActivity {
      */
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private TempAdapter tempAdapter;
+    private BlockadeAdapter blockadeAdapter;
     private int page = 1;
     /**
      * Shared with the adapter. setDataList stores this same list, so clearing or appending here
      * changes what the adapter shows.
      */
-    private List<WelratecFengSuoBean.DataBeanX.DataBean> mstd = null;
+    private List<WelratecFengSuoBean.DataBeanX.DataBean> blockadeList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +86,9 @@ public class JaoFeiListActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<WelratecFengSuoBean.DataBeanX.DataBean>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            blockadeList = new ArrayList<WelratecFengSuoBean.DataBeanX.DataBean>();
+            blockadeAdapter = new BlockadeAdapter(this);
+            mPullRefreshListView.setAdapter(blockadeAdapter);
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,14 +112,14 @@ public class JaoFeiListActivity extends BaseActivity {
                     //解析数据
                     Gson gson = new Gson();
                     WelratecFengSuoBean abean = gson.fromJson(response, WelratecFengSuoBean.class);
-                    if (abean.getCode() == 10000) {
+                    if (abean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         // Reads the field, not pageNum, so the check uses the page current when
                         // the reply arrives.
                         if (page == 1) {
-                            mstd.clear();
+                            blockadeList.clear();
                         }
-                        mstd.addAll(abean.getData().getData());
-                        tempAdapter.setDataList(mstd);
+                        blockadeList.addAll(abean.getData().getData());
+                        blockadeAdapter.setDataList(blockadeList);
 
                         // Posted so it runs after the list has laid out the new rows.
                         listView.post(new Runnable() {
@@ -130,9 +131,9 @@ public class JaoFeiListActivity extends BaseActivity {
 
                     } else {
                         // Every code other than 10000 shows the server message the same way.
-                        if (abean.getCode() == 420 && page == 1) {
+                        if (abean.getCode() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                             ToastUtil.showToast(JaoFeiListActivity.this, abean.getMsg());
-                        } else if (abean.getCode() == 420 && page > 1) {
+                        } else if (abean.getCode() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                             ToastUtil.showToast(JaoFeiListActivity.this, abean.getMsg());
                         } else {
                             ToastUtil.showToast(JaoFeiListActivity.this, abean.getMsg());
@@ -174,13 +175,13 @@ public class JaoFeiListActivity extends BaseActivity {
         VolleyUtil.getQueue(this).add(basePostRequest);
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class BlockadeAdapter extends BaseAdapter {
         private Context context;
         private List<WelratecFengSuoBean.DataBeanX.DataBean> dataList;
 
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public BlockadeAdapter(Context context) {
             this.context = context;
 
             options = new DisplayImageOptions.Builder()
