@@ -24,7 +24,7 @@ import java.util.List;
 public class BikeServiceAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<ServiceListBean.DataBean.ContentBean.ListBean> orderBooKDetailsList = null;
+	private List<ServiceListBean.DataBean.ContentBean.ListBean> serviceList = null;
 
 	public BikeServiceAdapter(Context context) {
 		this.context = context;
@@ -33,29 +33,29 @@ public class BikeServiceAdapter extends BaseAdapter {
 	/**
 	 * Creates the list on first use, so getCount returns 0 before any data is set.
 	 */
-	public List<ServiceListBean.DataBean.ContentBean.ListBean> getOrderBooKDetails() {
-		if (orderBooKDetailsList == null) {
-			orderBooKDetailsList = new ArrayList<ServiceListBean.DataBean.ContentBean.ListBean>();
+	public List<ServiceListBean.DataBean.ContentBean.ListBean> getServiceList() {
+		if (serviceList == null) {
+			serviceList = new ArrayList<ServiceListBean.DataBean.ContentBean.ListBean>();
 		}
-		return orderBooKDetailsList;
+		return serviceList;
 	}
 
 	/**
 	 * Keeps the caller's list reference as it is; call notifyDataSetChanged afterwards. Passing
 	 * null makes the next getter call start a new empty list.
 	 */
-	public void setOrderBooKDetails(List<ServiceListBean.DataBean.ContentBean.ListBean> guessList) {
-		this.orderBooKDetailsList = guessList;
+	public void setServiceList(List<ServiceListBean.DataBean.ContentBean.ListBean> serviceList) {
+		this.serviceList = serviceList;
 	}
 
 	@Override
 	public int getCount() {
-		return getOrderBooKDetails().size();
+		return getServiceList().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return getOrderBooKDetails().get(position);
+		return getServiceList().get(position);
 	}
 
 	@Override
@@ -73,11 +73,10 @@ public class BikeServiceAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertview, ViewGroup parent) {
 		ViewHolder holder;
-		List<String> newlist = new ArrayList<String>();
 		// Reads the field directly. getCount has already run the lazy getter, so the field is
 		// non-null once rows are drawn.
-		final ServiceListBean.DataBean.ContentBean.ListBean bean = orderBooKDetailsList.get(position);
-		LogUtils.e("bean" + orderBooKDetailsList.size());
+		final ServiceListBean.DataBean.ContentBean.ListBean bean = serviceList.get(position);
+		LogUtils.e("bean" + serviceList.size());
 		// Only logs a stack trace; the bind carries on.
 		if (bean == null) {
 			Exception exception = new Exception("hot task gridview getview exception",

@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 public class ServicingListActivity extends BaseActivity {
-    private BikeServiceAdapter logisticsAdapter;
-    private List<ServiceListBean.DataBean.ContentBean.ListBean> logisticsLsit = new ArrayList<>();
-    private ListView lvLogistics;
+    private BikeServiceAdapter serviceAdapter;
+    private List<ServiceListBean.DataBean.ContentBean.ListBean> serviceList = new ArrayList<>();
+    private ListView lvService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,18 +37,18 @@ public class ServicingListActivity extends BaseActivity {
     }
 
     private void initView() {
-        lvLogistics = (ListView) findViewById(R.id.lv_ll_sl);
+        lvService = (ListView) findViewById(R.id.lv_ll_sl);
         setActionBarPaddingForTransParentStatusBar(R.id.common_title_layout);
-        logisticsAdapter = new BikeServiceAdapter(this);
-        lvLogistics.setAdapter(logisticsAdapter);
-        postHttpClint_getLogistDetails();
+        serviceAdapter = new BikeServiceAdapter(this);
+        lvService.setAdapter(serviceAdapter);
+        postHttpClint_getServiceList();
         setTitleWithBack("维修订单列表");
     }
 
     /**
      * 维修订单列表网络请求
      */
-    private void postHttpClint_getLogistDetails() {
+    private void postHttpClint_getServiceList() {
 
         BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
                 "https://repair-backend.example/service/getservicelist", new BaseResponseListener() {
@@ -61,10 +61,10 @@ public class ServicingListActivity extends BaseActivity {
                     Gson gson = new Gson();
                     ServiceListBean entity = gson.fromJson(json, ServiceListBean.class);
                     if (entity.getRet() == 10000) {
-                        logisticsLsit.clear();
-                        logisticsLsit = entity.getData().getContent().getList();
-                        logisticsAdapter.setOrderBooKDetails(logisticsLsit);
-                        logisticsAdapter.notifyDataSetChanged();
+                        serviceList.clear();
+                        serviceList = entity.getData().getContent().getList();
+                        serviceAdapter.setServiceList(serviceList);
+                        serviceAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), entity.getMsg() == null ? "" : entity.getMsg());
                     }
