@@ -23,7 +23,7 @@ import java.util.List;
 public class LogisticsQueryAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<LogisticsBean.Content.Data> orderBooKDetailsList = null;
+	private List<LogisticsBean.Content.Data> logisticsList = null;
 
 	public LogisticsQueryAdapter(Context context) {
 		this.context = context;
@@ -32,28 +32,28 @@ public class LogisticsQueryAdapter extends BaseAdapter {
 	/**
 	 * Creates the list on first use, so getCount returns 0 before any data is set.
 	 */
-	public List<LogisticsBean.Content.Data> getOrderBooKDetails() {
-		if (orderBooKDetailsList == null) {
-			orderBooKDetailsList = new ArrayList<LogisticsBean.Content.Data>();
+	public List<LogisticsBean.Content.Data> getLogisticsList() {
+		if (logisticsList == null) {
+			logisticsList = new ArrayList<LogisticsBean.Content.Data>();
 		}
-		return orderBooKDetailsList;
+		return logisticsList;
 	}
 
 	/**
 	 * Keeps the caller's list reference; call notifyDataSetChanged after replacing it.
 	 */
-	public void setOrderBooKDetails(List<LogisticsBean.Content.Data> guessList) {
-		this.orderBooKDetailsList = guessList;
+	public void setLogisticsList(List<LogisticsBean.Content.Data> logisticsList) {
+		this.logisticsList = logisticsList;
 	}
 
 	@Override
 	public int getCount() {
-		return getOrderBooKDetails().size();
+		return getLogisticsList().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return getOrderBooKDetails().get(position);
+		return getLogisticsList().get(position);
 	}
 
 	@Override
@@ -69,10 +69,9 @@ public class LogisticsQueryAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertview, ViewGroup parent) {
 		ViewHolder holder;
-		List<String> newlist = new ArrayList<String>();
 		// Reads the field directly; getCount has already run the lazy getter.
-		final LogisticsBean.Content.Data bean = orderBooKDetailsList.get(position);
-		LogUtils.e("bean"+orderBooKDetailsList.size());
+		final LogisticsBean.Content.Data bean = logisticsList.get(position);
+		LogUtils.e("bean"+logisticsList.size());
 		LogUtils.e("bean"+bean.getContent());
 		LogUtils.e("bean"+bean.getTime());
 		// Only logs a stack trace; the bind carries on.
@@ -92,7 +91,6 @@ public class LogisticsQueryAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.ll_obd_ll = (LinearLayout) convertview.findViewById(R.id.ll_obd_ll);
 			holder.tv_obd_time = (TextView) convertview.findViewById(R.id.tv_obd_time);
-			holder.tv_obd_infornation = (TextView) convertview.findViewById(R.id.tv_obd_infornation);
 			holder.tv_obd_infornation = (TextView) convertview.findViewById(R.id.tv_obd_infornation);
 			convertview.setTag(holder);
 		} else {

@@ -152,7 +152,7 @@ public class OrderBookListActivityTest {
         List<LogisticsBean.Content.Data> steps = new ArrayList<>();
         steps.add(new com.google.gson.Gson().fromJson("{\"content\":\"已签收\",\"time\":\"04-03 10:00\"}", LogisticsBean.Content.Data.class));
         steps.add(new com.google.gson.Gson().fromJson("{\"content\":\"运输中\",\"time\":\"04-02 18:00\"}", LogisticsBean.Content.Data.class));
-        logistics.setOrderBooKDetails(steps);
+        logistics.setLogisticsList(steps);
         View signed = logistics.getView(0, null, null);
         assertEquals(null, logistics.getView(1, signed, null).findViewById(R.id.ll_obd_ll).getBackground());
     }
