@@ -28,7 +28,7 @@ import java.util.List;
 public class GDCommentListAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<BikeCommentListBean.DataBean.ContentBean.ListBean> guessList;
+	private List<BikeCommentListBean.DataBean.ContentBean.ListBean> commentList;
 
 	public GDCommentListAdapter(Context context) {
 		this.context = context;
@@ -37,28 +37,28 @@ public class GDCommentListAdapter extends BaseAdapter {
 	/**
 	 * Creates the list on first use, so getCount returns 0 before any data is set.
 	 */
-	public List<BikeCommentListBean.DataBean.ContentBean.ListBean> getGuessList() {
-		if (guessList == null) {
-			guessList = new ArrayList<>();
+	public List<BikeCommentListBean.DataBean.ContentBean.ListBean> getCommentList() {
+		if (commentList == null) {
+			commentList = new ArrayList<>();
 		}
-		return guessList;
+		return commentList;
 	}
 
 	/**
 	 * Keeps the caller's list reference; call notifyDataSetChanged after replacing it.
 	 */
-	public void setShoppeGoods(List<BikeCommentListBean.DataBean.ContentBean.ListBean> guessList) {
-		this.guessList = guessList;
+	public void setCommentList(List<BikeCommentListBean.DataBean.ContentBean.ListBean> commentList) {
+		this.commentList = commentList;
 	}
 
 	@Override
 	public int getCount() {
-		return getGuessList().size();
+		return getCommentList().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return getGuessList().get(position);
+		return getCommentList().get(position);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class GDCommentListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertview, ViewGroup parent) {
 		ViewHolder holder;
 
-		final BikeCommentListBean.DataBean.ContentBean.ListBean bean = getGuessList().get(position);
+		final BikeCommentListBean.DataBean.ContentBean.ListBean bean = getCommentList().get(position);
 		// Only logs a stack trace; the bind carries on.
 		if (bean == null) {
 			Exception exception = new Exception("hot task gridview getview exception",
@@ -92,10 +92,10 @@ public class GDCommentListAdapter extends BaseAdapter {
 		if (convertview == null) {
 			holder = new ViewHolder();
 			convertview = LayoutInflater.from(context).inflate(R.layout.item_mall_goods_comment, null, false);
-			holder.iv_bike_pic = (CircleImageView) convertview.findViewById(R.id.img_td_img);
-			holder.tv_bike_title = (TextView) convertview.findViewById(R.id.tv_td_name);
-			holder.tv_bike_price = (TextView) convertview.findViewById(R.id.tv_td_time);
-			holder.tv_bike_dec = (TextView) convertview.findViewById(R.id.tv_td_content);
+			holder.img_td_img = (CircleImageView) convertview.findViewById(R.id.img_td_img);
+			holder.tv_td_name = (TextView) convertview.findViewById(R.id.tv_td_name);
+			holder.tv_td_time = (TextView) convertview.findViewById(R.id.tv_td_time);
+			holder.tv_td_content = (TextView) convertview.findViewById(R.id.tv_td_content);
 			convertview.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertview.getTag();
@@ -107,7 +107,7 @@ public class GDCommentListAdapter extends BaseAdapter {
 		int width = (dm.widthPixels - context.getResources().getDimensionPixelSize(R.dimen.view_normal_margin) * 3) / 6;
 		int hight = (dm.widthPixels - context.getResources().getDimensionPixelSize(R.dimen.view_normal_margin) * 3) / 6;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, hight);
-		holder.iv_bike_pic.setLayoutParams(params);
+		holder.img_td_img.setLayoutParams(params);
 
 		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. IN_SAMPLE_INT decodes at
 		// an integer fraction of full size. These options are rebuilt on every bind.
@@ -119,16 +119,16 @@ public class GDCommentListAdapter extends BaseAdapter {
 		// The load call is skipped when there is no avatar URL; a recycled row then drops the
 		// previous user's avatar and any load still running for it.
 		if (!TextUtils.isEmpty(bean.getHeadImg())) {
-			ImageLoader.getInstance().displayImage(bean.getHeadImg(), holder.iv_bike_pic, options);
+			ImageLoader.getInstance().displayImage(bean.getHeadImg(), holder.img_td_img, options);
 		} else {
-			ImageLoader.getInstance().cancelDisplayTask(holder.iv_bike_pic);
-			holder.iv_bike_pic.setImageDrawable(null);
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_td_img);
+			holder.img_td_img.setImageDrawable(null);
 		}
-		holder.tv_bike_title.setText(bean.getUserName());
+		holder.tv_td_name.setText(bean.getUserName());
 		// Concatenating with "" forces the text overload of setText, so a number is shown as text
 		// instead of being looked up as a resource id.
-		holder.tv_bike_price.setText("" + bean.getCreateTime());
-		holder.tv_bike_dec.setText(bean.getContent());
+		holder.tv_td_time.setText("" + bean.getCreateTime());
+		holder.tv_td_content.setText(bean.getContent());
 		// getDimension returns a float that the cast truncates, whereas getDimensionPixelSize
 		// would round.
 		convertview.setPadding((int) context.getResources().getDimension(R.dimen.view_normal_margin),
@@ -139,10 +139,10 @@ public class GDCommentListAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		public CircleImageView iv_bike_pic;
-		public TextView tv_bike_title;
-		public TextView tv_bike_price;
-		public TextView tv_bike_dec;
+		public CircleImageView img_td_img;
+		public TextView tv_td_name;
+		public TextView tv_td_time;
+		public TextView tv_td_content;
 	}
 
 }

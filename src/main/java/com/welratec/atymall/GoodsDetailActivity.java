@@ -265,7 +265,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								commentList.addAll(bean.getData().getContent().getList());
 							}
-							mallGoodsAdapter.setShoppeGoods(commentList);
+							mallGoodsAdapter.setCommentList(commentList);
 							mallGoodsAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtil.showErrorToast(bean.getMsg());
