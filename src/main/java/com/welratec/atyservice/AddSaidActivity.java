@@ -73,9 +73,9 @@ public class AddSaidActivity extends BaseActivity {
     private GridView gv_bit;
     private GridAdapter adapter;//图片控件适配器,可以适配一张也可以适配多张
     private ListView listView;
-    private MyAdapter myAdapter;
+    private BoardAdapter boardAdapter;
     private int selectPosition = -1;
-    private List<PostsKindBean.DataBean.ContentBean> pLsit;
+    private List<PostsKindBean.DataBean.ContentBean> boardList;
     private String section;
     private String pic;
     private String picids;
@@ -101,8 +101,8 @@ public class AddSaidActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectPosition = position;
-                myAdapter.notifyDataSetChanged();
-                section = String.valueOf(pLsit.get(position).getId());
+                boardAdapter.notifyDataSetChanged();
+                section = String.valueOf(boardList.get(position).getId());
             }
         });
         iv_mall_complete = (TextView) findViewById(R.id.iv_mall_complete);
@@ -299,9 +299,9 @@ public class AddSaidActivity extends BaseActivity {
                 try {
                     PostsKindBean bean = new Gson().fromJson(response, PostsKindBean.class);
                     if (bean.getRet() == 10000) {
-                        pLsit = bean.getData().getContent();
-                        myAdapter = new MyAdapter(AddSaidActivity.this, bean.getData().getContent());
-                        listView.setAdapter(myAdapter);
+                        boardList = bean.getData().getContent();
+                        boardAdapter = new BoardAdapter(AddSaidActivity.this, bean.getData().getContent());
+                        listView.setAdapter(boardAdapter);
                     } else {
                         ToastUtil.showToast(AddSaidActivity.this, bean.getMsg());
                     }
@@ -436,20 +436,20 @@ public class AddSaidActivity extends BaseActivity {
         RadioButton select;
     }
 
-    public class MyAdapter extends BaseAdapter {
+    public class BoardAdapter extends BaseAdapter {
         Context context;
         LayoutInflater mInflater;
-        List<PostsKindBean.DataBean.ContentBean> brandsList;
+        List<PostsKindBean.DataBean.ContentBean> dataList;
 
-        public MyAdapter(Context context, List<PostsKindBean.DataBean.ContentBean> mList) {
+        public BoardAdapter(Context context, List<PostsKindBean.DataBean.ContentBean> mList) {
             this.context = context;
-            this.brandsList = mList;
+            this.dataList = mList;
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return brandsList.size();
+            return dataList.size();
         }
 
         @Override
@@ -475,7 +475,7 @@ public class AddSaidActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.name.setText(brandsList.get(position).getBoardName());
+            viewHolder.name.setText(dataList.get(position).getBoardName());
             if (selectPosition == position) {
                 viewHolder.select.setChecked(true);
             } else {

@@ -40,7 +40,7 @@ public class ComplainDetailActivity extends BaseActivity {
     private TextView tv_sl_person;
     private TextView tv_sl_evaluation;
     private GridView gv_sl_pic;
-    private TempAdapter adpter;
+    private PicAdapter picAdapter;
     private String id;
 
     @Override
@@ -61,21 +61,21 @@ public class ComplainDetailActivity extends BaseActivity {
             tv_sl_evaluation = (TextView) findViewById(R.id.tv_sl_evaluation);
             gv_sl_pic = (GridView)findViewById(R.id.gv_sl_pic);
             //图片适配器
-            adpter = new TempAdapter(this);
-            gv_sl_pic.setAdapter(adpter);
+            picAdapter = new PicAdapter(this);
+            gv_sl_pic.setAdapter(picAdapter);
             getDataFromServer();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static class TempAdapter extends BaseAdapter{
+    private static class PicAdapter extends BaseAdapter{
 
         private List<String> dataList;
         private Context context;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public PicAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
@@ -161,7 +161,7 @@ public class ComplainDetailActivity extends BaseActivity {
                                 break;
                         }
 
-                        adpter.setDataList(bean.getData().getContent().getPicPaths());
+                        picAdapter.setDataList(bean.getData().getContent().getPicPaths());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

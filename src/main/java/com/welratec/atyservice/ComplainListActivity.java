@@ -32,17 +32,16 @@ import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class ComplainListActivity extends BaseActivity implements View.OnClickListener {
-    private TempAdapter tempAdapter;
+    private ComplainAdapter complainAdapter;
     private int page = 1;
     private PullToRefreshListView mPullRefreshListView;
     private ListView listView;
-    private List<ComplainListBean.DataBean.ContentBean> mstd = null;
+    private List<ComplainListBean.DataBean.ContentBean> complainList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,9 +68,9 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            complainList = new ArrayList<>();
+            complainAdapter = new ComplainAdapter(this);
+            mPullRefreshListView.setAdapter(complainAdapter);
 
             getDataFromServer(page, null);
 
@@ -97,15 +96,15 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
                 mPullRefreshListView.onRefreshComplete();
                 try {
                     Gson gson = new Gson();
-                    ComplainListBean shoppingCarGoodsBean = gson.fromJson(response, ComplainListBean.class);
-                    if (shoppingCarGoodsBean.getRet() == 10000) {
+                    ComplainListBean complainListBean = gson.fromJson(response, ComplainListBean.class);
+                    if (complainListBean.getRet() == 10000) {
                         // 数据正确后，处理数据（刷新，绑定）
                         // 判断是否刷新卸磨
                         if (page == 1) {
-                            mstd.clear();
+                            complainList.clear();
                         }
-                        mstd.addAll(shoppingCarGoodsBean.getData().getContent());
-                        tempAdapter.setDataList(mstd);
+                        complainList.addAll(complainListBean.getData().getContent());
+                        complainAdapter.setDataList(complainList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -113,12 +112,12 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        if (shoppingCarGoodsBean.getRet() == 420 && page == 1) {
-                            ToastUtil.showToast(ComplainListActivity.this, shoppingCarGoodsBean.getMsg());
-                        } else if (shoppingCarGoodsBean.getRet() == 420 && page > 1) {
-                            ToastUtil.showToast(ComplainListActivity.this, shoppingCarGoodsBean.getMsg());
+                        if (complainListBean.getRet() == 420 && page == 1) {
+                            ToastUtil.showToast(ComplainListActivity.this, complainListBean.getMsg());
+                        } else if (complainListBean.getRet() == 420 && page > 1) {
+                            ToastUtil.showToast(ComplainListActivity.this, complainListBean.getMsg());
                         } else {
-                            ToastUtil.showToast(ComplainListActivity.this, shoppingCarGoodsBean.getMsg());
+                            ToastUtil.showToast(ComplainListActivity.this, complainListBean.getMsg());
                         }
                         page = page - 1 >= 1 ? page - 1 : 1;
                     }
@@ -156,13 +155,13 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class ComplainAdapter extends BaseAdapter {
         private List<ComplainListBean.DataBean.ContentBean> dataList;
         private Context context;
         private DisplayImageOptions options;
 
         @SuppressWarnings("deprecation")
-        public TempAdapter(Context context) {
+        public ComplainAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -211,7 +210,6 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
             TextView tv_sl_time = (TextView) convertView.findViewById(R.id.tv_sl_time);
             TextView tv_sl_code = (TextView) convertView.findViewById(R.id.tv_sl_code);
             TextView tv_sl_goto = (TextView) convertView.findViewById(R.id.tv_sl_goto);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             try {
                 tv_sl_time.setText(getDataList().get(position).getCreateTime());

@@ -57,8 +57,8 @@ public class PostsDetailActivity extends BaseActivity implements
 	private GridAdapter gridAdapter;
 	private View headerView;
 	private int page = 1;
-	private TempAdapter tempAdapter;
-	private List<HuiFuListBean.DataBean.ContentBean.ListBean> mstd = null;
+	private ReplyAdapter replyAdapter;
+	private List<HuiFuListBean.DataBean.ContentBean.ListBean> replyList = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,8 +116,8 @@ public class PostsDetailActivity extends BaseActivity implements
 			initHeaderView();
 			// Must exist before any reply response arrives, since the callbacks add to it without
 			// a null check.
-			mstd  =new ArrayList<HuiFuListBean.DataBean.ContentBean.ListBean> ();
-			tempAdapter = new TempAdapter(PostsDetailActivity.this);
+			replyList  =new ArrayList<HuiFuListBean.DataBean.ContentBean.ListBean> ();
+			replyAdapter = new ReplyAdapter(PostsDetailActivity.this);
 			 // Only the topic detail is requested here. Replies are requested from its success
 			 // callback, so the reply list never loads if the detail request fails or returns a
 			 // non-success code.
@@ -136,7 +136,7 @@ public class PostsDetailActivity extends BaseActivity implements
 		gridAdapter = new GridAdapter(this);
 		gv_show.setAdapter(gridAdapter);
 	}
-	private void initHeaderDate(PostsDetailBean postsDetailBean) {
+	private void initHeaderData(PostsDetailBean postsDetailBean) {
 	    
 		try {
 			tv_sl_time.setText(postsDetailBean.getData().getContent().getCreateTime());
@@ -180,13 +180,13 @@ public class PostsDetailActivity extends BaseActivity implements
 							PostsDetailBean postsDetailBean = new Gson().fromJson(response,
 									PostsDetailBean.class);
 							if (postsDetailBean.getRet() == 10000) {
-								initHeaderDate(postsDetailBean);
+								initHeaderData(postsDetailBean);
 								HeaderGridView listView = mPullRefreshListView.getRefreshableView();
 								// The header is attached first and the adapter set after, so the
 								// topic text and images sit above the replies in the same
 								// scrolling grid. This block runs once per detail response.
 								listView.addHeaderView(headerView);
-								mPullRefreshListView.setAdapter(tempAdapter);
+								mPullRefreshListView.setAdapter(replyAdapter);
 								// Chained reply load for whatever page is current, which is 1 on
 								// first open.
 								getDataFromServer(page, null);
@@ -239,12 +239,12 @@ public class PostsDetailActivity extends BaseActivity implements
 								// Reads the field, not pageNum, so the list is cleared only when
 								// the field is still 1 when the response arrives.
 								if (page == 1)
-									mstd.clear();
-								mstd.addAll(huifuListBean.getData().getContent().getList());
-								// mstd is handed over by reference, so the adapter and the
+									replyList.clear();
+								replyList.addAll(huifuListBean.getData().getContent().getList());
+								// replyList is handed over by reference, so the adapter and the
 								// activity share one list. The clear above therefore empties what
 								// the adapter shows.
-								tempAdapter.setDataList(mstd);
+								replyAdapter.setDataList(replyList);
 							} else {
 								if (huifuListBean.getRet() == 420 && page == 1) {
 									ToastUtil.showToast(PostsDetailActivity.this, huifuListBean.getMsg());
@@ -403,14 +403,14 @@ public class PostsDetailActivity extends BaseActivity implements
 			public ImageView image;
 		}
 	}
-	private class TempAdapter extends BaseAdapter {
+	private class ReplyAdapter extends BaseAdapter {
 
 		private Context context;
 		private List<HuiFuListBean.DataBean.ContentBean.ListBean> dataList;
 		private DisplayImageOptions options;
 		private GridAdapter gridAdapter;
 
-		public TempAdapter(Context context) {
+		public ReplyAdapter(Context context) {
 			this.context = context;
 			options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)

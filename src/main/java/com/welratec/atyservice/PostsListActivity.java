@@ -44,9 +44,9 @@ import java.util.Map;
 public class PostsListActivity extends BaseActivity implements View.OnClickListener{
 
     private PullToRefreshListView mPullRefreshListView;
-    private TempAdapter tempAdapter;
+    private PostsAdapter postsAdapter;
     private int page = 1;
-    private List<PostsListBean.DataBean.ContentBean.ListBean> mstd = null;
+    private List<PostsListBean.DataBean.ContentBean.ListBean> postsList = null;
     private TextView iv_mall_complete;
 
     @Override
@@ -90,9 +90,9 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
             });
 
             //准备数据
-            mstd = new ArrayList<>();
-            tempAdapter = new TempAdapter(PostsListActivity.this);
-            mPullRefreshListView.setAdapter(tempAdapter);//在未获得数据之前，先有一个空adapter
+            postsList = new ArrayList<>();
+            postsAdapter = new PostsAdapter(PostsListActivity.this);
+            mPullRefreshListView.setAdapter(postsAdapter);//在未获得数据之前，先有一个空adapter
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,10 +117,10 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
                             PostsListBean bean = new Gson().fromJson(response, PostsListBean.class);
                             if (bean.getRet() == 10000) {//如果返回码是10000，那么就处理数据,赋值数据
                                 if (page == 1) {
-                                    mstd.clear();//在页码是第一页的时候，先清空所有数据，再进行重新加载
+                                    postsList.clear();//在页码是第一页的时候，先清空所有数据，再进行重新加载
                                 }
-                                mstd.addAll(bean.getData().getContent().getList());
-                                tempAdapter.setDataList(mstd);
+                                postsList.addAll(bean.getData().getContent().getList());
+                                postsAdapter.setDataList(postsList);
                             } else {
                                 if ((bean.getRet() == 420) && (page == 1)) {//没有数据的时候
                                     ToastUtil.showToast(PostsListActivity.this, bean.getMsg());
@@ -180,13 +180,13 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class PostsAdapter extends BaseAdapter {
 
         private Context context;
         private List<PostsListBean.DataBean.ContentBean.ListBean> dataList;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public PostsAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)//内存缓存

@@ -300,19 +300,19 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 		this.context = context;
 	}
   	
-       private List<BikeProvenceListBean.Data.Content> hardlerlist;
+       private List<BikeProvenceListBean.Data.Content> dataList;
 	
 	// 获取数据集
 	public List<BikeProvenceListBean.Data.Content> getProvencList() {
-	    if (hardlerlist == null) {
-		hardlerlist = new ArrayList<BikeProvenceListBean.Data.Content>();
+	    if (dataList == null) {
+		dataList = new ArrayList<BikeProvenceListBean.Data.Content>();
 	    }
-	    return hardlerlist;
+	    return dataList;
 	}
 
 	// 设置数据集
-	public void setProvencList(List<BikeProvenceListBean.Data.Content> hardlerlist) {
-	    this.hardlerlist = hardlerlist;
+	public void setProvencList(List<BikeProvenceListBean.Data.Content> dataList) {
+	    this.dataList = dataList;
 	}
 	@Override
 	public int getCount() {
@@ -402,17 +402,17 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
     		this.context=context;
     	}
 
-        private List<com.welratec.BikeBean.BikeCityListBean.Data.Content> hardlerlist;
+        private List<com.welratec.BikeBean.BikeCityListBean.Data.Content> dataList;
     	   public List<com.welratec.BikeBean.BikeCityListBean.Data.Content> getCityList() {
-   	    if (hardlerlist == null) {
-   		hardlerlist = new ArrayList<com.welratec.BikeBean.BikeCityListBean.Data.Content>();
+   	    if (dataList == null) {
+   		dataList = new ArrayList<com.welratec.BikeBean.BikeCityListBean.Data.Content>();
    	    }
-   	    return hardlerlist;
+   	    return dataList;
    	}
 
    	// 设置数据集
-   	public void setCityList(List<com.welratec.BikeBean.BikeCityListBean.Data.Content> hardlerlist) {
-   	    this.hardlerlist = hardlerlist;
+   	public void setCityList(List<com.welratec.BikeBean.BikeCityListBean.Data.Content> dataList) {
+   	    this.dataList = dataList;
    	}
 		@Override
 		public int getCount() {
