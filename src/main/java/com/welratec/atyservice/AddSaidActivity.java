@@ -114,9 +114,9 @@ public class AddSaidActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (fileList != null && fileList.size() > 0) {
-                    uploadA();
+                    uploadPictures();
                 } else {
-                    upload2();
+                    submitTopic();
                 }
             }
         });
@@ -181,7 +181,7 @@ public class AddSaidActivity extends BaseActivity {
     }
 
     //发帖接口
-    public void upload2() {
+    public void submitTopic() {
 
         if (TextUtils.isEmpty(et_cp_title.getText().toString())){
             ToastUtil.showToast("标题不能为空");
@@ -242,7 +242,7 @@ public class AddSaidActivity extends BaseActivity {
     }
 
     //upload接口   图片ID
-    public void uploadA() {
+    public void uploadPictures() {
 
         Map<String, String> map = new BaseParamsMap();
         map.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
@@ -275,7 +275,7 @@ public class AddSaidActivity extends BaseActivity {
                     if (bean.getRet() == 10000) {
                         ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                         picids = String.valueOf(bean.getData().getContent().getPicId());
-                        upload2();
+                        submitTopic();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                     }

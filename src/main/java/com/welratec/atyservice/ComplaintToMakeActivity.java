@@ -85,9 +85,9 @@ public class ComplaintToMakeActivity extends BaseActivity {
                     ToastUtil.showToast("内容不能为空");
                 } else {
                     if (fileList != null && fileList.size() > 0) {
-                        uploadA();
+                        uploadPictures();
                     } else
-                        getCommentList();
+                        submitComplaint();
                 }
 
             }
@@ -122,7 +122,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
     /**
      * 提交数据
      */
-    public void getCommentList() {
+    public void submitComplaint() {
         if (TextUtils.isEmpty(et_cp_title.getText().toString())) {
             ToastUtil.showToast("标题不能为空");
         } else if (TextUtils.isEmpty(et_cp_content.getText().toString())) {
@@ -172,7 +172,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    public void uploadA() {
+    public void uploadPictures() {
         Map<String, String> req = new BaseParamsMap();
         String user_id = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id");
         req.put("userid", user_id);
@@ -205,7 +205,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
                     if (bean.getRet() == 10000) {
                         ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                         picids = bean.getData().getContent().getPicId() + "";
-                        getCommentList();
+                        submitComplaint();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                     }
@@ -226,9 +226,9 @@ public class ComplaintToMakeActivity extends BaseActivity {
             gv_bit.setAdapter(adapter);
             adapter.setDataArray((ArrayList<String>) pathList);
             fileList.clear();
-            for (String lists : pathList) {
-                Log.i("ImagePathList", lists);
-                fileList.add(new File(lists));
+            for (String path : pathList) {
+                Log.i("ImagePathList", path);
+                fileList.add(new File(path));
             }
         }
     }

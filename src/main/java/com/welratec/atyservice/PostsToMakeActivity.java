@@ -105,9 +105,9 @@ public class PostsToMakeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (fileList != null && fileList.size() > 0) {//先进行图片上传
-                    uploadA();
+                    uploadPictures();
                 } else {
-                    upload2();//直接进行网络请求
+                    submitReply();//直接进行网络请求
                 }
             }
         });
@@ -169,7 +169,7 @@ public class PostsToMakeActivity extends BaseActivity {
     /**
      * 提交服务器
      */
-    public void upload2() {
+    public void submitReply() {
         if (TextUtils.isEmpty(et_cp_content.getText().toString())) {
             ToastUtil.showToast("内容不能为空");
             return;
@@ -183,8 +183,7 @@ public class PostsToMakeActivity extends BaseActivity {
             params.put("token", UtilFunction.getInstance().calParamsMD5(params));
             showProgressDialog();
             PostFormBuilder postFormBuilder = new PostFormBuilder().url("http://service.example/forum/newtreply").params(params);
-            PostFormBuilder postFormBuilder1 = postFormBuilder;
-            postFormBuilder1.tag(this).build().execute(new StringCallback() {
+            postFormBuilder.tag(this).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     dismissProgressDialog();
@@ -218,7 +217,7 @@ public class PostsToMakeActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    public void uploadA() {
+    public void uploadPictures() {
         Map<String, String> params = new BaseParamsMap();
         params.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
         showProgressDialog();
@@ -228,8 +227,7 @@ public class PostsToMakeActivity extends BaseActivity {
             mapAll.put(mapAll.containsKey(fileList.get(i).getName()) ? i + "_" + fileList.get(i).getName() : fileList.get(i).getName(), fileList.get(i));
         }
         PostFormBuilder postFormBuilder = new PostFormBuilder().url("http://service.example/upload/uploadpic").params(params).addFiles("file", mapAll);
-        PostFormBuilder postFormBuilder1 = postFormBuilder;
-        postFormBuilder1.tag(this).build().execute(new StringCallback() {
+        postFormBuilder.tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 dismissProgressDialog();
@@ -245,7 +243,7 @@ public class PostsToMakeActivity extends BaseActivity {
                     if (upLoadPicBean.getRet() == 10000) {
                         ToastUtil.showToast(getApplicationContext(), upLoadPicBean.getMsg());
                         picids = String.valueOf(upLoadPicBean.getData().getContent().getPicId());
-                        upload2();
+                        submitReply();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), upLoadPicBean.getMsg() == null ? "" : upLoadPicBean.getMsg());
                     }

@@ -90,7 +90,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 
 	    @Override
 	    public void onClick(View v) {
-		getPutData();
+		submitService();
 	    }
 	});
     }
@@ -493,7 +493,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 		    }
     }
     
-    private void getPutData() {
+    private void submitService() {
     	if (TextUtils.isEmpty(tv_servicing_title.getText().toString().trim()))  {
     	    ToastUtil.showErrorToast("请输入标题");
     	} else if (TextUtils.isEmpty(tv_servicing_content.getText().toString().trim())){

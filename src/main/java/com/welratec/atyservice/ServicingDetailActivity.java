@@ -97,7 +97,7 @@ public class ServicingDetailActivity extends BaseActivity {
         tv_sd_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDataFromServer();
+                submitComment();
             }
         });
         getData();
@@ -376,7 +376,7 @@ public class ServicingDetailActivity extends BaseActivity {
 
     }
 
-    private void getDataFromServer() {
+    private void submitComment() {
         if (TextUtils.isEmpty(et_cp_content.getText().toString())) {
             ToastUtil.showToast("内容不能为空!");
         } else if (TextUtils.isEmpty(grade)) {
