@@ -58,7 +58,7 @@ public class X5WebViewActivity extends BaseActivityForAdjustResize {
         webview.clearCache(true);
         WebSettings webSettings = webview.getSettings();
         //https页面不加载http的脚本
-        if (Build.VERSION.SDK_INT >= 21) {//Android L上开启
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Android L上开启
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
