@@ -39,6 +39,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.base.GlideLoader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -160,7 +161,7 @@ public class AddSaidActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case ImageSelector.IMAGE_REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     List<String> pathList = data.getStringArrayListExtra("select_result");
                     adapter = new GridAdapter(this);
@@ -224,7 +225,7 @@ public class AddSaidActivity extends BaseActivity {
                     LogUtils.i("response---" + response);
                     try {
                         AlwaysBean bean = new Gson().fromJson(response, AlwaysBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                             Intent intent = new Intent(AddSaidActivity.this, PostsListActivity.class);
                             startActivity(intent);
@@ -272,7 +273,7 @@ public class AddSaidActivity extends BaseActivity {
                 LogUtils.i("response---" + response);
                 try {
                     UpLoadPicBean bean = new Gson().fromJson(response, UpLoadPicBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                         picids = String.valueOf(bean.getData().getContent().getPicId());
                         submitTopic();
@@ -298,7 +299,7 @@ public class AddSaidActivity extends BaseActivity {
                 dismissProgressDialog();
                 try {
                     PostsKindBean bean = new Gson().fromJson(response, PostsKindBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         boardList = bean.getData().getContent();
                         boardAdapter = new BoardAdapter(AddSaidActivity.this, bean.getData().getContent());
                         listView.setAdapter(boardAdapter);

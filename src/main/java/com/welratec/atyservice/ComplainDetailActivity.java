@@ -23,6 +23,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ComplainDetailBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -141,7 +142,7 @@ public class ComplainDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 try {
                     ComplainDetailBean bean = new Gson().fromJson(response,ComplainDetailBean.class);
-                    if (bean.getRet() == 10000){
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS){
                         tv_sl_time.setText(bean.getData().getContent().getCreateTime());
                         tv_sl_title.setText(bean.getData().getContent().getSubject());
                         tv_sl_content.setText(bean.getData().getContent().getContent());

@@ -27,6 +27,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -97,7 +98,7 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Gson gson = new Gson();
                     ComplainListBean complainListBean = gson.fromJson(response, ComplainListBean.class);
-                    if (complainListBean.getRet() == 10000) {
+                    if (complainListBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         // 数据正确后，处理数据（刷新，绑定）
                         // 判断是否刷新卸磨
                         if (page == 1) {
@@ -112,9 +113,9 @@ public class ComplainListActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        if (complainListBean.getRet() == 420 && page == 1) {
+                        if (complainListBean.getRet() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                             ToastUtil.showToast(ComplainListActivity.this, complainListBean.getMsg());
-                        } else if (complainListBean.getRet() == 420 && page > 1) {
+                        } else if (complainListBean.getRet() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                             ToastUtil.showToast(ComplainListActivity.this, complainListBean.getMsg());
                         } else {
                             ToastUtil.showToast(ComplainListActivity.this, complainListBean.getMsg());

@@ -31,6 +31,7 @@ import com.welratec.base.BaseApplication;
 import com.welratec.base.BaseParamsMap;
 import com.welratec.base.GlideLoader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -153,7 +154,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
                     try {
                         Gson gson = new Gson();
                         AlwaysBean bean = gson.fromJson(response, AlwaysBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                             Intent intent = new Intent(ComplaintToMakeActivity.this, ComplainListActivity.class);
                             startActivity(intent);
@@ -202,7 +203,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     UpLoadPicBean bean = gson.fromJson(response, UpLoadPicBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                         picids = bean.getData().getContent().getPicId() + "";
                         submitComplaint();
@@ -219,7 +220,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             // 图片的路径
             List<String> pathList = data.getStringArrayListExtra("select_result");
             adapter = new GridAdapter(ComplaintToMakeActivity.this);

@@ -33,6 +33,7 @@ import com.welratec.bean.HuiFuListBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -179,7 +180,7 @@ public class PostsDetailActivity extends BaseActivity implements
 						try {
 							PostsDetailBean postsDetailBean = new Gson().fromJson(response,
 									PostsDetailBean.class);
-							if (postsDetailBean.getRet() == 10000) {
+							if (postsDetailBean.getRet() == ResponseCode.REQUEST_SUCESS) {
 								initHeaderData(postsDetailBean);
 								HeaderGridView listView = mPullRefreshListView.getRefreshableView();
 								// The header is attached first and the adapter set after, so the
@@ -235,7 +236,7 @@ public class PostsDetailActivity extends BaseActivity implements
 						LogUtils.e("mPullRefreshListView" + strData);
 						try {
 							HuiFuListBean huifuListBean = new Gson().fromJson(strData, HuiFuListBean.class);
-							if (huifuListBean.getRet() == 10000) {
+							if (huifuListBean.getRet() == ResponseCode.REQUEST_SUCESS) {
 								// Reads the field, not pageNum, so the list is cleared only when
 								// the field is still 1 when the response arrives.
 								if (page == 1)
@@ -246,9 +247,9 @@ public class PostsDetailActivity extends BaseActivity implements
 								// the adapter shows.
 								replyAdapter.setDataList(replyList);
 							} else {
-								if (huifuListBean.getRet() == 420 && page == 1) {
+								if (huifuListBean.getRet() == ResponseCode.NO_RESULT_FOUND && page == 1) {
 									ToastUtil.showToast(PostsDetailActivity.this, huifuListBean.getMsg());
-								} else if (huifuListBean.getRet() == 420 && page > 1) {
+								} else if (huifuListBean.getRet() == ResponseCode.NO_RESULT_FOUND && page > 1) {
 									ToastUtil.showToast(PostsDetailActivity.this, huifuListBean.getMsg());
 								} else {
 									ToastUtil.showToast(PostsDetailActivity.this,huifuListBean.getMsg());

@@ -29,6 +29,7 @@ import com.welratec.bean.PostsListBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -115,16 +116,16 @@ public class PostsListActivity extends BaseActivity implements View.OnClickListe
                         mPullRefreshListView.onRefreshComplete();
                         try {
                             PostsListBean bean = new Gson().fromJson(response, PostsListBean.class);
-                            if (bean.getRet() == 10000) {//如果返回码是10000，那么就处理数据,赋值数据
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {//如果返回码是10000，那么就处理数据,赋值数据
                                 if (page == 1) {
                                     postsList.clear();//在页码是第一页的时候，先清空所有数据，再进行重新加载
                                 }
                                 postsList.addAll(bean.getData().getContent().getList());
                                 postsAdapter.setDataList(postsList);
                             } else {
-                                if ((bean.getRet() == 420) && (page == 1)) {//没有数据的时候
+                                if ((bean.getRet() == ResponseCode.NO_RESULT_FOUND) && (page == 1)) {//没有数据的时候
                                     ToastUtil.showToast(PostsListActivity.this, bean.getMsg());
-                                } else if ((bean.getRet() == 420) && (page > 1)) {//没有更多数据的时候
+                                } else if ((bean.getRet() == ResponseCode.NO_RESULT_FOUND) && (page > 1)) {//没有更多数据的时候
                                     ToastUtil.showToast(PostsListActivity.this, bean.getMsg());
                                 } else {
                                     ToastUtil.showToast(PostsListActivity.this, bean.getMsg());

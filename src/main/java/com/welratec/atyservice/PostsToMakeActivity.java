@@ -32,6 +32,7 @@ import com.welratec.base.BaseApplication;
 import com.welratec.base.BaseParamsMap;
 import com.welratec.base.GlideLoader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -149,7 +150,7 @@ public class PostsToMakeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     List<String> pathList = data.getStringArrayListExtra("select_result"); // 返回的是图片路径的List集合
@@ -196,7 +197,7 @@ public class PostsToMakeActivity extends BaseActivity {
                     LogUtils.i("response---" + response);
                     try {
                         AlwaysBean alwaysBean = new Gson().fromJson(response, AlwaysBean.class);
-                        if (alwaysBean.getRet() == 10000) {
+                        if (alwaysBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             //进入帖子的详细讨论
                             ToastUtil.showToast(getApplicationContext(), alwaysBean.getMsg());
                             Intent intent = new Intent(PostsToMakeActivity.this, PostsDetailActivity.class);
@@ -240,7 +241,7 @@ public class PostsToMakeActivity extends BaseActivity {
                 LogUtils.i("response---" + response);
                 try {
                     UpLoadPicBean upLoadPicBean = new Gson().fromJson(response, UpLoadPicBean.class);
-                    if (upLoadPicBean.getRet() == 10000) {
+                    if (upLoadPicBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), upLoadPicBean.getMsg());
                         picids = String.valueOf(upLoadPicBean.getData().getContent().getPicId());
                         submitReply();

@@ -30,6 +30,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
@@ -104,7 +105,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 			    ServicingActivity.this.dismissProgressDialog();
 			    try {
 				BikeProvenceListBean bean = new Gson().fromJson(response,BikeProvenceListBean.class);
-				if (bean.getRet() == 10000) {
+				if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 				 initPopWindow(bean);
 				    popupWindow.showAsDropDown(tv_goodsd_province);
 				} else {
@@ -201,7 +202,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 			    ServicingActivity.this.dismissProgressDialog();
 			    try {
 				BikeCityListBean bean = new Gson().fromJson(response,BikeCityListBean.class);
-				if (bean.getRet() == 10000) {
+				if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 				    initPopWindow(bean);
 				       popupWindow.showAsDropDown(tv_goodsd_city);
 				} else {
@@ -515,7 +516,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
             	    ServicingActivity.this.dismissProgressDialog();
             	    try {
             		BikeShopCarBean bean = new Gson().fromJson(response,BikeShopCarBean.class);
-            		if (bean.getRet() == 10000) {
+            		if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
             		    ToastUtil.showToast(bean.getMsg());
             		    Intent intent=new Intent();
             		     intent.setClass(ServicingActivity.this, ServicingListActivity.class);

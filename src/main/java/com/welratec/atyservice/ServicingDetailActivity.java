@@ -37,6 +37,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -115,7 +116,7 @@ public class ServicingDetailActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     BikeServicingDetailBean entity = gson.fromJson(response, BikeServicingDetailBean.class);
-                    if (entity.getRet() == 10000) {
+                    if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                         BikeServicingDetailBean.DataBean.ContentBean bn = entity.getData().getContent();
                         tv_sd_sn.setText("维修单号:" + serviceid);
                         if (!TextUtils.isEmpty(bn.getProductTitle())) {
@@ -391,7 +392,7 @@ public class ServicingDetailActivity extends BaseActivity {
                     dismissProgressDialog();
                     try {
                         AlwaysBean entity = new Gson().fromJson(response, AlwaysBean.class);
-                        if (entity.getRet() == 10000) {
+                        if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                             getData();
                         } else {
                             ToastUtil.showToast(ServicingDetailActivity.this, entity.getMsg());

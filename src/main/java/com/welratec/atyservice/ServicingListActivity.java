@@ -15,6 +15,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ServiceListBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -60,7 +61,7 @@ public class ServicingListActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     ServiceListBean entity = gson.fromJson(json, ServiceListBean.class);
-                    if (entity.getRet() == 10000) {
+                    if (entity.getRet() == ResponseCode.REQUEST_SUCESS) {
                         serviceList.clear();
                         serviceList = entity.getData().getContent().getList();
                         serviceAdapter.setServiceList(serviceList);
