@@ -129,8 +129,7 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
 
         if (UtilFunction.getInstance().isNetWorkUrl(loadUrl)) {
             //判断Url是否为App之间的跳转
-            boolean is = parseUrl2App(loadUrl);
-            if (!is) {
+            if (!parseUrl2App(loadUrl)) {
                 //不是进行页面刷新
                 webview.loadUrl(loadUrl);
             } else {
@@ -189,25 +188,25 @@ public class WebViewActivity extends BaseActivityForAdjustResize {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.i("url is " + url);
-            boolean is = true;
+            boolean handled = true;
             if (!url.startsWith("http") && !url.startsWith("https")) {
                 try {
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(in);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    is = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
             } else {
                 //判断Url是否为App之间的跳转
-                is = parseUrl2App(url);
-                if (is) {
+                handled = parseUrl2App(url);
+                if (handled) {
                     //是之后跳转就不进行处理了
                 } else {
-                    is = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
             }
-            return is;
+            return handled;
         }
 
         @Override
