@@ -29,7 +29,7 @@ public class ComplaintTest {
         TestSupport.loginAs("530102199001011234", "123456");
     }
 
-    /** Jobs 5 and 6: the list shows my complaint; "查看详情" opens it with its handler and answer. */
+    /** The list shows my complaint; "查看详情" opens it with its handler and answer. */
     @Test
     public void listOpensAHandledComplaint() {
         ComplainListActivity list = Robolectric.buildActivity(ComplainListActivity.class).setup().get();
@@ -48,7 +48,7 @@ public class ComplaintTest {
                 ((TextView) detail.findViewById(R.id.tv_sl_evaluation)).getText().toString());
     }
 
-    /** Job 7: a complaint needs a title; with one and a picture it is filed, heads my list and waits for handling. */
+    /** A complaint needs a title; with one and a picture it is filed, heads my list and waits for handling. */
     @Test
     public void fileAComplaintWithAPicture() throws Exception {
         ComplaintToMakeActivity make = Robolectric.buildActivity(ComplaintToMakeActivity.class).setup().get();

@@ -48,7 +48,7 @@ public class ForumTest {
         TestSupport.loginAs("530102199001011234", "123456");
     }
 
-    /** Jobs 3 and 1: a topic needs a board; with one and two pictures it is posted and heads the list; a row opens it. */
+    /** A topic needs a board; with one and two pictures it is posted and heads the list; a row opens it. */
     @Test
     public void newTopicWithPicturesHeadsTheList() throws Exception {
         AddSaidActivity add = Robolectric.buildActivity(AddSaidActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class ForumTest {
         GridView pictures = Screens.row(grid.getRefreshableView(), 0).findViewById(R.id.gv_show);
         assertEquals(2, pictures.getAdapter().getCount());
 
-        // Job 11: the second picture opens the gallery there, and it pages back to the first.
+        // The second picture opens the gallery there, and it pages back to the first.
         Screens.row(pictures, 1).findViewById(R.id.item_grida_image).performClick();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, Screens.next(detail)).setup().get();
         TextView index = gallery.findViewById(R.id.tv_gallery_index);
@@ -108,7 +108,7 @@ public class ForumTest {
                 Arrays.toString(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1}))), served);
     }
 
-    /** Jobs 2 and 4: a topic shows its text and replies; a reply needs content, and then comes back in the topic. */
+    /** A topic shows its text and replies; a reply needs content, and then comes back in the topic. */
     @Test
     public void replyShowsInTheTopic() throws Exception {
         PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class,
@@ -145,7 +145,7 @@ public class ForumTest {
         assertEquals(2, ((GridView) Screens.row(replies.getRefreshableView(), 2).findViewById(R.id.gv_sl_pic)).getAdapter().getCount());
     }
 
-    /** Job 1: a post without subject or content shows neither, also in a row that showed another post before. */
+    /** A post without subject or content shows neither, also in a row that showed another post before. */
     @Test
     public void aRowShowsOnlyItsOwnPost() {
         JsonObject topic = Backend.data("service").getAsJsonArray("topics").get(0).getAsJsonObject().deepCopy();
@@ -160,7 +160,7 @@ public class ForumTest {
         assertEquals("李四 | 2026-12-01 09:00 | 骑行交流", Screens.texts(rows.getAdapter().getView(1, recycled, rows)));
     }
 
-    /** Job 1: a pull-up past the last page says so and keeps the rows. */
+    /** A pull-up past the last page says so and keeps the rows. */
     @Test
     public void pullUpPastTheLastPageKeepsTheRows() {
         PostsListActivity posts = Robolectric.buildActivity(PostsListActivity.class).setup().get();

@@ -54,7 +54,7 @@ public class RepairTest {
         Screens.rowWith(places, name).findViewById(R.id.tv_shopprnewc_btn).performClick();
     }
 
-    /** Job 8: an order needs a city, and a new province drops the old city; then it is sent and listed first. */
+    /** An order needs a city, and a new province drops the old city; then it is sent and listed first. */
     @Test
     public void requestARepair() {
         ServicingActivity screen = Robolectric.buildActivity(ServicingActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class RepairTest {
         assertTrue(Screens.rows(rows).get(0), Screens.rows(rows).get(0).startsWith("维修单号：2 | 维修内容：后轮漏气"));
     }
 
-    /** Jobs 9 and 10: a row opens the repaired order; it is rated with stars and a comment, then shows as rated. */
+    /** A row opens the repaired order; it is rated with stars and a comment, then shows as rated. */
     @Test
     public void rateARepairedOrder() {
         List<String> urls = new ArrayList<>();
@@ -113,7 +113,7 @@ public class RepairTest {
             assertTrue(url, url.startsWith("https://repair-backend.example/"));
     }
 
-    /** Job 9: an order without title or detail shows neither, also in a row that showed another order before. */
+    /** An order without title or detail shows neither, also in a row that showed another order before. */
     @Test
     public void aRowShowsOnlyItsOwnOrder() {
         JsonObject order = Backend.data("service").getAsJsonArray("services").get(0).getAsJsonObject().deepCopy();
