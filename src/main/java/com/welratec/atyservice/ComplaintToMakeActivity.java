@@ -134,8 +134,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
             req.put("content", et_cp_content.getText().toString());
             if (!TextUtils.isEmpty(picids))
                 req.put("picids", picids);
-            String md5 = UtilFunction.getInstance().calParamsMD5(req);
-            req.put("token", md5);
+            req.put("token", UtilFunction.getInstance().calParamsMD5(req));
             showProgressDialog();
             PostFormBuilder postFormBuilder = new PostFormBuilder()
                     .url("http://api.example/complaint/createcomplaint").params(req);

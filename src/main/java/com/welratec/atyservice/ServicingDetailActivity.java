@@ -416,8 +416,7 @@ public class ServicingDetailActivity extends BaseActivity {
                     params.put("serviceid", serviceid);
                     params.put("content", et_cp_content.getText().toString());
                     params.put("grade", grade);
-                    String signs = UtilFunction.getInstance().calParamsMD5(params);
-                    params.put("token", signs);
+                    params.put("token", UtilFunction.getInstance().calParamsMD5(params));
                     return params;
                 }
             };
