@@ -1,7 +1,6 @@
 package com.welratec.adapters;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,7 +33,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		((ViewPager) container).addView(getViewList().get(position), 0);
+		container.addView(getViewList().get(position), 0);
 		// The page view itself is the key object, which is why isViewFromObject compares by
 		// identity.
 		return getViewList().get(position);
@@ -42,7 +41,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
