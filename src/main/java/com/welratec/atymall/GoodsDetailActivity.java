@@ -264,7 +264,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								commentList.addAll(bean.getData().getContent().getList());
 							}
-							commentListAdapter.setShoppeGoods(commentList);
+							commentListAdapter.setCommentList(commentList);
 							commentListAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtil.showErrorToast(bean.getMsg());

@@ -39,6 +39,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.base.GlideLoader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -73,9 +74,9 @@ public class AddSaidActivity extends BaseActivity {
     private GridView gv_bit;
     private GridAdapter adapter;//图片控件适配器,可以适配一张也可以适配多张
     private ListView listView;
-    private MyAdapter myAdapter;
+    private BoardAdapter boardAdapter;
     private int selectPosition = -1;
-    private List<PostsKindBean.DataBean.ContentBean> pLsit;
+    private List<PostsKindBean.DataBean.ContentBean> boardList;
     private String section;
     private String pic;
     private String picids;
@@ -101,8 +102,8 @@ public class AddSaidActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectPosition = position;
-                myAdapter.notifyDataSetChanged();
-                section = String.valueOf(pLsit.get(position).getId());
+                boardAdapter.notifyDataSetChanged();
+                section = String.valueOf(boardList.get(position).getId());
             }
         });
         iv_mall_complete = (TextView) findViewById(R.id.iv_mall_complete);
@@ -114,9 +115,9 @@ public class AddSaidActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (fileList != null && fileList.size() > 0) {
-                    uploadA();
+                    uploadPictures();
                 } else {
-                    upload2();
+                    submitTopic();
                 }
             }
         });
@@ -160,7 +161,7 @@ public class AddSaidActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case ImageSelector.IMAGE_REQUEST_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     List<String> pathList = data.getStringArrayListExtra("select_result");
                     adapter = new GridAdapter(this);
@@ -181,7 +182,7 @@ public class AddSaidActivity extends BaseActivity {
     }
 
     //发帖接口
-    public void upload2() {
+    public void submitTopic() {
 
         if (TextUtils.isEmpty(et_cp_title.getText().toString())){
             ToastUtil.showToast("标题不能为空");
@@ -224,7 +225,7 @@ public class AddSaidActivity extends BaseActivity {
                     LogUtils.i("response---" + response);
                     try {
                         AlwaysBean bean = new Gson().fromJson(response, AlwaysBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                             Intent intent = new Intent(AddSaidActivity.this, PostsListActivity.class);
                             startActivity(intent);
@@ -242,7 +243,7 @@ public class AddSaidActivity extends BaseActivity {
     }
 
     //upload接口   图片ID
-    public void uploadA() {
+    public void uploadPictures() {
 
         Map<String, String> map = new BaseParamsMap();
         map.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
@@ -272,10 +273,10 @@ public class AddSaidActivity extends BaseActivity {
                 LogUtils.i("response---" + response);
                 try {
                     UpLoadPicBean bean = new Gson().fromJson(response, UpLoadPicBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                         picids = String.valueOf(bean.getData().getContent().getPicId());
-                        upload2();
+                        submitTopic();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                     }
@@ -298,10 +299,10 @@ public class AddSaidActivity extends BaseActivity {
                 dismissProgressDialog();
                 try {
                     PostsKindBean bean = new Gson().fromJson(response, PostsKindBean.class);
-                    if (bean.getRet() == 10000) {
-                        pLsit = bean.getData().getContent();
-                        myAdapter = new MyAdapter(AddSaidActivity.this, bean.getData().getContent());
-                        listView.setAdapter(myAdapter);
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
+                        boardList = bean.getData().getContent();
+                        boardAdapter = new BoardAdapter(AddSaidActivity.this, bean.getData().getContent());
+                        listView.setAdapter(boardAdapter);
                     } else {
                         ToastUtil.showToast(AddSaidActivity.this, bean.getMsg());
                     }
@@ -436,20 +437,20 @@ public class AddSaidActivity extends BaseActivity {
         RadioButton select;
     }
 
-    public class MyAdapter extends BaseAdapter {
+    public class BoardAdapter extends BaseAdapter {
         Context context;
         LayoutInflater mInflater;
-        List<PostsKindBean.DataBean.ContentBean> brandsList;
+        List<PostsKindBean.DataBean.ContentBean> dataList;
 
-        public MyAdapter(Context context, List<PostsKindBean.DataBean.ContentBean> mList) {
+        public BoardAdapter(Context context, List<PostsKindBean.DataBean.ContentBean> mList) {
             this.context = context;
-            this.brandsList = mList;
+            this.dataList = mList;
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return brandsList.size();
+            return dataList.size();
         }
 
         @Override
@@ -475,7 +476,7 @@ public class AddSaidActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.name.setText(brandsList.get(position).getBoardName());
+            viewHolder.name.setText(dataList.get(position).getBoardName());
             if (selectPosition == position) {
                 viewHolder.select.setChecked(true);
             } else {

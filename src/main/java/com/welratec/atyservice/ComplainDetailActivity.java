@@ -23,6 +23,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ComplainDetailBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
 
@@ -40,7 +41,7 @@ public class ComplainDetailActivity extends BaseActivity {
     private TextView tv_sl_person;
     private TextView tv_sl_evaluation;
     private GridView gv_sl_pic;
-    private TempAdapter adpter;
+    private PicAdapter picAdapter;
     private String id;
 
     @Override
@@ -61,21 +62,21 @@ public class ComplainDetailActivity extends BaseActivity {
             tv_sl_evaluation = (TextView) findViewById(R.id.tv_sl_evaluation);
             gv_sl_pic = (GridView)findViewById(R.id.gv_sl_pic);
             //图片适配器
-            adpter = new TempAdapter(this);
-            gv_sl_pic.setAdapter(adpter);
+            picAdapter = new PicAdapter(this);
+            gv_sl_pic.setAdapter(picAdapter);
             getDataFromServer();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static class TempAdapter extends BaseAdapter{
+    private static class PicAdapter extends BaseAdapter{
 
         private List<String> dataList;
         private Context context;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public PicAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
@@ -141,7 +142,7 @@ public class ComplainDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 try {
                     ComplainDetailBean bean = new Gson().fromJson(response,ComplainDetailBean.class);
-                    if (bean.getRet() == 10000){
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS){
                         tv_sl_time.setText(bean.getData().getContent().getCreateTime());
                         tv_sl_title.setText(bean.getData().getContent().getSubject());
                         tv_sl_content.setText(bean.getData().getContent().getContent());
@@ -161,7 +162,7 @@ public class ComplainDetailActivity extends BaseActivity {
                                 break;
                         }
 
-                        adpter.setDataList(bean.getData().getContent().getPicPaths());
+                        picAdapter.setDataList(bean.getData().getContent().getPicPaths());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

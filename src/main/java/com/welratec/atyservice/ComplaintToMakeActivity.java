@@ -31,6 +31,7 @@ import com.welratec.base.BaseApplication;
 import com.welratec.base.BaseParamsMap;
 import com.welratec.base.GlideLoader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -85,9 +86,9 @@ public class ComplaintToMakeActivity extends BaseActivity {
                     ToastUtil.showToast("内容不能为空");
                 } else {
                     if (fileList != null && fileList.size() > 0) {
-                        uploadA();
+                        uploadPictures();
                     } else
-                        getCommentList();
+                        submitComplaint();
                 }
 
             }
@@ -122,7 +123,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
     /**
      * 提交数据
      */
-    public void getCommentList() {
+    public void submitComplaint() {
         if (TextUtils.isEmpty(et_cp_title.getText().toString())) {
             ToastUtil.showToast("标题不能为空");
         } else if (TextUtils.isEmpty(et_cp_content.getText().toString())) {
@@ -133,8 +134,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
             req.put("content", et_cp_content.getText().toString());
             if (!TextUtils.isEmpty(picids))
                 req.put("picids", picids);
-            String md5 = UtilFunction.getInstance().calParamsMD5(req);
-            req.put("token", md5);
+            req.put("token", UtilFunction.getInstance().calParamsMD5(req));
             showProgressDialog();
             PostFormBuilder postFormBuilder = new PostFormBuilder()
                     .url("http://api.example/complaint/createcomplaint").params(req);
@@ -153,7 +153,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
                     try {
                         Gson gson = new Gson();
                         AlwaysBean bean = gson.fromJson(response, AlwaysBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                             Intent intent = new Intent(ComplaintToMakeActivity.this, ComplainListActivity.class);
                             startActivity(intent);
@@ -172,7 +172,7 @@ public class ComplaintToMakeActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    public void uploadA() {
+    public void uploadPictures() {
         Map<String, String> req = new BaseParamsMap();
         String user_id = SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id");
         req.put("userid", user_id);
@@ -202,10 +202,10 @@ public class ComplaintToMakeActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     UpLoadPicBean bean = gson.fromJson(response, UpLoadPicBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), bean.getMsg());
                         picids = bean.getData().getContent().getPicId() + "";
-                        getCommentList();
+                        submitComplaint();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                     }
@@ -219,16 +219,16 @@ public class ComplaintToMakeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             // 图片的路径
             List<String> pathList = data.getStringArrayListExtra("select_result");
             adapter = new GridAdapter(ComplaintToMakeActivity.this);
             gv_bit.setAdapter(adapter);
             adapter.setDataArray((ArrayList<String>) pathList);
             fileList.clear();
-            for (String lists : pathList) {
-                Log.i("ImagePathList", lists);
-                fileList.add(new File(lists));
+            for (String path : pathList) {
+                Log.i("ImagePathList", path);
+                fileList.add(new File(path));
             }
         }
     }

@@ -32,6 +32,7 @@ import com.welratec.base.BaseApplication;
 import com.welratec.base.BaseParamsMap;
 import com.welratec.base.GlideLoader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -105,9 +106,9 @@ public class PostsToMakeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (fileList != null && fileList.size() > 0) {//先进行图片上传
-                    uploadA();
+                    uploadPictures();
                 } else {
-                    upload2();//直接进行网络请求
+                    submitReply();//直接进行网络请求
                 }
             }
         });
@@ -149,7 +150,7 @@ public class PostsToMakeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     List<String> pathList = data.getStringArrayListExtra("select_result"); // 返回的是图片路径的List集合
@@ -169,7 +170,7 @@ public class PostsToMakeActivity extends BaseActivity {
     /**
      * 提交服务器
      */
-    public void upload2() {
+    public void submitReply() {
         if (TextUtils.isEmpty(et_cp_content.getText().toString())) {
             ToastUtil.showToast("内容不能为空");
             return;
@@ -183,8 +184,7 @@ public class PostsToMakeActivity extends BaseActivity {
             params.put("token", UtilFunction.getInstance().calParamsMD5(params));
             showProgressDialog();
             PostFormBuilder postFormBuilder = new PostFormBuilder().url("http://service.example/forum/newtreply").params(params);
-            PostFormBuilder postFormBuilder1 = postFormBuilder;
-            postFormBuilder1.tag(this).build().execute(new StringCallback() {
+            postFormBuilder.tag(this).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     dismissProgressDialog();
@@ -197,7 +197,7 @@ public class PostsToMakeActivity extends BaseActivity {
                     LogUtils.i("response---" + response);
                     try {
                         AlwaysBean alwaysBean = new Gson().fromJson(response, AlwaysBean.class);
-                        if (alwaysBean.getRet() == 10000) {
+                        if (alwaysBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             //进入帖子的详细讨论
                             ToastUtil.showToast(getApplicationContext(), alwaysBean.getMsg());
                             Intent intent = new Intent(PostsToMakeActivity.this, PostsDetailActivity.class);
@@ -218,7 +218,7 @@ public class PostsToMakeActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    public void uploadA() {
+    public void uploadPictures() {
         Map<String, String> params = new BaseParamsMap();
         params.put("userid", SharedPreferenceUtil.getSharedStringData(UtilFunction.getInstance().getContext(), "User_id"));
         showProgressDialog();
@@ -228,8 +228,7 @@ public class PostsToMakeActivity extends BaseActivity {
             mapAll.put(mapAll.containsKey(fileList.get(i).getName()) ? i + "_" + fileList.get(i).getName() : fileList.get(i).getName(), fileList.get(i));
         }
         PostFormBuilder postFormBuilder = new PostFormBuilder().url("http://service.example/upload/uploadpic").params(params).addFiles("file", mapAll);
-        PostFormBuilder postFormBuilder1 = postFormBuilder;
-        postFormBuilder1.tag(this).build().execute(new StringCallback() {
+        postFormBuilder.tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 dismissProgressDialog();
@@ -242,10 +241,10 @@ public class PostsToMakeActivity extends BaseActivity {
                 LogUtils.i("response---" + response);
                 try {
                     UpLoadPicBean upLoadPicBean = new Gson().fromJson(response, UpLoadPicBean.class);
-                    if (upLoadPicBean.getRet() == 10000) {
+                    if (upLoadPicBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), upLoadPicBean.getMsg());
                         picids = String.valueOf(upLoadPicBean.getData().getContent().getPicId());
-                        upload2();
+                        submitReply();
                     } else {
                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), upLoadPicBean.getMsg() == null ? "" : upLoadPicBean.getMsg());
                     }

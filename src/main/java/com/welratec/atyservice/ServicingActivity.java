@@ -30,6 +30,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
@@ -90,7 +91,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 
 	    @Override
 	    public void onClick(View v) {
-		getPutData();
+		submitService();
 	    }
 	});
     }
@@ -104,7 +105,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 			    ServicingActivity.this.dismissProgressDialog();
 			    try {
 				BikeProvenceListBean bean = new Gson().fromJson(response,BikeProvenceListBean.class);
-				if (bean.getRet() == 10000) {
+				if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 				 initPopWindow(bean);
 				    popupWindow.showAsDropDown(tv_goodsd_province);
 				} else {
@@ -201,7 +202,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 			    ServicingActivity.this.dismissProgressDialog();
 			    try {
 				BikeCityListBean bean = new Gson().fromJson(response,BikeCityListBean.class);
-				if (bean.getRet() == 10000) {
+				if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 				    initPopWindow(bean);
 				       popupWindow.showAsDropDown(tv_goodsd_city);
 				} else {
@@ -300,19 +301,19 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 		this.context = context;
 	}
   	
-       private List<BikeProvenceListBean.Data.Content> hardlerlist;
+       private List<BikeProvenceListBean.Data.Content> dataList;
 	
 	// 获取数据集
 	public List<BikeProvenceListBean.Data.Content> getProvencList() {
-	    if (hardlerlist == null) {
-		hardlerlist = new ArrayList<BikeProvenceListBean.Data.Content>();
+	    if (dataList == null) {
+		dataList = new ArrayList<BikeProvenceListBean.Data.Content>();
 	    }
-	    return hardlerlist;
+	    return dataList;
 	}
 
 	// 设置数据集
-	public void setProvencList(List<BikeProvenceListBean.Data.Content> hardlerlist) {
-	    this.hardlerlist = hardlerlist;
+	public void setProvencList(List<BikeProvenceListBean.Data.Content> dataList) {
+	    this.dataList = dataList;
 	}
 	@Override
 	public int getCount() {
@@ -402,17 +403,17 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
     		this.context=context;
     	}
 
-        private List<com.welratec.BikeBean.BikeCityListBean.Data.Content> hardlerlist;
+        private List<com.welratec.BikeBean.BikeCityListBean.Data.Content> dataList;
     	   public List<com.welratec.BikeBean.BikeCityListBean.Data.Content> getCityList() {
-   	    if (hardlerlist == null) {
-   		hardlerlist = new ArrayList<com.welratec.BikeBean.BikeCityListBean.Data.Content>();
+   	    if (dataList == null) {
+   		dataList = new ArrayList<com.welratec.BikeBean.BikeCityListBean.Data.Content>();
    	    }
-   	    return hardlerlist;
+   	    return dataList;
    	}
 
    	// 设置数据集
-   	public void setCityList(List<com.welratec.BikeBean.BikeCityListBean.Data.Content> hardlerlist) {
-   	    this.hardlerlist = hardlerlist;
+   	public void setCityList(List<com.welratec.BikeBean.BikeCityListBean.Data.Content> dataList) {
+   	    this.dataList = dataList;
    	}
 		@Override
 		public int getCount() {
@@ -493,7 +494,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
 		    }
     }
     
-    private void getPutData() {
+    private void submitService() {
     	if (TextUtils.isEmpty(tv_servicing_title.getText().toString().trim()))  {
     	    ToastUtil.showErrorToast("请输入标题");
     	} else if (TextUtils.isEmpty(tv_servicing_content.getText().toString().trim())){
@@ -515,7 +516,7 @@ public class ServicingActivity extends BaseActivity implements View.OnClickListe
             	    ServicingActivity.this.dismissProgressDialog();
             	    try {
             		BikeShopCarBean bean = new Gson().fromJson(response,BikeShopCarBean.class);
-            		if (bean.getRet() == 10000) {
+            		if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
             		    ToastUtil.showToast(bean.getMsg());
             		    Intent intent=new Intent();
             		     intent.setClass(ServicingActivity.this, ServicingListActivity.class);
