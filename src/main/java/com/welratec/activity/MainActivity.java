@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements
     /**
      * 信息界面
      */
-    private InfornationFragment sinfornationFragment;
+    private InfornationFragment infornationFragment;
     /**
      * 用户中心
      */
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements
         userCenterFragment = new UserCenterFragment();
         mallFragment = new MallFragment();
         mainFragment = new MainNewFragment();
-        sinfornationFragment = new InfornationFragment();
+        infornationFragment = new InfornationFragment();
 
         // The handler field is static but holds the activity only weakly. A delayed exit message
         // therefore cannot keep a destroyed activity alive. Each new activity replaces the
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements
                 showContentFragment(userCenterFragment, R.id.fragment_container);
                 break;
             case R.id.rb_infornation:
-                showContentFragment(sinfornationFragment, R.id.fragment_container);
+                showContentFragment(infornationFragment, R.id.fragment_container);
                 break;
             case R.id.rb_shopcar:
                 showContentFragment(mainFragment, R.id.fragment_container);

@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // The served push SDK keeps setDebugMode private; it sets the public DEBUG flag.
+        // This push SDK keeps setDebugMode private, so the public DEBUG flag is set instead.
         PushAgent.DEBUG = true;
 
         progressView = (SplashProgress) findViewById(R.id.sp_ad_splash);

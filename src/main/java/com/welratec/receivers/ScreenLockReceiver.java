@@ -36,7 +36,7 @@ public class ScreenLockReceiver extends BroadcastReceiver {
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses == null)
             return false;
-        if (19 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.KITKAT > Build.VERSION.SDK_INT) {
             if (appProcesses.get(0).processName.equals(packageName)) {
                 LogUtils.i("processName is " + appProcesses.get(0).processName + "packageName is " + packageName);
                 return true;
