@@ -89,7 +89,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
             // Must exist before the first request, because the response handler clears it and
             // appends to it. The field initializer further down runs at construction, before
             // onCreateView, so it does not undo this assignment.
-            mstd = new ArrayList<>();
+            newsList = new ArrayList<>();
             tempAdapter = new TempAdapter(getActivity());
             mPullRefreshListView.setAdapter(tempAdapter);
             setActionBarPaddingForTransParentStatusBar(actionBar);
@@ -102,7 +102,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private List<INfornationBean.DataBeanX.DataBean> mstd = null;
+    private List<INfornationBean.DataBeanX.DataBean> newsList = null;
 
     /**
      * The handlers read the field page, not searchPage. A pull made while a request is in flight
@@ -119,20 +119,20 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                 // Ends the refresh indicator before parsing, so it stops whatever the outcome.
                 mPullRefreshListView.onRefreshComplete();
                 try {
-                    final INfornationBean temp = new Gson().fromJson(response, INfornationBean.class);
-                    // Gson returns null for an empty body, so temp.getCode() throws. The catch
+                    final INfornationBean bean = new Gson().fromJson(response, INfornationBean.class);
+                    // Gson returns null for an empty body, so bean.getCode() throws. The catch
                     // below then shows the generic data error.
-                    switch (temp.getCode()) {
+                    switch (bean.getCode()) {
                         case 10000:
 
                             // Page 1 replaces the list, and later pages append to it.
                             if (page == 1) {
-                                mstd.clear();
+                                newsList.clear();
                             }
-                            mstd.addAll(temp.getData().getData());
-                            // The same mstd instance is passed each time. setDataList also
+                            newsList.addAll(bean.getData().getData());
+                            // The same newsList instance is passed each time. setDataList also
                             // notifies the adapter.
-                            tempAdapter.setDataList(mstd);
+                            tempAdapter.setDataList(newsList);
                             listView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -143,14 +143,14 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                             break;
 
                         default:
-                            // Every branch shows temp.getMsg(), so code 420 ends up treated like
+                            // Every branch shows bean.getMsg(), so code 420 ends up treated like
                             // any other non-success code.
-                            if (temp.getCode() == 420 && page == 1) {
-                                ToastUtil.showToast(getActivity(), temp.getMsg());
-                            } else if (temp.getCode() == 420 && page > 1) {
-                                ToastUtil.showToast(getActivity(), temp.getMsg());
+                            if (bean.getCode() == 420 && page == 1) {
+                                ToastUtil.showToast(getActivity(), bean.getMsg());
+                            } else if (bean.getCode() == 420 && page > 1) {
+                                ToastUtil.showToast(getActivity(), bean.getMsg());
                             } else {
-                                ToastUtil.showToast(getActivity(), temp.getMsg());
+                                ToastUtil.showToast(getActivity(), bean.getMsg());
                             }
                             // Steps back one page but never below 1. Page 3 becomes 2, and page 1
                             // stays 1.
@@ -212,7 +212,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
         }
 
         /**
-         * Keeps the given reference rather than a copy, so later changes to mstd show after the
+         * Keeps the given reference rather than a copy, so later changes to newsList show after the
          * next notify.
          */
         public void setDataList(List<INfornationBean.DataBeanX.DataBean> dataList) {

@@ -144,11 +144,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // This replaces the PULL_FROM_END mode set above, so only a pull from the top fires a
         // refresh. That refresh goes to onPullDownToRefresh and reloads the goods.
         ptrrv_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        final HeaderGridView recyclerView = ptrrv_refreshable.getRefreshableView();
-        recyclerView.addHeaderView(headerView);
+        final HeaderGridView gridView = ptrrv_refreshable.getRefreshableView();
+        gridView.addHeaderView(headerView);
         // Uses the same threshold of 5 rows as setScrollAndTitleBg. It is checked once during
         // setup, before any scrolling, so it normally hides the button.
-        if (recyclerView.getFirstVisiblePosition() > 5) {
+        if (gridView.getFirstVisiblePosition() > 5) {
             scrollTopView.setVisibility(View.VISIBLE);
         } else {
             scrollTopView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         scrollTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.smoothScrollToPosition(0);
+                gridView.smoothScrollToPosition(0);
             }
         });
 
@@ -201,8 +201,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     private void setScrollAndTitleBg(RecyclerView recyclerView) {
         final int OFFSET = 5;
-        GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int position = linearLayoutManager.findFirstVisibleItemPosition();
+        GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        int position = layoutManager.findFirstVisibleItemPosition();
         if (position > OFFSET) {
             scrollTopView.setVisibility(View.VISIBLE);
         } else {

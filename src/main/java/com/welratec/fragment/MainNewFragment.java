@@ -63,14 +63,14 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
     private static final float VIEW_PAGER_SCALE = 2f;
     private ListView lv_show;
     private GridView gridView;
-    private TempAdapter tempAdapter,tempAdapter2;
+    private TempAdapter listAdapter,gridAdapter;
     private SignHandler signHandler;
 
     private void setActionBarMargin(View view) {
         // Pads only on API 19 and later, and only a non-null view. The default is
         // R.dimen.actionbar_padding, which is kept if the reflective lookup below throws or yields
         // no positive id.
-        if (Build.VERSION.SDK_INT >= 19 && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null) {
             int statusBarHeight = getResources().getDimensionPixelOffset(
                     R.dimen.actionbar_padding);
             try {
@@ -122,28 +122,28 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
         actionBar = (RelativeLayout) contentView.findViewById(R.id.rl_common_title);
         lv_show = (ListView) contentView.findViewById(R.id.lv_show);
         gridView = (GridView) contentView.findViewById(R.id.gv_bit);
-       tempAdapter = new TempAdapter(getActivity());
-       tempAdapter2 = new TempAdapter(getActivity());
+       listAdapter = new TempAdapter(getActivity());
+       gridAdapter = new TempAdapter(getActivity());
 
-        adb.add(new AllpurposeTestBean.Data.Info("http://pic.qiantucdn.com/58pic/26/01/75/25J58PICEsb_1024.jpg","卫生室"));
-        adb.add(new AllpurposeTestBean.Data.Info("https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2755124305,39518117&fm=27&gp=0.jpg","服务站"));
-        adb.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164039317&di=db5b98f77b2a64a5188618c658622b9c&imgtype=0&src=http%3A%2F%2Fa1266.phobos.apple.com%2Fus%2Fr30%2FPurple5%2Fv4%2F44%2F62%2F3e%2F44623e80-e319-eed5-f823-9155c41f7e73%2Fpr_source.jpg%3FdownloadKey%3D1428880484_9ebe5505b485160956cb00d62b434b0d","连锁药店"));
-        adb.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164079702&di=7e06093246565198fb1d3ff4914822ab&imgtype=0&src=http%3A%2F%2Fpic.qiantucdn.com%2F58pic%2F12%2F61%2F32%2F76U58PICpTS.jpg","单体药店"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("http://pic.qiantucdn.com/58pic/26/01/75/25J58PICEsb_1024.jpg","卫生室"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2755124305,39518117&fm=27&gp=0.jpg","服务站"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164039317&di=db5b98f77b2a64a5188618c658622b9c&imgtype=0&src=http%3A%2F%2Fa1266.phobos.apple.com%2Fus%2Fr30%2FPurple5%2Fv4%2F44%2F62%2F3e%2F44623e80-e319-eed5-f823-9155c41f7e73%2Fpr_source.jpg%3FdownloadKey%3D1428880484_9ebe5505b485160956cb00d62b434b0d","连锁药店"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164079702&di=7e06093246565198fb1d3ff4914822ab&imgtype=0&src=http%3A%2F%2Fpic.qiantucdn.com%2F58pic%2F12%2F61%2F32%2F76U58PICpTS.jpg","单体药店"));
 
-        // This is the only entry added to adi, which feeds the list view. Every other entry goes
-        // to adb, which feeds the grid. Its null picture URL makes the adapter hide the image and
+        // This is the only entry added to listItems, which feeds the list view. Every other entry goes
+        // to gridItems, which feeds the grid. Its null picture URL makes the adapter hide the image and
         // color the name red.
-        adi.add(new AllpurposeTestBean.Data.Info(null,"医保定点"));
-        adb.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164110054&di=245e153d416cebfb200b027f759709ca&imgtype=0&src=http%3A%2F%2Fpic20.photophoto.cn%2F20110903%2F0007020125291506_b.jpg","公立医院"));
-        adb.add(new AllpurposeTestBean.Data.Info("http://8.pic.pc6.com/up/2016-3/2016310161720320.png","私立医院"));
-        adb.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164214791&di=68f67cef03bf4e7f1292e46e90ba150d&imgtype=0&src=http%3A%2F%2Fimg1.cache.netease.com%2Fcatchpic%2F6%2F65%2F65C12A6A3DB5F821A3FE4B93744F7588.jpg","诊所"));
+        listItems.add(new AllpurposeTestBean.Data.Info(null,"医保定点"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164110054&di=245e153d416cebfb200b027f759709ca&imgtype=0&src=http%3A%2F%2Fpic20.photophoto.cn%2F20110903%2F0007020125291506_b.jpg","公立医院"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("http://8.pic.pc6.com/up/2016-3/2016310161720320.png","私立医院"));
+        gridItems.add(new AllpurposeTestBean.Data.Info("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1510164214791&di=68f67cef03bf4e7f1292e46e90ba150d&imgtype=0&src=http%3A%2F%2Fimg1.cache.netease.com%2Fcatchpic%2F6%2F65%2F65C12A6A3DB5F821A3FE4B93744F7588.jpg","诊所"));
 
-        // setDataList keeps the list reference and calls notifyDataSetChanged. Later edits to adi
-        // or adb show up after the next notify.
-        lv_show.setAdapter(tempAdapter);
-        gridView.setAdapter(tempAdapter2);
-        tempAdapter2.setDataList(adb);
-        tempAdapter.setDataList(adi);
+        // setDataList keeps the list reference and calls notifyDataSetChanged. Later edits to listItems
+        // or gridItems show up after the next notify.
+        lv_show.setAdapter(listAdapter);
+        gridView.setAdapter(gridAdapter);
+        gridAdapter.setDataList(gridItems);
+        listAdapter.setDataList(listItems);
 
         DisplayMetrics dm = UtilFunction.getInstance().getContext().getResources().getDisplayMetrics();
         // Half the screen width, for example 1080 px gives 540.
@@ -391,8 +391,8 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
 
 
 
-    private List<AllpurposeTestBean.Data.Info> adi= new ArrayList<>();
-    private List<AllpurposeTestBean.Data.Info> adb = new ArrayList<>();
+    private List<AllpurposeTestBean.Data.Info> listItems= new ArrayList<>();
+    private List<AllpurposeTestBean.Data.Info> gridItems = new ArrayList<>();
 
 
     /**
@@ -407,14 +407,14 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
          * Uses the looper of the creating thread. It is created in initViews during onCreateView,
          * which runs on the main thread.
          */
-        public SignHandler(MainNewFragment tempOfflineOrdersFragment) {
-            this.reference = new WeakReference<>(tempOfflineOrdersFragment);
+        public SignHandler(MainNewFragment fragment) {
+            this.reference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            MainNewFragment tempOfflineOrdersFragment = reference.get();
+            MainNewFragment fragment = reference.get();
             if (msg.what == 100) {
                 postDelayed(new Runnable() {
 

@@ -99,19 +99,19 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 	private LinearLayout ll_mall_opinion;
 	private LinearLayout ll_mall_discuss;
 	private LinearLayout ll_mall_person;
-	private LinearLayout ll_mall_unit;
+	private LinearLayout ll_mall_getpic;
 	private LinearLayout ll_mall_yiliao;
 	private LinearLayout ll_mall_lianxi;
-	private LinearLayout ll_mall_baoxiao;
+	private LinearLayout ll_mall_xiaofeiinfo;
 	private LinearLayout ll_mall_canbao;
 	private LinearLayout ll_mall_infoshebao;
 	private LinearLayout ll_mall_jiaofei;
 	private LinearLayout ll_mall_guashi;
 	private LinearLayout ll_mall_xiaohu;
-	private LinearLayout ll_mall_canbaojin;
-	private LinearLayout ll_mall_xiaofeimingxi;
+	private LinearLayout ll_mall_gerenxinxi;
+	private LinearLayout ll_mall_quancunjin;
 	private LinearLayout ll_mall_sbguashi;
-	private LinearLayout ll_mall_dingdianyiliao;
+	private LinearLayout ll_mall_baoxiaoxinxi;
 	private LinearLayout ll_mall_sbgongju;
 	private LinearLayout ll_mall_shiyedengji;
 	private LinearLayout ll_mall_zhengce;
@@ -184,22 +184,21 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		ll_mall_opinion = (LinearLayout) headerView.findViewById(R.id.ll_mall_opinion);
 		ll_mall_discuss = (LinearLayout) headerView.findViewById(R.id.ll_mall_discuss);
 		ll_mall_person = (LinearLayout) headerView.findViewById(R.id.ll_mall_person);
-		// This field is bound to ll_mall_getpic, so its clicks arrive under that id in onClick.
-		ll_mall_unit = (LinearLayout) headerView.findViewById(R.id.ll_mall_getpic);
+		ll_mall_getpic = (LinearLayout) headerView.findViewById(R.id.ll_mall_getpic);
 		ll_mall_yiliao = (LinearLayout) headerView.findViewById(R.id.ll_mall_yiliao);
 		ll_mall_lianxi = (LinearLayout) headerView.findViewById(R.id.ll_mall_lianxi);
 		// This id is written with a full-width underscore, here and in the onClick switch. A plain
 		// underscore would name a different resource.
-		ll_mall_baoxiao = (LinearLayout) headerView.findViewById(R.id.ll_mall＿xiaofeiinfo);
+		ll_mall_xiaofeiinfo = (LinearLayout) headerView.findViewById(R.id.ll_mall＿xiaofeiinfo);
 		ll_mall_canbao = (LinearLayout) headerView.findViewById(R.id.ll_mall_canbao);
 		ll_mall_infoshebao = (LinearLayout) headerView.findViewById(R.id.ll_mall_infoshebao);
 		ll_mall_jiaofei = (LinearLayout) headerView.findViewById(R.id.ll_mall_jiaofei);
 		ll_mall_guashi = (LinearLayout) headerView.findViewById(R.id.ll_mall_guashi);
 		ll_mall_xiaohu = (LinearLayout) headerView.findViewById(R.id.ll_mall_xiaohu);
-		ll_mall_canbaojin = (LinearLayout) headerView.findViewById(R.id.ll_mall_gerenxinxi);
-		ll_mall_xiaofeimingxi = (LinearLayout) headerView.findViewById(R.id.ll_mall_quancunjin);
+		ll_mall_gerenxinxi = (LinearLayout) headerView.findViewById(R.id.ll_mall_gerenxinxi);
+		ll_mall_quancunjin = (LinearLayout) headerView.findViewById(R.id.ll_mall_quancunjin);
 		ll_mall_sbguashi = (LinearLayout) headerView.findViewById(R.id.ll_mall＿xiaofeiinfo);
-		ll_mall_dingdianyiliao = (LinearLayout) headerView.findViewById(R.id.ll_mall_baoxiaoxinxi);
+		ll_mall_baoxiaoxinxi = (LinearLayout) headerView.findViewById(R.id.ll_mall_baoxiaoxinxi);
 		ll_mall_sbgongju = (LinearLayout) headerView.findViewById(R.id.ll_mall_jinduchaxun);
 		ll_mall_shiyedengji = (LinearLayout) headerView.findViewById(R.id.ll_mall_shiyedengji);
 		ll_mall_zhengce = (LinearLayout) headerView.findViewById(R.id.ll_mall_zhengce);
@@ -226,18 +225,18 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		ll_mall_discuss.setOnClickListener(this);
 		ll_mall_guashi.setOnClickListener(this);
 		ll_mall_person.setOnClickListener(this);
-		ll_mall_unit.setOnClickListener(this);
+		ll_mall_getpic.setOnClickListener(this);
 		ll_mall_yiliao.setOnClickListener(this);
 		ll_mall_lianxi.setOnClickListener(this);
-		ll_mall_baoxiao.setOnClickListener(this);
+		ll_mall_xiaofeiinfo.setOnClickListener(this);
 		ll_mall_canbao.setOnClickListener(this);
 		ll_mall_infoshebao.setOnClickListener(this);
 		ll_mall_jiaofei.setOnClickListener(this);
 		ll_mall_xiaohu.setOnClickListener(this);
-		ll_mall_canbaojin.setOnClickListener(this);
-		ll_mall_xiaofeimingxi.setOnClickListener(this);
+		ll_mall_gerenxinxi.setOnClickListener(this);
+		ll_mall_quancunjin.setOnClickListener(this);
 		ll_mall_sbguashi.setOnClickListener(this);
-		ll_mall_dingdianyiliao.setOnClickListener(this);
+		ll_mall_baoxiaoxinxi.setOnClickListener(this);
 		ll_mall_sbgongju.setOnClickListener(this);
 		ll_mall_shiyedengji.setOnClickListener(this);
 		ll_mall_zhengce.setOnClickListener(this);
@@ -262,11 +261,11 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		// This second call overrides the PULL_FROM_END set above, so only pull-from-start is
 		// active.
 		ptrrv_refreshable.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		final HeaderGridView recyclerView = ptrrv_refreshable.getRefreshableView();
-		recyclerView.addHeaderView(headerView);
+		final HeaderGridView gridView = ptrrv_refreshable.getRefreshableView();
+		gridView.addHeaderView(headerView);
 		// Every scroll of the grid shows the back-to-top button only when the first visible
 		// position is past 5.
-		recyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				setScrollAndTitleBg(view);
@@ -277,14 +276,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 				setScrollAndTitleBg(view);
 			}
 		});
-		setScrollAndTitleBg(recyclerView);
+		setScrollAndTitleBg(gridView);
 		ptrrv_refreshable.setAdapter(mallGoodsAdapter);
 		goodInfoList.add(new BikeMainBean.DataBean.ContentBean());
 		// 动态设置viewpager的高度
 		DisplayMetrics displayMetrics = UtilFunction.getInstance().getContext().getResources().getDisplayMetrics();
 		// Example: a 1080 px wide screen gives a 540 px tall banner. The int cast drops any
 		// fraction.
-		int height = (int) (((float)displayMetrics.widthPixels) / VIEW_PAGER_SCALE);
+		int height = (int) (displayMetrics.widthPixels / VIEW_PAGER_SCALE);
 		RelativeLayout.LayoutParams vp_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		vp_home_fragment.setLayoutParams(vp_params);
 		// The handler is created on the thread running onCreateView. Its messages, including the
@@ -299,7 +298,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		scrollTopView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recyclerView.smoothScrollToPosition(0);
+				gridView.smoothScrollToPosition(0);
 			}
 		});
 		ll_common_information.setOnClickListener(new View.OnClickListener() {
@@ -325,10 +324,10 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 
 	/**
 	 * 根据首个可见位置显示或隐藏回到顶部按钮
-	 * @param recyclerView
+	 * @param listView
 	 */
-	private void setScrollAndTitleBg(AbsListView recyclerView) {
-		int firstVisibleItemPosition = recyclerView.getFirstVisiblePosition();
+	private void setScrollAndTitleBg(AbsListView listView) {
+		int firstVisibleItemPosition = listView.getFirstVisiblePosition();
 		if(firstVisibleItemPosition > 5 ){
 			scrollTopView.setVisibility(View.VISIBLE);
 		}else{
@@ -427,8 +426,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "http://banner.example/home/index/banner", new HomeADVolleyResponseListener(), new HomeVolleyErrorListener(), getActivity(), "") {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = super.getParams();
-				return params;
+				return super.getParams();
 			}
 		};
 		request.setTag(this);
@@ -486,7 +484,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 	 * built the same way as in initViewPager, but each page's click target is the same URL as its
 	 * image.
 	 */
-	private void initViewPager2() {
+	private void initDefaultViewPager() {
 		List<String>pic = new ArrayList<>();
 		pic.clear();
 		pic.add("http://www.portal.example/attached/image/20170619/20170619174533_45469.jpg");
@@ -589,13 +587,13 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 				MallBanrBean mallBanrBean = gson.fromJson(s, MallBanrBean.class);
 
 				// Code 10000 shows the server's banner list; any other code falls back to the
-				// fixed images in initViewPager2. Parse errors and a missing data object end in
+				// fixed images in initDefaultViewPager. Parse errors and a missing data object end in
 				// the catch below and change nothing.
 				if(mallBanrBean.getCode() == 10000){
 					malladsList = mallBanrBean.getData().getBanner();
 					initViewPager(malladsList);
 				}else{
-					initViewPager2();
+					initDefaultViewPager();
 				}
 
 			} catch (Exception e){
@@ -735,8 +733,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 		Intent intent = new Intent();
 
 		if (checkIsLogin(intent)) {
-			// Clicks are routed by resource id, not by field name. For example, ll_mall_canbaojin
-			// was looked up as ll_mall_gerenxinxi, so it opens YueActivity.
+			// Clicks are routed by resource id, not by field name. For example, ll_mall_sbgongju
+			// was looked up as ll_mall_jinduchaxun, so it opens JinDuActivity.
 			switch (view.getId()) {
 				case R.id.ll_mall_mall:
 					intent.setClass(getActivity(), MallSearchActivity.class);
@@ -859,7 +857,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 	private void setActionBarMargin(View v) {
 		// The margin is applied only on API 19 and above and for a non-null view; otherwise the
 		// padding is left untouched. R.dimen.actionbar_padding is the fallback height.
-		if (Build.VERSION.SDK_INT >= 19 && v != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && v != null) {
 			int statusBarHeight = getResources().getDimensionPixelOffset(R.dimen.actionbar_padding);
 			try {
 				// The system status-bar height is read by reflection on the internal dimen class.

@@ -178,8 +178,7 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public LeftListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LeftListHolder mHolder = new LeftListHolder(LayoutInflater.from(context).inflate(R.layout.item_classifylist_left, parent, false));
-            return mHolder;
+            return new LeftListHolder(LayoutInflater.from(context).inflate(R.layout.item_classifylist_left, parent, false));
         }
 
         @Override
@@ -267,11 +266,11 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final ClassifyListResult.ContentBean classifyBean = getRigthList().get(position);
             if (getItemViewType(position) == 0) {
-                RightListHeaderHolder temHolder = (RightListHeaderHolder) holder;
+                RightListHeaderHolder headerHolder = (RightListHeaderHolder) holder;
                 // The name and cat_id come from the selected left entry. The click handler reads
                 // selectPoistion when tapped, not when bound.
-                temHolder.enterAllView.setText(getString(R.string.enter_all_cate, parseString(getLeftList().get(selectPoistion).getCat_name(),"")));
-                temHolder.enterAllView.setOnClickListener(new View.OnClickListener() {
+                headerHolder.enterAllView.setText(getString(R.string.enter_all_cate, parseString(getLeftList().get(selectPoistion).getCat_name(),"")));
+                headerHolder.enterAllView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(getActivity(), MallSearchActivity.class)
@@ -279,19 +278,19 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
             } else {
-                final RightListHolder tempHolder = (RightListHolder) holder;
-                tempHolder.cat_name.setText(parseString(classifyBean.getCat_name(),""));
+                final RightListHolder rowHolder = (RightListHolder) holder;
+                rowHolder.cat_name.setText(parseString(classifyBean.getCat_name(),""));
                 ThirdListAdapter adapter;
                 // A recycled holder keeps its grid adapter; only the child list is swapped, and
                 // setChildList notifies the grid.
-                if (tempHolder.gridView.getAdapter() == null) {
+                if (rowHolder.gridView.getAdapter() == null) {
                     adapter = new ThirdListAdapter(context);
                 } else {
-                    adapter = (ThirdListAdapter) tempHolder.gridView.getAdapter();
+                    adapter = (ThirdListAdapter) rowHolder.gridView.getAdapter();
                 }
                 adapter.setChildList(classifyBean.getChild());
-                tempHolder.gridView.setAdapter(adapter);
-                tempHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                rowHolder.gridView.setAdapter(adapter);
+                rowHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // This position is the grid cell index and shadows the row position, so it
@@ -300,7 +299,7 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
                                 .putExtra("cat_id", classifyBean.getChild().get(position).getCat_id()));
                     }
                 });
-                tempHolder.cat_name.setOnClickListener(new View.OnClickListener() {
+                rowHolder.cat_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Rows whose click is "1" ignore taps on their title. The row is looked up

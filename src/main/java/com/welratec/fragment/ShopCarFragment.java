@@ -73,7 +73,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
      */
     private TextView reLoadData;
     private FrameLayout pageContent;
-    private ShoppingCarGoodAdapter supplierAdapter;
+    private ShoppingCarGoodAdapter goodAdapter;
     private View contentView;
     private double summoney = 0;
     private List<ShoppingCarListBean.DataBean.ContentBean> shoppingcatgoodsList = new ArrayList<>();
@@ -136,8 +136,8 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         tv_shopping_detel = (TextView) contentView.findViewById(R.id.tv_shopping_detel);
         ll_count_view = (LinearLayout) contentView.findViewById(R.id.ll_count_view);
         toBuyView = (TextView) contentView.findViewById(R.id.tv_shopping_emptycart_buy);
-        supplierAdapter = new ShoppingCarGoodAdapter(getActivity());
-        lv_shoppingcar_show_shoppe.setAdapter(supplierAdapter);
+        goodAdapter = new ShoppingCarGoodAdapter(getActivity());
+        lv_shoppingcar_show_shoppe.setAdapter(goodAdapter);
         tv_shopping_totalnumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,8 +208,8 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                             if (listBean.getRet() == 200) {
                                 shoppingcatgoodsList.clear();
                                 shoppingcatgoodsList = listBean.getData().getContent();
-                                supplierAdapter.setGoodList(shoppingcatgoodsList);
-                                supplierAdapter.notifyDataSetChanged();
+                                goodAdapter.setGoodList(shoppingcatgoodsList);
+                                goodAdapter.notifyDataSetChanged();
                                 dealwithDate();
                             } else if (listBean.getRet() == 420) {
                                 ll_shopping_emptycart_layout.setVisibility(View.VISIBLE);
@@ -490,8 +490,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = super.getParams();
                 params.put("service", "Flow.drop_goods");
-                String cart_id = item_id;
-                params.put("parameter", cart_id);
+                params.put("parameter", item_id);
                 String sign = UtilFunction.getInstance().calParamsMD5(params);
                 params.put("token", sign);
                 LogUtils.i("params is " + params.toString());
@@ -730,9 +729,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intenta1 = new Intent(getActivity(), GoodsDetailActivity.class);
-                    intenta1.putExtra("id", parseString(getGoodList().get(position).getId(), ""));
-                    startActivity(intenta1);
+                    Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
+                    intent.putExtra("id", parseString(getGoodList().get(position).getId(), ""));
+                    startActivity(intent);
                 }
             };
             holder.img_shopping_pic.setOnClickListener(clickListener);

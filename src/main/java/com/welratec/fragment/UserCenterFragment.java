@@ -60,9 +60,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	private CircleImageView civ_usercenter_head_pic;
 	private TextView tv_usercenter_login;
 	private LinearLayout ll_usercenter_order,tv_uc_fenqi,tv_uc_shuo,ll_usercenter_servicing,ll_usercenter_serviclist;
-	private LinearLayout tv_uc_tousu,tv_uc_tousulist;
+	private LinearLayout tv_uc_tousu,tv_usercenter_banben;
 	private TextView setting_quit, tv_user_changepassword, tv_usercenter_banben_tv;
-	private LinearLayout ll_usercenter_forget,ll_usercenter_pic;
+	private LinearLayout ll_usercenter_aboutus,ll_usercenter_pic;
 	private boolean isLogin = false;
 	private final int ACTIVITY_RESULT_LOGIN_ALREADY = 10;
 	private final int ACTIVITY_RESULT_UNLOGIN = 20;
@@ -94,10 +94,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		tv_uc_fenqi=(LinearLayout) view.findViewById(R.id.tv_uc_fenqi);
 		tv_uc_shuo=(LinearLayout) view.findViewById(R.id.tv_uc_shuo);
 		tv_uc_tousu=(LinearLayout) view.findViewById(R.id.tv_uc_tousu);
-		tv_uc_tousulist=(LinearLayout) view.findViewById(R.id.tv_usercenter_banben);
+		tv_usercenter_banben=(LinearLayout) view.findViewById(R.id.tv_usercenter_banben);
 		tv_usercenter_banben_tv  = (TextView) view.findViewById(R.id.tv_usercenter_banben_tv);
 		ll_usercenter_order=(LinearLayout) view.findViewById(R.id.ll_usercenter_order);
-		ll_usercenter_forget=(LinearLayout) view.findViewById(R.id.ll_usercenter_aboutus);
+		ll_usercenter_aboutus=(LinearLayout) view.findViewById(R.id.ll_usercenter_aboutus);
 		tv_user_changepassword = (TextView) view.findViewById(R.id.tv_user_changepassword);
 		ll_usercenter_pic=(LinearLayout) view.findViewById(R.id.ll_usercenter_pic);
 		setting_quit = (TextView) view.findViewById(R.id.setting_quit);
@@ -105,10 +105,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		tv_uc_shuo.setOnClickListener(this);
 		ll_usercenter_pic.setOnClickListener(this);
 		tv_uc_tousu.setOnClickListener(this);
-		tv_uc_tousulist.setOnClickListener(this);
+		tv_usercenter_banben.setOnClickListener(this);
 		ll_usercenter_order.setOnClickListener(this);
 		ll_usercenter_serviclist.setOnClickListener(this);
-		ll_usercenter_forget.setOnClickListener(this);
+		ll_usercenter_aboutus.setOnClickListener(this);
 		tv_usercenter_login.setOnClickListener(this);
 		ll_usercenter_servicing.setOnClickListener(this);
 		setting_quit.setOnClickListener(this);
@@ -146,8 +146,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	    PackageManager packageManager = getActivity().getPackageManager();
 	    // getPackageName()是当前应用的包名
 	    PackageInfo packInfo = packageManager.getPackageInfo(getActivity().getPackageName(),0);
-	    String version = packInfo.versionName;
-	    return version;
+	    return packInfo.versionName;
 	}
 	
 	@SuppressLint("WrongConstant")
@@ -190,11 +189,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * Null in gives null out; Base64.decode throws IllegalArgumentException on malformed text.
 	 */
-	public Bitmap getFromBase64(String bytes){
+	public Bitmap getFromBase64(String base64){
 		Bitmap btp = null;
 
-		if(bytes != null){
-			btp = getBitmapFromByte(Base64.decode(bytes, Base64.NO_WRAP));
+		if(base64 != null){
+			btp = getBitmapFromByte(Base64.decode(base64, Base64.NO_WRAP));
 		}
 		return btp;
 	}
@@ -202,10 +201,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	 * decodeByteArray returns null for bytes it cannot read as an image, so non-null input can
 	 * still yield null.
 	 */
-	public Bitmap getBitmapFromByte(byte[] temp){
+	public Bitmap getBitmapFromByte(byte[] bytes){
 
-		if(temp != null){
-			Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
+		if(bytes != null){
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			return bitmap;
 		}else{
 			return null;
@@ -297,8 +296,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		case R.id.ll_usercenter_order:
 			// Logged-in users get the change-password screen, others the forgot-password screen,
 			// matching the label set in onResume.
-			boolean isLogin1 = SharedPreferenceUtil.getSharedBooleanData(getActivity(), "isLogin", false);
-			if(isLogin1){
+			boolean loggedIn = SharedPreferenceUtil.getSharedBooleanData(getActivity(), "isLogin", false);
+			if(loggedIn){
 				intent.setClass(getActivity(), ChangePassWordActivity.class);
 				startActivity(intent);
 			}else{
