@@ -46,12 +46,12 @@ public class RegisterNextNActivity extends BaseActivity {
      * Keeps the ticker thread looping. It is set false when the countdown reaches zero and set
      * true again before a new thread starts.
      */
-    private boolean isOk = true;//handler 判断是否允许发送消息
+    private boolean isTicking = true;//handler 判断是否允许发送消息
 
     /**
      * Gates the get-code link. It is false from the first tick until the countdown ends.
      */
-    private boolean is_Ok = true;//回调方法的异步处理 是否可以进点 获取验证码
+    private boolean canGetCode = true;//回调方法的异步处理 是否可以进点 获取验证码
 
     /**
      * Seconds left in the countdown. It is reset to 59 after each successful code request.
@@ -67,15 +67,15 @@ public class RegisterNextNActivity extends BaseActivity {
             // Example: the first tick shows " 59S  " and time becomes 58. The 59th tick shows " 1S
             // ", time becomes 0, and the label resets.
             if (msg.what == 0) {
-                is_Ok = false;
+                canGetCode = false;
                 user_re_get.setText(" " + time + "S  ");
                 user_re_get.setTextColor(getResources().getColor(R.color.half_color));
                 time--;
                 // A tick that arrives after this still lands in this branch, because time stays at
                 // or below zero, so the label is reset again.
                 if (time <= 0) {
-                    isOk = false;
-                    is_Ok=true;
+                    isTicking = false;
+                    canGetCode=true;
                     user_re_get.setText("获取验证码");
                     user_re_get.setTextColor(getResources().getColor(R.color.bule));
                 }
@@ -110,7 +110,7 @@ public class RegisterNextNActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Blocked only while the countdown runs.
-                if (is_Ok) {
+                if (canGetCode) {
                     getDatacode();
                 }else{
                     ToastUtil.showToast("一分钟内不能多次点击获取验证码！");
@@ -120,14 +120,14 @@ public class RegisterNextNActivity extends BaseActivity {
         });
     }
 
-    // Ticks the countdown once a second while isOk holds
-    private void fun2() {
+    // Ticks the countdown once a second while isTicking holds
+    private void startCountdown() {
         // One thread is started per successful code request. It sleeps first, so the first tick
         // comes one second after the start.
         new Thread() {
             @Override
             public void run() {
-                while (isOk) {
+                while (isTicking) {
                     try {
                         Thread.sleep(1000);
                         handler.sendEmptyMessage(0);
@@ -245,8 +245,8 @@ public class RegisterNextNActivity extends BaseActivity {
                                     ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                                     // Reset before the thread starts, so the first tick shows 59.
                                     time = 59;
-                                    isOk = true;
-                                    fun2();
+                                    isTicking = true;
+                                    startCountdown();
                                 } else {
                                     ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                                 }
