@@ -104,10 +104,10 @@ public class AboutUsActivity extends BaseActivity {
             // The market: scheme opens whichever store app handles it. When none is installed,
             // startActivity throws and the catch shows a toast.
             Uri uri = Uri.parse("market://details?id=" + packageName);
-            Intent intentwx = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK lets the store open in its own task instead of stacking on this screen.
-            intentwx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentwx);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } catch (Exception e) {
             ToastUtil.showToast(this, getString(R.string.no_application_mark));
         }

@@ -73,15 +73,15 @@ public class EditBirthdaytActivity extends BaseActivity implements View.OnClickL
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.wheel_date_picker, null);
         year = (WheelView) view.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, START_YEAR, norYear);
-        numericWheelAdapter1.setLabel(getString(R.string.year));
-        year.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, START_YEAR, norYear);
+        yearAdapter.setLabel(getString(R.string.year));
+        year.setViewAdapter(yearAdapter);
         year.setCyclic(true);
         year.addScrollingListener(scrollListener);
         month = (WheelView) view.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
-        numericWheelAdapter2.setLabel(getString(R.string.month));
-        month.setViewAdapter(numericWheelAdapter2);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, "%02d");
+        monthAdapter.setLabel(getString(R.string.month));
+        month.setViewAdapter(monthAdapter);
         month.setCyclic(true);
         month.addScrollingListener(scrollListener);
         day = (WheelView) view.findViewById(R.id.day);
@@ -163,7 +163,7 @@ public class EditBirthdaytActivity extends BaseActivity implements View.OnClickL
             initDay(year.getCurrentItem() + START_YEAR, month.getCurrentItem() + 1);
         }
     };
-    private void getHttp_Chick() {
+    private void uploadBirthday() {
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.example/Public/task3/", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -232,7 +232,7 @@ public class EditBirthdaytActivity extends BaseActivity implements View.OnClickL
                 birthday = (year.getCurrentItem() + START_YEAR) + "/" + ((month.getCurrentItem() + 1) < 10 ? ("0" + (month.getCurrentItem() + 1)) : (month
                         .getCurrentItem() + 1)) + "/"
                         + ((day.getCurrentItem() + 1) < 10 ? ("0" + (day.getCurrentItem() + 1)) : (day.getCurrentItem() + 1));
-                getHttp_Chick();
+                uploadBirthday();
 
                 break;
             default:

@@ -30,7 +30,7 @@ public class EditSexActivity extends BaseActivity {
     private Button btn_save;
     private RadioGroup radiogroup;
     private RadioButton rb_man, rb_woman, rb_secret;
-    private String kindblud,sex;
+    private String gender,sex;
     private int qrCodeWidth;
 
     @Override
@@ -51,11 +51,11 @@ public class EditSexActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_man:
-                        kindblud = "1";
+                        gender = "1";
                         sex = getString(R.string.men);
                         break;
                     case R.id.rb_woman:
-                        kindblud = "2";
+                        gender = "2";
                         sex = getString(R.string.women);
                         break;
                     default:
@@ -66,11 +66,10 @@ public class EditSexActivity extends BaseActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHttp_Chick();
+                uploadGender();
             }
         });
-        String sexx = getIntent().getStringExtra("sex");
-        sexchange(parseInt(sexx, 0));
+        sexchange(parseInt(getIntent().getStringExtra("sex"), 0));
     }
     private String sexchange(int id){
         switch (id){
@@ -83,7 +82,7 @@ public class EditSexActivity extends BaseActivity {
         }
         return sex;
     }
-    private void getHttp_Chick() {
+    private void uploadGender() {
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://user.example/user/setuserinfo", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -124,7 +123,7 @@ public class EditSexActivity extends BaseActivity {
 
                 Map<String, String> map = super.getParams();
 
-                map.put("gender", kindblud == null ? "" : kindblud);
+                map.put("gender", gender == null ? "" : gender);
 
                 map.put("token", UtilFunction.getInstance().calParamsMD5(map));
 

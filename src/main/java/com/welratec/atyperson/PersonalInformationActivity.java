@@ -104,7 +104,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         setTitleWithBack(R.string.edit_personal_information);
         try {
             initView();
-            getCommentList();
+            getUserInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,13 +141,13 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         ll_infn_email.setOnClickListener(this);
         ll_infn_phone.setOnClickListener(this);
     }
-    private void getCommentList() {
+    private void getUserInfo() {
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.example/user/getuserinfo",
                 new BaseResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         super.onResponse(response);
-                        LogUtils.e("getCommentList--" + response);
+                        LogUtils.e("getUserInfo--" + response);
                         dismissProgressDialog();
                         try {
                             Gson mGson = new Gson();
@@ -243,7 +243,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                         getDisplayOptions(ImageDisplayType.IMAGE_DISPLAY_TYPE_SQUARE));
             }
             // 进行头像修改路径上传
-            upload3();
+            uploadHeadPic();
             //清空已选图片路径
             BaseApplication.path.clear();
         }
@@ -281,7 +281,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             }
             if (requestCode == MODIFY_NAME && resultCode == 200) {
                 //初始化一次网络数据来刷新姓名
-                getCommentList();
+                getUserInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     /**
      * 头像修改路径上传的接口
      */
-    public void upload3() {
+    public void uploadHeadPic() {
         Map<String, String> map = new BaseParamsMap();
         map.put("service", "UserCenter.UploadHeadimg");
         String MD5 = UtilFunction.getInstance().calParamsMD5(map);
@@ -505,7 +505,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                             + (day.getCurrentItem() + 1) : (day
                             .getCurrentItem() + 1));
                     // 服务器上传数据接口
-                    getHttp_Chick();
+                    uploadBirthday();
                     break;
                 default:
                     break;
@@ -515,7 +515,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         /**
          * 上传生日信息
          */
-        private void getHttp_Chick() {
+        private void uploadBirthday() {
             BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
                     "https://api.example/user/setuserinfo", new BaseResponseListener() {
                 @Override
@@ -589,8 +589,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         /**
          * 初始化天数
          */
-        private void initDay(int arg1, int arg2) {// 针对天数适配器赋值操作
-            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mContext, 1, getDay(arg1, arg2), "%02d");
+        private void initDay(int year, int month) {// 针对天数适配器赋值操作
+            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mContext, 1, getDay(year, month), "%02d");
             numericWheelAdapter.setLabel("日");
             // 此天数适配器填充视图到轮子上
             day.setViewAdapter(numericWheelAdapter);
