@@ -73,8 +73,8 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
         ck_info = (CheckBox) findViewById(R.id.ck_info);
         ck_info.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     is_face = true;
                 }else {
                     is_face = false;
@@ -196,7 +196,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
             case R.id.id_to_ok: {
                 if(is_pic){
                     if(is_face){
-                        sendMultipart2();
+                        uploadPhoto();
                     }else {
                         ToastUtil.showToast("请确认信息并勾选确认框！");
                     }
@@ -213,7 +213,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void startOilPainting(Bitmap mBitmap, String imagePath) {
+    private void startFaceRegister(Bitmap mBitmap, String imagePath) {
 
         Intent it = new Intent(this, FaceRegisterActivity.class);
         Bundle bundle = new Bundle();
@@ -318,7 +318,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
 
 
     //okhttp 上传图片
-    private void sendMultipart2() {
+    private void uploadPhoto() {
 
         //表单提交
         MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -481,7 +481,7 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
 
             // 只接受白底照片
             if (panduan(bmp,bmp.getWidth(),bmp.getHeight())) {
-                startOilPainting(bmp,pathList.get(0));
+                startFaceRegister(bmp,pathList.get(0));
             }else {
                 ToastUtil.showToast("照片不符合要求，请选择白底照片！");
             }
@@ -506,15 +506,15 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
 
         boolean isPass = true;
 
-        int nmber = 0;
-        int tnmber = 0;
+        int whiteCount = 0;
+        int totalCount = 0;
         int i, j;
 
         for (i = 2; i < 7; i++) {
             for (j = 3; j < width - 3; j++) {
 
 
-                tnmber++;
+                totalCount++;
                 LogUtils.e("SSSAFD_FSDK-i--" + j + "j--" + i + "---------" + Color.red(face_bitmap.getPixel(j, i)) + "--- " + Color.blue(face_bitmap.getPixel(j, i)) + "--- " + Color.green(face_bitmap.getPixel(j, i)));
 
                 boolean RedHigh = Color.red(face_bitmap.getPixel(j, i)) > 180;
@@ -522,13 +522,13 @@ public class FaceCheckActivity extends BaseActivity implements View.OnClickListe
                 boolean GreenHigh = Color.green(face_bitmap.getPixel(j, i)) > 180;
                 boolean RGBHigh = RedHigh & BlueHigh & GreenHigh;
                 if (RGBHigh) {
-                    nmber += 1;
+                    whiteCount += 1;
                 }
             }
         }
 
-        LogUtils.e("SSSAFD_FSDK_nmber---" + nmber * 100 / tnmber);
-        if (nmber * 100 / tnmber > 80) {
+        LogUtils.e("SSSAFD_FSDK_nmber---" + whiteCount * 100 / totalCount);
+        if (whiteCount * 100 / totalCount > 80) {
             return isPass;
         } else {
             return false;

@@ -42,7 +42,7 @@ public class MyUpHeadpicActivity extends BaseActivity {
     private PullToRefreshListView mPullRefreshListView;
     private TempAdapter tempAdapter;
     private int page = 1;
-    private List<HeadpicBean.DataBeanX.DataBean> mstd = null;
+    private List<HeadpicBean.DataBeanX.DataBean> picList = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class MyUpHeadpicActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
+            picList = new ArrayList<>();
             tempAdapter = new TempAdapter(MyUpHeadpicActivity.this);
             mPullRefreshListView.setAdapter(tempAdapter);
             getDataFromServer(page, null);
@@ -80,8 +80,8 @@ public class MyUpHeadpicActivity extends BaseActivity {
     }
 
     //网络数据获取
-    private void getDataFromServer(int conut, final String pageSize) {
-        LogUtils.i("page is " + conut);
+    private void getDataFromServer(int pageNum, final String pageSize) {
+        LogUtils.i("page is " + pageNum);
         BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST, "https://api.example/home/user/get_img_list", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -93,10 +93,10 @@ public class MyUpHeadpicActivity extends BaseActivity {
                     final HeadpicBean bean = gson.fromJson(response,HeadpicBean.class);
                     if (bean.getCode() == 10000) {
                         if (page == 1) {
-                            mstd.clear();
+                            picList.clear();
                         }
-                        mstd.addAll(bean.getData().getData());
-                        tempAdapter.setDataList(mstd);
+                        picList.addAll(bean.getData().getData());
+                        tempAdapter.setDataList(picList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
