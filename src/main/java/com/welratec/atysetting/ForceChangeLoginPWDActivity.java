@@ -137,7 +137,7 @@ public class ForceChangeLoginPWDActivity extends BaseActivityForAdjustResize {
                     Map<String, String> map = super.getParams();
                     map.put("service", "User.MCode");
                     map.put("mobile_phone", phone);
-                    boolean isLogin = (boolean) SharedPreferenceUtil.getSharedBooleanData(UtilFunction.getInstance().getContext(), "isLogin", false);
+                    boolean isLogin = SharedPreferenceUtil.getSharedBooleanData(UtilFunction.getInstance().getContext(), "isLogin", false);
                     if (!isLogin) {
                         map.put("is_forget", "1");
                     }

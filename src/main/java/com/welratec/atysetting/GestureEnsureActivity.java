@@ -59,7 +59,7 @@ public class GestureEnsureActivity extends BaseActivity {
         userMessageLayout = (LinearLayout) findViewById(R.id.ll_gestureensure_msg);
         userName = (TextView) findViewById(R.id.tv_gesture_username);
 
-        String resultStored = (String) SharedPreferenceUtil.getSharedStringData(GestureEnsureActivity.this, "gestureValue");
+        String resultStored = SharedPreferenceUtil.getSharedStringData(GestureEnsureActivity.this, "gestureValue");
         gestureLockView.setKey(resultStored);
         reloginView.setOnClickListener(viewOnClickListener);
         reloginView.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class GestureEnsureActivity extends BaseActivity {
 
     private void initEnsureUI() {
         userMessageLayout.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty((CharSequence) SharedPreferenceUtil.getSharedStringData(this, "userImage"))) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.getSharedStringData(this, "userImage"))) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -95,14 +95,14 @@ public class GestureEnsureActivity extends BaseActivity {
                     .showImageOnFail(R.drawable.user_head_default)
                     .showImageOnLoading(R.drawable.user_head_default)
                     .build();
-            ImageLoader.getInstance().displayImage((String) SharedPreferenceUtil.getSharedStringData(this, "userImage"), userHead, options);
+            ImageLoader.getInstance().displayImage(SharedPreferenceUtil.getSharedStringData(this, "userImage"), userHead, options);
         }
         findViewById(R.id.rl_common_title).setVisibility(View.GONE);
         int statusBarheight = UtilFunction.getInstance().calStatusBarheigt(this);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userMessageLayout.getLayoutParams();
         params.topMargin = statusBarheight;
         userMessageLayout.setLayoutParams(params);
-        userName.setText((String) SharedPreferenceUtil.getSharedStringData(this, "User_name"));
+        userName.setText(SharedPreferenceUtil.getSharedStringData(this, "User_name"));
     }
 
     @Override

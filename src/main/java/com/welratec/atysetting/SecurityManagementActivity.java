@@ -78,7 +78,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 	private final int MODIFY_GESTURE_REQUEST = 4;
 	private final int SET_CERTIFICATION_REQUEST = 5;
 	private final int SET_TRANS_SUCCESS = 6;
-	private boolean boo = false;
+	private boolean hasTransPassword = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 				});
 
 		// 请求网络判断是否已经实名认证
-		getHttp_Chick();
+		checkRealName();
 		// 显示隐藏中间四位的绑定手机号
 		try {
 			mobile_phone = SharedPreferenceUtil.getSharedStringData(this,
@@ -167,9 +167,9 @@ public class SecurityManagementActivity extends BaseActivity implements
 			// The number must have at least 11 characters after trimming, e.g. "12345678901"
 			// becomes "123****8901". A shorter or null value throws, the exception is swallowed,
 			// and the field keeps its layout text.
-			String tem1 = mobile_phone.trim().substring(0, 3);
-			String tem2 = mobile_phone.trim().substring(7, 11);
-			tv_binding_cell_phone.setText(tem1 + "****" + tem2);
+			String head = mobile_phone.trim().substring(0, 3);
+			String tail = mobile_phone.trim().substring(7, 11);
+			tv_binding_cell_phone.setText(head + "****" + tail);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,7 +238,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 	}
 
 	// 从服务端请求数据
-	private void getHttp_Chick() {
+	private void checkRealName() {
 		BaseStringRequest stringRequest = new BaseStringRequest(
 				Request.Method.POST, "https://api.example/Public/task3/",
 				new BaseResponseListener() {
@@ -266,14 +266,14 @@ public class SecurityManagementActivity extends BaseActivity implements
 									break;
 								case 1:
 									realname = true;
-									String RaelName = bean.getData()
+									String name = bean.getData()
 											.getContent().getReal_name()
 											.trim();
 									// Only the first character of the name is hidden, e.g. "Abc"
 									// shows "*bc". An empty name throws here, and the catch below
 									// shows the data_error toast.
 									tv_real_name_authentication.setText("*"
-											+ RaelName.substring(1));
+											+ name.substring(1));
 									break;
 								}
 							}
@@ -336,7 +336,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 										// 有交易密码
 										tv_reset_transaction_password
 												.setText(getString(R.string.trans_update));
-										boo = true;
+										hasTransPassword = true;
 									}
 								}
 							} catch (Exception e) {
@@ -436,7 +436,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 		// again to refresh the label.
 		if (requestCode == SET_CERTIFICATION_REQUEST
 				&& resultCode == 200) {
-			getHttp_Chick();
+			checkRealName();
 		}
 		if (requestCode == SET_TRANS_SUCCESS && resultCode == 200) {
 			tv_reset_transaction_password.setText(getString(R.string.trans_update));
