@@ -57,8 +57,8 @@ public class BoundUserInfo extends BaseActivity implements View.OnClickListener 
         phonenum = SharedPreferenceUtil.getSharedStringData(this,"userMobile");
         // 手机号中间部分以***遮挡显示
         if (phonenum != null && phonenum.length() >= 4) {
-            String _phonenum = phonenum.substring(0,3)+"***"+phonenum.substring(phonenum.length()-4,phonenum.length());
-            et_phone_num.setText(_phonenum);
+            String maskedPhone = phonenum.substring(0,3)+"***"+phonenum.substring(phonenum.length()-4,phonenum.length());
+            et_phone_num.setText(maskedPhone);
         }
         time = new CountDown(60);
         open_type = intent.getIntExtra("open_type",0);
