@@ -32,6 +32,7 @@ import com.welratec.fragment.ShopCarFragment;
 import com.welratec.fragment.UserCenterFragment;
 import com.welratec.listeners.ChangePagerListener;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UpdateManager;
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements
                             CheckVersionBean checkVersionBean = new Gson().fromJson(s, CheckVersionBean.class);
                             // Only code 10000 offers an update. A null data field or malformed
                             // JSON throws and is caught below, so no dialog appears.
-                            if (checkVersionBean.getCode() == 10000) {
+                            if (checkVersionBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                 CheckVersionBean.DataBeanX.DataBean newVersion = checkVersionBean.getData().getData();
                                 UpdateManager updateManager = new UpdateManager(MainActivity.this,
                                         newVersion.getDownloadUrl(),newVersion.getCode(),

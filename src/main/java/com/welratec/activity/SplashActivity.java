@@ -23,6 +23,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.MallAdsBean;
 import com.welratec.listeners.ADClickListener;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -262,7 +263,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // 10000 means success. Only the first ad in the list is stored. An empty list
                     // throws and is caught, leaving the stored values unchanged. Any other code
                     // clears both stored keys.
-                    if (ret == 10000) {
+                    if (ret == ResponseCode.REQUEST_SUCESS) {
                         MallAdsBean.Content content = bean.getData().getContent().get(0);
                         SharedPreferenceUtil.setSharedStringData(SplashActivity.this, KEY_AD_PIC_URL, content.getAd_code());
                         SharedPreferenceUtil.setSharedStringData(SplashActivity.this, KEY_AD_PIC_TARGET, content.getAd_link());

@@ -16,6 +16,7 @@ import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.FaceSendInfornationBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -72,7 +73,7 @@ public class CollectPicNextActivity extends BaseActivity{
 
                     Intent intent = new Intent();
                     FaceSendInfornationBean bean = new Gson().fromJson(response,FaceSendInfornationBean.class);
-                    if (bean.getCode() == 10000) {
+                    if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(CollectPicNextActivity.this,bean.getMsg());
                         intent.setClass(CollectPicNextActivity.this, FaceCheckActivity.class);
                         intent.putExtra("type", type);

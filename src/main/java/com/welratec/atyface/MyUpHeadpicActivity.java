@@ -28,6 +28,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.HeadpicBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -91,7 +92,7 @@ public class MyUpHeadpicActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     final HeadpicBean bean = gson.fromJson(response,HeadpicBean.class);
-                    if (bean.getCode() == 10000) {
+                    if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
                             picList.clear();
                         }
@@ -104,9 +105,9 @@ public class MyUpHeadpicActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (bean.getCode()==420&&page == 1) {
+                        if (bean.getCode()==ResponseCode.NO_RESULT_FOUND&&page == 1) {
                             ToastUtil.showToast(MyUpHeadpicActivity.this, bean.getMsg());
-                        } else if( bean.getCode()==420&&page >1){
+                        } else if( bean.getCode()==ResponseCode.NO_RESULT_FOUND&&page >1){
                             ToastUtil.showToast(MyUpHeadpicActivity.this, bean.getMsg());
                         }else{
                             ToastUtil.showToast(MyUpHeadpicActivity.this, bean.getMsg());

@@ -17,6 +17,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.ForgetBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -76,7 +77,7 @@ public class ChangePassWordActivity extends BaseActivity {
                                 LogUtils.i("response" + response);
                                 Gson gson = new Gson();
                                 ForgetBean bean = gson.fromJson(response, ForgetBean.class);
-                                if (bean.getCode() == 10000 ) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS ) {
                                         ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                                         finish();
                                 } else {

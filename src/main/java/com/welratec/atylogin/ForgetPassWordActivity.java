@@ -20,6 +20,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.renshebean.ForgetBean;
 import com.welratec.renshebean.WelratecFengSuoBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -94,7 +95,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                                 LogUtils.i("response" + response);
                                 Gson gson = new Gson();
                                 ForgetBean bean = gson.fromJson(response, ForgetBean.class);
-                                if (bean.getCode() == 10000 ) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS ) {
                                     ToastUtil.showToast("");
                                     Intent intent=new Intent();
                                     intent.setClass(ForgetPassWordActivity.this, LoginActivity.class);
@@ -147,7 +148,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                                 LogUtils.i("response" + response);
                                 Gson gson = new Gson();
                                 WelratecFengSuoBean bean = gson.fromJson(response, WelratecFengSuoBean.class);
-                                if (bean.getCode() == 10000 ) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS ) {
                                     ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                                 } else {
                                     ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());

@@ -24,6 +24,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UserLoginBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
                             UserLoginBean bean = new Gson().fromJson(response, UserLoginBean.class);
                             // 10000 is the success code on every screen of this flow. Any other
                             // code shows the server's msg, or an empty toast when msg is null.
-                            if (bean.getCode() == 10000) {
+                            if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                 User_id = bean.getData().getData().getUid();
                                 Card_number = bean.getData().getData().getCard_number();
                                 User_name = bean.getData().getData().getName();

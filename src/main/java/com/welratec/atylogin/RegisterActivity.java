@@ -18,6 +18,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UserLoginBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -78,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
                                 // On success, both branches open RegisterNextActivity with request
                                 // code 100. onActivityResult closes this screen when that chain
                                 // returns 10.
-                                if (bean.getCode() == 10000) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                     Intent intent = new Intent();
                                     // When the server gives no msg, a fixed success text is shown
                                     // instead.

@@ -22,6 +22,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UserLoginBean;
 import com.welratec.renshebean.WelratecFengSuoBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -169,7 +170,7 @@ public class RegisterNextNActivity extends BaseActivity {
                                 UserLoginBean bean = new Gson().fromJson(response, UserLoginBean.class);
                                 // On success, a new LoginActivity is started and result 10 is
                                 // returned, so the earlier register screens close as well.
-                                if (bean.getCode() == 10000) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                     ToastUtil.showToast("注册成功！");
                                     Intent intent = new Intent();
                                     intent.setClass(RegisterNextNActivity.this, LoginActivity.class);
@@ -241,7 +242,7 @@ public class RegisterNextNActivity extends BaseActivity {
                                 WelratecFengSuoBean bean = new Gson().fromJson(response, WelratecFengSuoBean.class);
                                 // The countdown starts only on success, so after a failure the
                                 // link can be tapped again right away.
-                                if (bean.getCode() == 10000) {
+                                if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                     ToastUtil.showToast(UtilFunction.getInstance().getContext(), bean.getMsg() == null ? "" : bean.getMsg());
                                     // Reset before the thread starts, so the first tick shows 59.
                                     time = 59;

@@ -26,6 +26,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.CheckVersionBean;
 import com.welratec.bean.ContentTextBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -127,7 +128,7 @@ public class AboutUsActivity extends BaseActivity {
                     // logged.
                     CheckVersionBean checkVersionBean = new Gson().fromJson(s, CheckVersionBean.class);
                     int code = checkVersionBean.getCode();
-                    if (code != 10000) {
+                    if (code != ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(AboutUsActivity.this, getString(R.string.no_update_version_exist));
                     }
                 } catch (Exception e) {
@@ -166,7 +167,7 @@ public class AboutUsActivity extends BaseActivity {
                 try {
                     ContentTextBean contentTextBean = new Gson().fromJson(response, ContentTextBean.class);
                     int ret = contentTextBean.getRet();
-                    if (ret == 10000) {
+                    if (ret == ResponseCode.REQUEST_SUCESS) {
 
                         // The content field carries the address to open. It is stored in
                         // agreementUrl, which the next request overwrites.

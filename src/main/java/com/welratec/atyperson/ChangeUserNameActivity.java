@@ -17,6 +17,7 @@ import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -74,7 +75,7 @@ public class ChangeUserNameActivity extends BaseActivity {
                 try {
                     AlwaysBean bean = new Gson().fromJson(response, AlwaysBean.class);
                     int code = bean.getRet();
-                    if (code == 10000) {
+                    if (code == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(ChangeUserNameActivity.this, bean.getMsg());
                         Intent intent = new Intent();
                         // Result code 200 is used rather than RESULT_OK, so the calling screen has

@@ -21,6 +21,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UploadHead;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -175,7 +176,7 @@ public class EditBirthdaytActivity extends BaseActivity implements View.OnClickL
 
                     UploadHead bean = new Gson().fromJson(response, UploadHead.class);
 
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), getString(R.string.set_success));
                         Intent data = new Intent();
                         data.putExtra("birthday", birthday);

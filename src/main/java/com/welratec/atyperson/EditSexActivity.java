@@ -17,6 +17,7 @@ import com.welratec.base.BaseActivity;
 import com.welratec.base.BaseErrorListener;
 import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -94,7 +95,7 @@ public class EditSexActivity extends BaseActivity {
 
                     AlwaysBean bean = new Gson().fromJson(response, AlwaysBean.class);
 
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(EditSexActivity.this, bean.getMsg());
                         Intent data = new Intent();
                         data.putExtra("ss_result", sex);

@@ -41,6 +41,7 @@ import com.welratec.bean.UploadHead;
 import com.welratec.thirdpartylogin.BoundAccountActivity;
 import com.welratec.util.ImageDisplayType;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -152,7 +153,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                         try {
                             Gson mGson = new Gson();
                             MyselfInfornationBean bean = mGson.fromJson(response, MyselfInfornationBean.class);
-                            if (bean.getRet() == 10000) {
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 initData(bean);
                             } else {
                                 ToastUtil.showToast(bean.getMsg());
@@ -311,7 +312,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 try {
                     Gson mGson = new Gson();
                     UploadHead bean = mGson.fromJson(response, UploadHead.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), bean.getData().getContent().getMsg());
                         LogUtils.e(bean.getData().getContent().getPath());
                         // 头像上传成功，按个人中心读取的格式（Base64）存储头像
@@ -524,7 +525,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     try {
                         Gson mGson = new Gson();
                         AlwaysBean bean = mGson.fromJson(response, AlwaysBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(mContext, bean.getMsg());
                             tv_user_birthday.setText(birthday + "   ");
                         } else {

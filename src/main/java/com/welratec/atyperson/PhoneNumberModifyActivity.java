@@ -21,6 +21,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UserRegisterBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -137,7 +138,7 @@ public class PhoneNumberModifyActivity extends BaseActivity implements View.OnCl
                             // Only ret 10000 counts as success. Any parse failure, including a
                             // missing data or content object, falls through to the data_error
                             // branch.
-                            if (statusBean.getRet() == 10000) {
+                            if (statusBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 ToastUtil.showToast(UtilFunction.getInstance().getContext(), getString(R.string.get_security_code_success));
                                 content = statusBean.getData().getContent();
                                 // The countdown starts only after the server accepts the request,
@@ -229,7 +230,7 @@ public class PhoneNumberModifyActivity extends BaseActivity implements View.OnCl
                         super.onResponse(s);
                         try {
                             JSONObject json = new JSONObject(s);
-                            if (json.getInt("ret") == 10000) {
+                            if (json.getInt("ret") == ResponseCode.REQUEST_SUCESS) {
                                 Utils.protectionOfPrivacy(tv_show_old_number,phone_num);
                                 ToastUtil.showToast(UtilFunction.getInstance().getContext(), json.getJSONObject("data").getString("content"));
                                 Intent intent = new Intent();

@@ -20,6 +20,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.UserRegisterBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -110,7 +111,7 @@ public class ForceChangeLoginPWDActivity extends BaseActivityForAdjustResize {
                             dismissProgressDialog();
                             try {
                                 UserRegisterBean userRegisterBean = new Gson().fromJson(response, UserRegisterBean.class);
-                                if (userRegisterBean.getRet() == 10000) {
+                                if (userRegisterBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                     ToastUtil.showToast(UtilFunction.getInstance().getContext(), getString(R.string.get_security_code_success));
                                     startTimer();
                                 } else {
@@ -169,7 +170,7 @@ public class ForceChangeLoginPWDActivity extends BaseActivityForAdjustResize {
                                         try {
                                             jsonObject = new JSONObject(response);
                                             int ret = jsonObject.getInt("ret");
-                                            if (ret == 10000) {
+                                            if (ret == ResponseCode.REQUEST_SUCESS) {
                                                 if (isSMS) {
                                                     confirmSercurityCode(false, phone, sercurityCode, mPassword, mRepassword);
                                                 } else {

@@ -20,6 +20,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ContentTextBean;
 import com.welratec.util.LogUtils;
 import com.welratec.util.MoneyFormat;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -185,7 +186,7 @@ public class ScanQRCodePayActivity extends BaseActivity {
 									response, ContentTextBean.class);
 							// Only ret 10000 sets agreementUrl; other codes and network errors
 							// leave it empty.
-							if (bean.getRet() == 10000) {
+							if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 								agreementUrl = bean.getData().getContent();
 							}
 						} catch (Exception e) {

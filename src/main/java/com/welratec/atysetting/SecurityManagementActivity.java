@@ -24,6 +24,7 @@ import com.welratec.bean.IsSetTransPasswordBean;
 import com.welratec.bean.YNNameBean;
 import com.welratec.util.InterfaceUtil;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -249,7 +250,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 							bean = new Gson().fromJson(response, YNNameBean.class);
 							// 10000 is the success code. Any other ret shows the server message,
 							// or data_error if there is none.
-							if (bean.getRet() == 10000) {
+							if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 								// 是否实名认证 0-否，1-是
 								realname_kind = bean.getData().getContent()
 										.getIs_realname();
@@ -325,7 +326,7 @@ public class SecurityManagementActivity extends BaseActivity implements
 								IsSetTransPasswordBean bean = new Gson()
 										.fromJson(response,
 												IsSetTransPasswordBean.class);
-								if (bean.getRet() == 10000) {
+								if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
 									int trans_passwd_status = bean.getData()
 											.getContent().getDesc();
 									if (trans_passwd_status == 0) {

@@ -27,6 +27,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ContentTextBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -188,7 +189,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ContentTextBean bean = gson.fromJson(response, ContentTextBean.class);
                     // A toast only appears for ret 10000. Other codes still end in logout and
                     // finish.
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(SettingActivity.this, bean.getData().getContent());
                     }
                 } catch (Exception e) {
@@ -239,7 +240,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try {
                     Gson gson = new Gson();
                     ContentTextBean bean = gson.fromJson(response, ContentTextBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         agreementUrl = bean.getData().getContent();
                         // An empty content field opens nothing and shows no message.
                         if (!TextUtils.isEmpty(agreementUrl)) {

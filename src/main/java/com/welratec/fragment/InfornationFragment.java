@@ -26,6 +26,7 @@ import com.welratec.bean.INfornationBean;
 import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -123,7 +124,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                     // Gson returns null for an empty body, so bean.getCode() throws. The catch
                     // below then shows the generic data error.
                     switch (bean.getCode()) {
-                        case 10000:
+                        case ResponseCode.REQUEST_SUCESS:
 
                             // Page 1 replaces the list, and later pages append to it.
                             if (page == 1) {
@@ -145,9 +146,9 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                         default:
                             // Every branch shows bean.getMsg(), so code 420 ends up treated like
                             // any other non-success code.
-                            if (bean.getCode() == 420 && page == 1) {
+                            if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && page == 1) {
                                 ToastUtil.showToast(getActivity(), bean.getMsg());
-                            } else if (bean.getCode() == 420 && page > 1) {
+                            } else if (bean.getCode() == ResponseCode.NO_RESULT_FOUND && page > 1) {
                                 ToastUtil.showToast(getActivity(), bean.getMsg());
                             } else {
                                 ToastUtil.showToast(getActivity(), bean.getMsg());

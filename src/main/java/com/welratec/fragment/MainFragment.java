@@ -44,6 +44,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.library.viewpagerindicator.CirclePageIndicator;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -476,7 +477,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 MallAdsBean adsBean = new Gson().fromJson(s, MallAdsBean.class);
                 // The ads endpoint signals success with 10000, not the 200 used by the goods
                 // request.
-                if (adsBean.getRet() == 10000) {
+                if (adsBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                     malladsList = adsBean.getData().getContent();
                     initViewPager(malladsList);
                 } else {

@@ -65,6 +65,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshHeaderGridView;
 import com.welratec.library.viewpagerindicator.CirclePageIndicator;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -371,7 +372,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
                     BikeMainBean bikeMainBean = gson.fromJson(response, BikeMainBean.class);
                     // A ret of 10000 is treated as success. A successful response with null or
                     // empty content keeps the current list, including the placeholder.
-                    if(bikeMainBean.getRet() == 10000) {
+                    if(bikeMainBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         if(bikeMainBean.getData().getContent() != null && bikeMainBean.getData().getContent().size() > 0){
                             goodInfoList.clear();
                             goodInfoList.addAll(bikeMainBean.getData().getContent());
@@ -589,7 +590,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 				// Code 10000 shows the server's banner list; any other code falls back to the
 				// fixed images in initDefaultViewPager. Parse errors and a missing data object end in
 				// the catch below and change nothing.
-				if(mallBanrBean.getCode() == 10000){
+				if(mallBanrBean.getCode() == ResponseCode.REQUEST_SUCESS){
 					malladsList = mallBanrBean.getData().getBanner();
 					initViewPager(malladsList);
 				}else{

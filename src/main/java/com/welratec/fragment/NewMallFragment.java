@@ -24,6 +24,7 @@ import com.welratec.atymall.MallSearchActivity;
 import com.welratec.base.BaseFragment;
 import com.welratec.bean.ClassifyListResult;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.view.MaxHGridView;
 
 import java.io.InputStream;
@@ -110,7 +111,7 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
             String txt = new String(buffer);
             ClassifyListResult bean = new Gson().fromJson(txt, ClassifyListResult.class);
             // Only ret 10000 counts as success; any other value leaves the right list as it was.
-            if (bean.getRet() == 10000) {
+            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                 getRigthList().clear();
                 // An empty ContentBean has no cat_id, so it renders as the "enter all" header row
                 // (view type 0). It is left out when the selected left entry has click "1". If the
@@ -141,7 +142,7 @@ public class NewMallFragment extends BaseFragment implements View.OnClickListene
             is.close();
             String txt = new String(buffer);
             ClassifyListResult bean = new Gson().fromJson(txt, ClassifyListResult.class);
-            if (bean.getRet() == 10000) {
+            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                 getLeftList().clear();
                 getLeftList().addAll(bean.getData().getContent());
                 // This must follow the left list fill, because initRightList reads the selected

@@ -43,6 +43,7 @@ import com.welratec.library.swipelistview.MaxHSwipeListView;
 import com.welratec.library.swipelistview.SwipeListView;
 import com.welratec.listeners.ChangePagerListener;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -211,7 +212,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                                 goodAdapter.setGoodList(shoppingcatgoodsList);
                                 goodAdapter.notifyDataSetChanged();
                                 dealwithDate();
-                            } else if (listBean.getRet() == 420) {
+                            } else if (listBean.getRet() == ResponseCode.NO_RESULT_FOUND) {
                                 ll_shopping_emptycart_layout.setVisibility(View.VISIBLE);
                                 ll_shoppe_addview.setVisibility(View.GONE);
                                 ll_count_view.setVisibility(View.GONE);

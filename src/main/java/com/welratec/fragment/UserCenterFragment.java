@@ -39,6 +39,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.BanBenBean;
 import com.welratec.listeners.ChangePagerListener;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.VolleyUtil;
@@ -347,7 +348,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 							BanBenBean bean = new Gson().fromJson(response, BanBenBean.class);
 							// A missing data level throws NullPointerException here, which the
 							// catch turns into the data-error toast.
-							if (bean.getCode() == 10000){
+							if (bean.getCode() == ResponseCode.REQUEST_SUCESS){
 								Intent intent = new Intent();
 								intent.putExtra("url", bean.getData().getData().getType_url());
 								intent.putExtra("title", bean.getData().getData().getType_name());

@@ -26,6 +26,7 @@ import com.welratec.bean.UserOpenBean;
 import com.welratec.listeners.OnLoginListener;
 import com.welratec.util.LogUtils;
 import com.welratec.util.LoginUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
 import com.welratec.util.VolleyUtil;
@@ -71,7 +72,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
                 if (response != null && !response.isEmpty()) {
                     try {
                         UserOpenBean bean = new Gson().fromJson(response, UserOpenBean.class);
-                        if (bean.getRet() == 10000){
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS){
                             setBoundState(bean.getData().getContent());
                         }else {
                             ToastUtil.showToast(bean.getMsg());
@@ -221,7 +222,7 @@ public class BoundAccountActivity extends BaseActivity implements View.OnClickLi
                 if (response != null && !response.isEmpty()) {
                     try {
                         BoundDelBean bean = new Gson().fromJson(response, BoundDelBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(bean.getData().getContent().getDesc());
                         }else {
                             ToastUtil.showToast(bean.getMsg());

@@ -21,6 +21,7 @@ import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ThreeLoginSendCodeBean;
 import com.welratec.bean.UserLoginBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -115,7 +116,7 @@ public class BoundUserInfo extends BaseActivity implements View.OnClickListener 
                     if (response != null && !response.isEmpty()) {
                         try {
                             UserLoginBean bean = new Gson().fromJson(response, UserLoginBean.class);
-                            if (bean.getRet() == 10000) {
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 ToastUtil.showToast(getString(R.string.bound_success));
                                 setResult(200);
                                 finish();
@@ -166,7 +167,7 @@ public class BoundUserInfo extends BaseActivity implements View.OnClickListener 
                 if (response != null && !response.isEmpty()) {
                     try {
                         ThreeLoginSendCodeBean bean = new Gson().fromJson(response, ThreeLoginSendCodeBean.class);
-                        if (bean.getRet() == 10000){
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS){
                             ToastUtil.showToast(bean.getData().getContent().getContent());
                             time.start();
                         }else {

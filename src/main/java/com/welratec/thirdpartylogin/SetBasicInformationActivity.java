@@ -23,6 +23,7 @@ import com.welratec.base.BaseResponseListener;
 import com.welratec.base.BaseStringRequest;
 import com.welratec.bean.ThreeLoginReturnUserInfoBean;
 import com.welratec.bean.ThreeLoginSendCodeBean;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -129,7 +130,7 @@ public class SetBasicInformationActivity extends BaseActivity implements View.On
                             ThreeLoginSendCodeBean bean = new Gson().fromJson(response, ThreeLoginSendCodeBean.class);
                             // 10000 is the success code here. Only then do the timer, the code
                             // field and the password row become active.
-                            if (bean.getRet()==10000) {
+                            if (bean.getRet()==ResponseCode.REQUEST_SUCESS) {
                                 time.start();
                                 inputSmsCodeET.setEnabled(true);
                                 inputSmsCodeET.requestFocus();
@@ -203,7 +204,7 @@ public class SetBasicInformationActivity extends BaseActivity implements View.On
                         dismissProgressDialog();
                         try {
                             bean = new Gson().fromJson(response, ThreeLoginReturnUserInfoBean.class);
-                            if (bean.getRet()==10000) {
+                            if (bean.getRet()==ResponseCode.REQUEST_SUCESS) {
                                 SharedPreferenceUtil.setSharedBooleanData(SetBasicInformationActivity.this, "isLogin", true);
                                 SharedPreferenceUtil.setSharedStringData(SetBasicInformationActivity.this, "User_id", parseString(bean.getData().getContent().getUser_id(),""));
                                 SharedPreferenceUtil.setSharedStringData(SetBasicInformationActivity.this, "Sessionkey", parseString(bean.getData().getContent().getSessionkey(),""));
