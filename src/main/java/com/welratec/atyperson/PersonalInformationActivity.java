@@ -556,7 +556,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
          * 根据年份和月份得到该月份的天数
          */
         private int getDay(int year, int month) {
-            int a = 30;
+            int days = 30;
             boolean isLeep = false;
             switch (year % 4) {
                 case 0:
@@ -573,19 +573,19 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 case 8:
                 case 10:
                 case 12:
-                    a = 31;
+                    days = 31;
                     break;
                 case 2:
                     if (isLeep) {
-                        a = 29;
+                        days = 29;
                     } else {
-                        a = 28;
+                        days = 28;
                     }
                     break;
                 default:
                     break;
             }
-            return a;
+            return days;
         }
         /**
          * 初始化天数
