@@ -32,6 +32,7 @@ import com.welratec.fragment.ShopCarFragment;
 import com.welratec.fragment.UserCenterFragment;
 import com.welratec.listeners.ChangePagerListener;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UpdateManager;
@@ -64,7 +65,7 @@ public class MainActivity extends BaseActivity implements
     /**
      * 信息界面
      */
-    private InfornationFragment sinfornationFragment;
+    private InfornationFragment infornationFragment;
     /**
      * 用户中心
      */
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity implements
         userCenterFragment = new UserCenterFragment();
         mallFragment = new MallFragment();
         mainFragment = new MainNewFragment();
-        sinfornationFragment = new InfornationFragment();
+        infornationFragment = new InfornationFragment();
 
         // The handler field is static but holds the activity only weakly. A delayed exit message
         // therefore cannot keep a destroyed activity alive. Each new activity replaces the
@@ -215,7 +216,7 @@ public class MainActivity extends BaseActivity implements
                 showContentFragment(userCenterFragment, R.id.fragment_container);
                 break;
             case R.id.rb_infornation:
-                showContentFragment(sinfornationFragment, R.id.fragment_container);
+                showContentFragment(infornationFragment, R.id.fragment_container);
                 break;
             case R.id.rb_shopcar:
                 showContentFragment(mainFragment, R.id.fragment_container);
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements
                             CheckVersionBean checkVersionBean = new Gson().fromJson(s, CheckVersionBean.class);
                             // Only code 10000 offers an update. A null data field or malformed
                             // JSON throws and is caught below, so no dialog appears.
-                            if (checkVersionBean.getCode() == 10000) {
+                            if (checkVersionBean.getCode() == ResponseCode.REQUEST_SUCESS) {
                                 CheckVersionBean.DataBeanX.DataBean newVersion = checkVersionBean.getData().getData();
                                 UpdateManager updateManager = new UpdateManager(MainActivity.this,
                                         newVersion.getDownloadUrl(),newVersion.getCode(),

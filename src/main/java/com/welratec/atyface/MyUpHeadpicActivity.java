@@ -28,6 +28,7 @@ import com.welratec.library.pulltorefresh.library.PullToRefreshBase;
 import com.welratec.library.pulltorefresh.library.PullToRefreshListView;
 import com.welratec.renshebean.HeadpicBean;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -42,7 +43,7 @@ public class MyUpHeadpicActivity extends BaseActivity {
     private PullToRefreshListView mPullRefreshListView;
     private TempAdapter tempAdapter;
     private int page = 1;
-    private List<HeadpicBean.DataBeanX.DataBean> mstd = null;
+    private List<HeadpicBean.DataBeanX.DataBean> picList = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +71,7 @@ public class MyUpHeadpicActivity extends BaseActivity {
                 }
             });
             listView = mPullRefreshListView.getRefreshableView();
-            mstd = new ArrayList<>();
+            picList = new ArrayList<>();
             tempAdapter = new TempAdapter(MyUpHeadpicActivity.this);
             mPullRefreshListView.setAdapter(tempAdapter);
             getDataFromServer(page, null);
@@ -80,8 +81,8 @@ public class MyUpHeadpicActivity extends BaseActivity {
     }
 
     //网络数据获取
-    private void getDataFromServer(int conut, final String pageSize) {
-        LogUtils.i("page is " + conut);
+    private void getDataFromServer(int pageNum, final String pageSize) {
+        LogUtils.i("page is " + pageNum);
         BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST, "https://api.example/home/user/get_img_list", new BaseResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -91,12 +92,12 @@ public class MyUpHeadpicActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     final HeadpicBean bean = gson.fromJson(response,HeadpicBean.class);
-                    if (bean.getCode() == 10000) {
+                    if (bean.getCode() == ResponseCode.REQUEST_SUCESS) {
                         if (page == 1) {
-                            mstd.clear();
+                            picList.clear();
                         }
-                        mstd.addAll(bean.getData().getData());
-                        tempAdapter.setDataList(mstd);
+                        picList.addAll(bean.getData().getData());
+                        tempAdapter.setDataList(picList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -104,9 +105,9 @@ public class MyUpHeadpicActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (bean.getCode()==420&&page == 1) {
+                        if (bean.getCode()==ResponseCode.NO_RESULT_FOUND&&page == 1) {
                             ToastUtil.showToast(MyUpHeadpicActivity.this, bean.getMsg());
-                        } else if( bean.getCode()==420&&page >1){
+                        } else if( bean.getCode()==ResponseCode.NO_RESULT_FOUND&&page >1){
                             ToastUtil.showToast(MyUpHeadpicActivity.this, bean.getMsg());
                         }else{
                             ToastUtil.showToast(MyUpHeadpicActivity.this, bean.getMsg());

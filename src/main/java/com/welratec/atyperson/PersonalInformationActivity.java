@@ -41,6 +41,7 @@ import com.welratec.bean.UploadHead;
 import com.welratec.thirdpartylogin.BoundAccountActivity;
 import com.welratec.util.ImageDisplayType;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -104,7 +105,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         setTitleWithBack(R.string.edit_personal_information);
         try {
             initView();
-            getCommentList();
+            getUserInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,18 +142,18 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         ll_infn_email.setOnClickListener(this);
         ll_infn_phone.setOnClickListener(this);
     }
-    private void getCommentList() {
+    private void getUserInfo() {
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST, "https://api.example/user/getuserinfo",
                 new BaseResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         super.onResponse(response);
-                        LogUtils.e("getCommentList--" + response);
+                        LogUtils.e("getUserInfo--" + response);
                         dismissProgressDialog();
                         try {
                             Gson mGson = new Gson();
                             MyselfInfornationBean bean = mGson.fromJson(response, MyselfInfornationBean.class);
-                            if (bean.getRet() == 10000) {
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 initData(bean);
                             } else {
                                 ToastUtil.showToast(bean.getMsg());
@@ -243,7 +244,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                         getDisplayOptions(ImageDisplayType.IMAGE_DISPLAY_TYPE_SQUARE));
             }
             // 进行头像修改路径上传
-            upload3();
+            uploadHeadPic();
             //清空已选图片路径
             BaseApplication.path.clear();
         }
@@ -281,7 +282,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             }
             if (requestCode == MODIFY_NAME && resultCode == 200) {
                 //初始化一次网络数据来刷新姓名
-                getCommentList();
+                getUserInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +291,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     /**
      * 头像修改路径上传的接口
      */
-    public void upload3() {
+    public void uploadHeadPic() {
         Map<String, String> map = new BaseParamsMap();
         map.put("service", "UserCenter.UploadHeadimg");
         String MD5 = UtilFunction.getInstance().calParamsMD5(map);
@@ -311,7 +312,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 try {
                     Gson mGson = new Gson();
                     UploadHead bean = mGson.fromJson(response, UploadHead.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         ToastUtil.showToast(getApplicationContext(), bean.getData().getContent().getMsg());
                         LogUtils.e(bean.getData().getContent().getPath());
                         // 头像上传成功，按个人中心读取的格式（Base64）存储头像
@@ -505,7 +506,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                             + (day.getCurrentItem() + 1) : (day
                             .getCurrentItem() + 1));
                     // 服务器上传数据接口
-                    getHttp_Chick();
+                    uploadBirthday();
                     break;
                 default:
                     break;
@@ -515,7 +516,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         /**
          * 上传生日信息
          */
-        private void getHttp_Chick() {
+        private void uploadBirthday() {
             BaseStringRequest stringRequest = new BaseStringRequest(Request.Method.POST,
                     "https://api.example/user/setuserinfo", new BaseResponseListener() {
                 @Override
@@ -524,7 +525,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     try {
                         Gson mGson = new Gson();
                         AlwaysBean bean = mGson.fromJson(response, AlwaysBean.class);
-                        if (bean.getRet() == 10000) {
+                        if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             ToastUtil.showToast(mContext, bean.getMsg());
                             tv_user_birthday.setText(birthday + "   ");
                         } else {
@@ -555,7 +556,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
          * 根据年份和月份得到该月份的天数
          */
         private int getDay(int year, int month) {
-            int a = 30;
+            int days = 30;
             boolean isLeep = false;
             switch (year % 4) {
                 case 0:
@@ -572,25 +573,25 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 case 8:
                 case 10:
                 case 12:
-                    a = 31;
+                    days = 31;
                     break;
                 case 2:
                     if (isLeep) {
-                        a = 29;
+                        days = 29;
                     } else {
-                        a = 28;
+                        days = 28;
                     }
                     break;
                 default:
                     break;
             }
-            return a;
+            return days;
         }
         /**
          * 初始化天数
          */
-        private void initDay(int arg1, int arg2) {// 针对天数适配器赋值操作
-            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mContext, 1, getDay(arg1, arg2), "%02d");
+        private void initDay(int year, int month) {// 针对天数适配器赋值操作
+            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mContext, 1, getDay(year, month), "%02d");
             numericWheelAdapter.setLabel("日");
             // 此天数适配器填充视图到轮子上
             day.setViewAdapter(numericWheelAdapter);
