@@ -41,7 +41,7 @@ import java.util.Map;
 public class MyUpHeadpicActivity extends BaseActivity {
     private ListView listView;
     private PullToRefreshListView mPullRefreshListView;
-    private TempAdapter tempAdapter;
+    private PicAdapter picAdapter;
     private int page = 1;
     private List<HeadpicBean.DataBeanX.DataBean> picList = null;
     @Override
@@ -72,8 +72,8 @@ public class MyUpHeadpicActivity extends BaseActivity {
             });
             listView = mPullRefreshListView.getRefreshableView();
             picList = new ArrayList<>();
-            tempAdapter = new TempAdapter(MyUpHeadpicActivity.this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            picAdapter = new PicAdapter(MyUpHeadpicActivity.this);
+            mPullRefreshListView.setAdapter(picAdapter);
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class MyUpHeadpicActivity extends BaseActivity {
                             picList.clear();
                         }
                         picList.addAll(bean.getData().getData());
-                        tempAdapter.setDataList(picList);
+                        picAdapter.setDataList(picList);
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -146,12 +146,12 @@ public class MyUpHeadpicActivity extends BaseActivity {
     /**
      * 文字数据适配器
      */
-    private class TempAdapter extends BaseAdapter {
+    private class PicAdapter extends BaseAdapter {
         private Context context;
         private List<HeadpicBean.DataBeanX.DataBean> dataList;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public PicAdapter(Context context) {
             this.context = context;
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)

@@ -42,7 +42,7 @@ import java.util.Map;
 public class AddrestListActivity extends BaseActivity {
 
 	private PullToRefreshListView mPullRefreshListView;
-	private TempAdapter tempAdapter;
+	private AddressAdapter addressAdapter;
 	private int page = 1;
 
 	private TextView iv_mall_complete;
@@ -87,8 +87,8 @@ public class AddrestListActivity extends BaseActivity {
 
 			});
 			addressList = new ArrayList<AddrestListBean.DataBean.ContentBean>();
-			tempAdapter = new TempAdapter(this);
-			mPullRefreshListView.setAdapter(tempAdapter);
+			addressAdapter = new AddressAdapter(this);
+			mPullRefreshListView.setAdapter(addressAdapter);
 			getDataFromServer(page,null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,7 +115,7 @@ public class AddrestListActivity extends BaseActivity {
 							addressList.clear();
 						}
 						addressList.addAll(bean.getData().getContent());
-						tempAdapter.setDataList(addressList);
+						addressAdapter.setDataList(addressList);
 					}else{
 						if(bean.getRet()==ResponseCode.NO_RESULT_FOUND && page==1){
 							ToastUtil.showToast(AddrestListActivity.this, bean.getMsg());
@@ -164,12 +164,12 @@ public class AddrestListActivity extends BaseActivity {
 		}
 	}
 
-	private class TempAdapter extends BaseAdapter {
+	private class AddressAdapter extends BaseAdapter {
 
 		private List<AddrestListBean.DataBean.ContentBean> dataList;
 		private Context context;
 
-		public TempAdapter(Context context) {
+		public AddressAdapter(Context context) {
 			this.context = context;
 
 			options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)

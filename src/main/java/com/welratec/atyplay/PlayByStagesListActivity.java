@@ -48,7 +48,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
     private PullToRefreshListView mPullRefreshListView;
     private int page = 1;   //当前页数
 
-    private TempAdapter tempAdapter;
+    private OrderAdapter orderAdapter;
     private List<PlayByStagesListBean.DataBean.ContentBean> orderList = null;
 
 
@@ -81,8 +81,8 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
                     });
             orderList = new ArrayList<>();
 
-            tempAdapter = new TempAdapter(this);
-            mPullRefreshListView.setAdapter(tempAdapter);
+            orderAdapter = new OrderAdapter(this);
+            mPullRefreshListView.setAdapter(orderAdapter);
             getDataFromServer(page, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
 
                                 orderList.addAll(bean.getData().getContent());
 
-                                tempAdapter.setDataList(orderList);
+                                orderAdapter.setDataList(orderList);
 
                             } else {
                                 if (bean.getRet() == ResponseCode.NO_RESULT_FOUND && page == 1) {
@@ -155,12 +155,12 @@ public class PlayByStagesListActivity extends BaseActivity implements View.OnCli
         VolleyUtil.getQueue(this).add(request);
     }
 
-    private static class TempAdapter extends BaseAdapter {
+    private static class OrderAdapter extends BaseAdapter {
         private Context context;
         private List<PlayByStagesListBean.DataBean.ContentBean> dataList;
         private DisplayImageOptions options;
 
-        public TempAdapter(Context context) {
+        public OrderAdapter(Context context) {
             super();
             this.context = context;
             options = new DisplayImageOptions.Builder().cacheInMemory(true)

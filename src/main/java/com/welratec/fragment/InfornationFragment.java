@@ -44,7 +44,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
     private View mContentView;
     private RelativeLayout actionBar, common_title;
     private PullToRefreshListView mPullRefreshListView;
-    private TempAdapter tempAdapter;
+    private NewsAdapter newsAdapter;
     private ListView listView;
     /**
      * Starts at 1. A pull-up raises it before the request, and a failed request steps it back.
@@ -91,8 +91,8 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
             // appends to it. The field initializer further down runs at construction, before
             // onCreateView, so it does not undo this assignment.
             newsList = new ArrayList<>();
-            tempAdapter = new TempAdapter(getActivity());
-            mPullRefreshListView.setAdapter(tempAdapter);
+            newsAdapter = new NewsAdapter(getActivity());
+            mPullRefreshListView.setAdapter(newsAdapter);
             setActionBarPaddingForTransParentStatusBar(actionBar);
             // The first load, for page 1.
             getDataFromServer(page, null);
@@ -133,7 +133,7 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
                             newsList.addAll(bean.getData().getData());
                             // The same newsList instance is passed each time. setDataList also
                             // notifies the adapter.
-                            tempAdapter.setDataList(newsList);
+                            newsAdapter.setDataList(newsList);
                             listView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -194,11 +194,11 @@ public class InfornationFragment extends BaseFragment implements View.OnClickLis
      * Static, so it holds no fragment reference. The passed context inflates the rows and starts
      * activities.
      */
-    private static class TempAdapter extends BaseAdapter {
+    private static class NewsAdapter extends BaseAdapter {
         private Context context;
         private List<INfornationBean.DataBeanX.DataBean> dataList;
 
-        public TempAdapter(Context context) {
+        public NewsAdapter(Context context) {
             this.context = context;
         }
 

@@ -63,7 +63,7 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
     private static final float VIEW_PAGER_SCALE = 2f;
     private ListView lv_show;
     private GridView gridView;
-    private TempAdapter listAdapter,gridAdapter;
+    private InstitutionAdapter listAdapter,gridAdapter;
     private SignHandler signHandler;
 
     private void setActionBarMargin(View view) {
@@ -122,8 +122,8 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
         actionBar = (RelativeLayout) contentView.findViewById(R.id.rl_common_title);
         lv_show = (ListView) contentView.findViewById(R.id.lv_show);
         gridView = (GridView) contentView.findViewById(R.id.gv_bit);
-       listAdapter = new TempAdapter(getActivity());
-       gridAdapter = new TempAdapter(getActivity());
+       listAdapter = new InstitutionAdapter(getActivity());
+       gridAdapter = new InstitutionAdapter(getActivity());
 
         gridItems.add(new AllpurposeTestBean.Data.Info("http://pic.qiantucdn.com/58pic/26/01/75/25J58PICEsb_1024.jpg","卫生室"));
         gridItems.add(new AllpurposeTestBean.Data.Info("https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2755124305,39518117&fm=27&gp=0.jpg","服务站"));
@@ -300,11 +300,11 @@ public class MainNewFragment extends BaseFragment implements OnClickListener {
 
 
 
-    private static class TempAdapter extends BaseAdapter{
+    private static class InstitutionAdapter extends BaseAdapter{
         private Context context;
         private List<AllpurposeTestBean.Data.Info> dataList;
         private DisplayImageOptions options;
-        public TempAdapter(Context context) {
+        public InstitutionAdapter(Context context) {
             this.context = context;
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 100x100 image takes
             // 20,000 bytes instead of 40,000. An empty URI and a failed load both show the error
