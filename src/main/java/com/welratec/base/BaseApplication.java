@@ -26,6 +26,7 @@ import com.welratec.atysetting.GestureEnsureActivity;
 import com.welratec.bean.UserCenterBean;
 import com.welratec.util.AuthImageDownloader;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -333,7 +334,7 @@ public class BaseApplication extends Application {
                 try{
                     Gson gson = new Gson();
                     UserCenterBean userCenterBean = gson.fromJson(response,UserCenterBean.class);
-                    if (userCenterBean.getRet()==10000){
+                    if (userCenterBean.getRet()==ResponseCode.REQUEST_SUCESS){
                         SharedPreferenceUtil.setSharedStringData(UtilFunction.getInstance().getContext(),"userImage",
                                 userCenterBean.getData().getContent().getHead_img() == null ? "" : userCenterBean.getData().getContent().getHead_img());
 
@@ -343,7 +344,7 @@ public class BaseApplication extends Application {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         LogUtils.i("Create GestureEnsureActivity");
-                    }else if (userCenterBean.getRet()== 401){
+                    }else if (userCenterBean.getRet()== ResponseCode.AUTHORIZE_FAILED){
                         SharedPreferenceUtil.setSharedBooleanData(UtilFunction.getInstance().getContext(),"isLogin",false);
                         return;
                     }else{

@@ -14,6 +14,7 @@ import com.welratec.atylogin.LoginActivity;
 import com.welratec.bean.CheckVersionBean;
 import com.welratec.util.FileLogUtil;
 import com.welratec.util.LogUtils;
+import com.welratec.util.ResponseCode;
 import com.welratec.util.SharedPreferenceUtil;
 import com.welratec.util.ToastUtil;
 import com.welratec.util.UtilFunction;
@@ -38,7 +39,7 @@ public class BaseResponseListener implements
 			JSONObject obj = new JSONObject(response);
 			int ret = obj.getInt("code");
 			switch (ret) {
-			case 401:
+			case ResponseCode.AUTHORIZE_FAILED:
 				final Activity context = UtilFunction.getInstance().getActivity();
 				if (context != null) {
 					new Thread(new Runnable() {

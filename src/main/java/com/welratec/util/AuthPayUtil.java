@@ -111,7 +111,7 @@ public class AuthPayUtil {
                         context.dismissProgressDialog();
                         try {
                             CheckRealNameBean bean = new Gson().fromJson(response, CheckRealNameBean.class);
-                            if (bean.getRet() == 10000) {
+                            if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                 CheckRealNameBean.CheckRealNameContent realNameContent = bean.getData().getContent();
                                 // Missing content is handled the same as "pay password set".
                                 if (realNameContent==null || realNameContent.getIs_paypasswd()==1) {

@@ -77,7 +77,7 @@ public class InterfaceUtil {
                 super.onResponse(response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("ret") == 10000) {
+                    if (json.getInt("ret") == ResponseCode.REQUEST_SUCESS) {
                         // JSONObject.getJSONObject throws rather than returning null for a missing
                         // key, so a missing data or content ends in the catch block.
                         if (json.getJSONObject("data") != null) {
@@ -174,7 +174,7 @@ public class InterfaceUtil {
                 super.onResponse(response);
                 try {
                     CheckRealNameBean bean = new Gson().fromJson(response, CheckRealNameBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         CheckRealNameBean.CheckRealNameContent realNameContent = bean.getData().getContent();
                         if (realNameContent != null && listener != null) {
                             // The array order is is_realname, is_paypasswd, trans_passwd. Callers
@@ -281,7 +281,7 @@ public class InterfaceUtil {
                     JSONObject json = new JSONObject(response);
                     // A ret other than 10000, or a JSON error, leaves the listener with no
                     // callback after onStart.
-                    if (json.getInt("ret") == 10000) {
+                    if (json.getInt("ret") == ResponseCode.REQUEST_SUCESS) {
                         if (json.getJSONObject("data") != null) {
                             JSONObject content = json.getJSONObject("data").getJSONObject("content");
                             if (content != null && listener != null) {
@@ -339,7 +339,7 @@ public class InterfaceUtil {
                 super.onResponse(response);
                 try {
                     ContentTextBean bean = new Gson().fromJson(response, ContentTextBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         if (listener != null) {
                             listener.onSuccess(bean.getData().getContent());
                         }

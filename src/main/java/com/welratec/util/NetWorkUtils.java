@@ -89,7 +89,7 @@ public class NetWorkUtils {
                         BaseBean headBean = new Gson().fromJson(response, cls);
                         // Logs every parsed response at error level.
                         LogUtils.e(cls + "-----------" + response);
-                        if (headBean.getRet() == 10000) {
+                        if (headBean.getRet() == ResponseCode.REQUEST_SUCESS) {
                             if (listener != null) {
                                 listener.onSuccess(headBean);
                             }

@@ -133,7 +133,7 @@ public class TakeOverAuthPayUtil {
                                 CheckRealNameBean bean = gson.fromJson(response, CheckRealNameBean.class);
                                 // Only ret 10000 counts as success; any other code shows the
                                 // server message and ends without a callback.
-                                if (bean.getRet() == 10000) {
+                                if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                     CheckRealNameBean.CheckRealNameContent realNameContent = bean.getData().getContent();
                                     // A missing content block counts as having a pay password;
                                     // only a content whose is_paypasswd is not 1 shows the prompt.
