@@ -81,22 +81,21 @@ public class SpecRadioGroup extends LinearLayout {
     public SpecRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // The indices below must follow the attribute order of R.styleable.SpecRadioGroup.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpecRadioGroup);
-        textColor = typedArray.getColor(0, 0xff858688);
-        marginLeft = typedArray.getDimensionPixelOffset(7, 0);
-        marginRight = typedArray.getDimensionPixelOffset(8, 0);
-        marginTop = typedArray.getDimensionPixelOffset(9, 0);
-        marginBottom = typedArray.getDimensionPixelOffset(10, 0);
-        paddingLeft = typedArray.getDimensionPixelOffset(2, 0);
-        paddingRight = typedArray.getDimensionPixelOffset(3, 0);
-        paddingTop = typedArray.getDimensionPixelOffset(4, 0);
-        paddingBottom = typedArray.getDimensionPixelOffset(5, 0);
+        textColor = typedArray.getColor(R.styleable.SpecRadioGroup_specTextColor, 0xff858688);
+        marginLeft = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specMarginLeft, 0);
+        marginRight = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specMarginRight, 0);
+        marginTop = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specMarginTop, 0);
+        marginBottom = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specMarginBottom, 0);
+        paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specPaddingLeft, 0);
+        paddingRight = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specPaddingRight, 0);
+        paddingTop = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specPaddingTop, 0);
+        paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specPaddingBottom, 0);
         // Stored in pixels; getChildView applies it with COMPLEX_UNIT_PX. The default is 14dp.
-        textSize = typedArray.getDimensionPixelOffset(1, UtilFunction.getInstance().dip2px(context, 14.0F));
-        backgroundDrawable = typedArray.getResourceId(6, R.drawable.bg_spec_checkbox);
+        textSize = typedArray.getDimensionPixelOffset(R.styleable.SpecRadioGroup_specTextSize, UtilFunction.getInstance().dip2px(context, 14.0F));
+        backgroundDrawable = typedArray.getResourceId(R.styleable.SpecRadioGroup_specBackground, R.drawable.bg_spec_checkbox);
         // Marks the box checked when the rows are built; a negative value checks none.
-        selectedPosition = typedArray.getInteger(11, 0);
+        selectedPosition = typedArray.getInteger(R.styleable.SpecRadioGroup_specSelected, 0);
 
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);

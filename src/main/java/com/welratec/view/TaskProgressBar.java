@@ -119,25 +119,25 @@ public class TaskProgressBar extends View{
 		super(context, attrs,defStyleAttr);	 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskProgressBar);
 		paint = new Paint();
-		tempProgress = progress = a.getInt(1, 0);
-		text = a.getString(7);
+		tempProgress = progress = a.getInt(R.styleable.TaskProgressBar_taskProgress, 0);
+		text = a.getString(R.styleable.TaskProgressBar_taskText);
 		//最大进度
-		max = a.getInt(0, 100);  
-		textPadding=a.getDimension(4, getResources().getDimension(R.dimen.dpValue5));
+		max = a.getInt(R.styleable.TaskProgressBar_taskMax, 100);  
+		textPadding=a.getDimension(R.styleable.TaskProgressBar_taskTextPadding, getResources().getDimension(R.dimen.dpValue5));
 		//线的宽度  
-		lineHeight=a.getDimension(2, getResources().getDimensionPixelSize(R.dimen.dpValue1));
+		lineHeight=a.getDimension(R.styleable.TaskProgressBar_taskLineHeight, getResources().getDimensionPixelSize(R.dimen.dpValue1));
 		//圆点半径  
-		circleRadius = a.getDimension(3, getResources().getDimensionPixelSize(R.dimen.dpValue5));
+		circleRadius = a.getDimension(R.styleable.TaskProgressBar_taskCircleRadius, getResources().getDimensionPixelSize(R.dimen.dpValue5));
 		//已经到达的进度颜色
-		progressColor=a.getColor(5,  getResources().getColor(R.color.orange));
+		progressColor=a.getColor(R.styleable.TaskProgressBar_taskProgressColor,  getResources().getColor(R.color.orange));
 		//未到达的进度颜色
 		secondaryColor=getResources().getColor(R.color.grey_split_line);
 		//获取起始颜色
-		startColor=a.getColor(6, getResources().getColor(R.color.yellow));
+		startColor=a.getColor(R.styleable.TaskProgressBar_taskStartColor, getResources().getColor(R.color.yellow));
 		//文本大小
-		textSize=(int) a.getDimension(9, getResources().getDimension(R.dimen.textSizeValue14));
+		textSize=(int) a.getDimension(R.styleable.TaskProgressBar_taskTextSize, getResources().getDimension(R.dimen.textSizeValue14));
 		//获取终点颜色
-		endColor=a.getColor(8, getResources().getColor(R.color.red));
+		endColor=a.getColor(R.styleable.TaskProgressBar_taskEndColor, getResources().getColor(R.color.red));
 		
 		
 	}
