@@ -408,7 +408,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 设置标题栏title和返回按钮displayHomeAsUp
 	 */
-	public void setTitleWithBackTask(CharSequence title, String Activity) {
+	public void setTitleWithBackTask(CharSequence title, String activityName) {
 
 		TextView titleTv = (TextView) findViewById(R.id.tv_comment_title);
 		titleTv.setText(title);
@@ -423,7 +423,7 @@ public class BaseActivity extends FragmentActivity {
 			}
 		});
 
-		if (Activity.equals("TaskActivity")) {// 任务页里才有
+		if (activityName.equals("TaskActivity")) {// 任务页里才有
 			TextView getWant = (TextView) findViewById(R.id.iv_select);
 			getWant.setVisibility(View.GONE);
 			getWant.setOnClickListener(new OnClickListener() {

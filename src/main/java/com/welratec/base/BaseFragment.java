@@ -226,7 +226,7 @@ public class BaseFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (targetArgs.length > 1) {
-                        String s1 = targetArgs[targetArgs.length - 1];
+                        String id = targetArgs[targetArgs.length - 1];
                     }
                     return true;
                 }
@@ -348,10 +348,10 @@ public class BaseFragment extends Fragment {
             }
     }
 
-    public int getViewPXSize(float dimen1, float dimen2) {
+    public int getViewPXSize(float orginSize, float orginWidth) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float width = dm.widthPixels;
-        return (int) (width / dimen2 * dimen1);
+        return (int) (width / orginWidth * orginSize);
     }
 
     public DisplayImageOptions getDisplayOptions(ImageDisplayType mode) {

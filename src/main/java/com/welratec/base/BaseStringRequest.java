@@ -18,19 +18,19 @@ public class BaseStringRequest extends StringRequest {
     private String cacheKey;
 
     public <T> BaseStringRequest(int method, String url, Response.Listener<String> listener,
-                                 Response.ErrorListener errorListener, T t) {
-        this(method, url, listener, errorListener, t, null);
+                                 Response.ErrorListener errorListener, T tag) {
+        this(method, url, listener, errorListener, tag, null);
     }
 
     public <T> BaseStringRequest(Response.Listener<String> listener, Response.ErrorListener errorListener, T tag) {
         this(Request.Method.POST, "https://api.service.example/Public/task3/", listener, errorListener, tag, null);
     }
 
-    public <T> BaseStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, T t, String cacheKey) {
+    public <T> BaseStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, T tag, String cacheKey) {
         super(method, url, listener, errorListener);
-        if (t != null) {
-            LogUtils.d("request TAG philippine " + t);
-            setTag(t);
+        if (tag != null) {
+            LogUtils.d("request TAG philippine " + tag);
+            setTag(tag);
         }
         if (TextUtils.isEmpty(cacheKey))
             setShouldCache(false);

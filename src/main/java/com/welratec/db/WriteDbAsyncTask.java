@@ -24,10 +24,10 @@ public class WriteDbAsyncTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected Void doInBackground(Void... params) {
-        String s = StorageUtils.getOwnCacheDirectory(context, "/caoteng/bicycle/db/", true).getAbsolutePath();
+        String path = StorageUtils.getOwnCacheDirectory(context, "/caoteng/bicycle/db/", true).getAbsolutePath();
         String fileName = "caoteng"+ ".db";
-        s=s+ File.separator+fileName;
-        DbManager.getInstance(context).writeDB2File(s);
+        path=path+ File.separator+fileName;
+        DbManager.getInstance(context).writeDB2File(path);
         return null;
     }
 }

@@ -71,7 +71,7 @@ public class LoginUtils implements Handler.Callback{
                         msg.what = MSG_AUTH_COMPLETE;	//成功
                         msg.arg2 = action;
                         // Index 0 holds the platform name, which handleMessage reads back into the
-                        // variable userIcon.
+                        // variable platformName.
                         msg.obj = new Object[] {p.getName(), res};
                         handler.sendMessage(msg);
                     }
@@ -109,16 +109,16 @@ public class LoginUtils implements Handler.Callback{
         switch (msg.what) {
             case MSG_AUTH_COMPLETE: 	/*登录成功*/
                 Object[]objs = (Object[]) msg.obj;
-                String userIcon = (String) objs[0];
+                String platformName = (String) objs[0];
                 if (loginListener != null) {
                     // For WeChat the unionid is reported when the platform db has one. Otherwise
                     // the platform user id is used.
-                    if (Wechat.NAME.equals(platform) && !TextUtils.isEmpty(ShareSDK.getPlatform(userIcon).getDb().get("unionid"))) {
+                    if (Wechat.NAME.equals(platform) && !TextUtils.isEmpty(ShareSDK.getPlatform(platformName).getDb().get("unionid"))) {
                         LogUtils.i("get Wechat unionid");
-                        loginListener.onLoginSuccess(ShareSDK.getPlatform(userIcon).getDb().get("unionid"));
+                        loginListener.onLoginSuccess(ShareSDK.getPlatform(platformName).getDb().get("unionid"));
                     } else {
                         LogUtils.i("get userid");
-                        loginListener.onLoginSuccess(ShareSDK.getPlatform(userIcon).getDb().getUserId());
+                        loginListener.onLoginSuccess(ShareSDK.getPlatform(platformName).getDb().getUserId());
                     }
                 }
 

@@ -78,13 +78,13 @@ public class PayUtil {
 			activity.getWindowManager().getDefaultDisplay()
 					.getMetrics(outMetrics);
 			// Nine tenths of the screen width, dividing first: 1080 px gives 108 * 9 = 972.
-			int with = outMetrics.widthPixels / 10 * 9;
+			int width = outMetrics.widthPixels / 10 * 9;
 			View view = LayoutInflater.from(activity).inflate(
 					R.layout.dialog_play_exchange_money, null, false);
 			// Done after show() so the custom content and width are not replaced when the dialog
 			// is shown.
 			window.setContentView(view);
-			window.setLayout(with, ViewGroup.LayoutParams.WRAP_CONTENT);
+			window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			TextView tv_exchange_dialog_title = (TextView) view
 					.findViewById(R.id.tv_exchange_dialog_title);
@@ -224,7 +224,7 @@ public class PayUtil {
 	}
 
 	private void commitChargeRequest(final String log_id,
-			final String bankid, final String mmsCode, final String type,
+			final String bankid, final String smsCode, final String type,
 			final PayListener listener, final View view) {
 
 		BaseStringRequest request = new BaseStringRequest(Request.Method.POST,
@@ -284,7 +284,7 @@ public class PayUtil {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = super.getParams();
 				params.put("service","FreeFlow.Payment");
-				params.put("sms_code", mmsCode);
+				params.put("sms_code", smsCode);
 				params.put("card_id", bankid);
 				params.put("order_id", log_id);
 				params.put("type", type);

@@ -50,7 +50,7 @@ public class ShareUtil {
 
 	private OnShareResultListener onShareResultListener;
 
-	Dialog shareDialog;;
+	Dialog shareDialog;
 	final private String HTTPS_WEB_STRING = "https://img02.shop.example";
 	final private String HTTP_WEB_STRING = "http://media.shop.example";
 	final private String HTTPS_WEB_STRING1 = "https://media.shop.example";
@@ -221,16 +221,16 @@ public class ShareUtil {
 					platform.share(wsp);
 				}  else  if ("QQ".equals(finalName[position])) {
 
-					QQ.ShareParams qzonesp = new QQ.ShareParams();
-					qzonesp.setShareType(Platform.SHARE_WEBPAGE);
+					QQ.ShareParams qqsp = new QQ.ShareParams();
+					qqsp.setShareType(Platform.SHARE_WEBPAGE);
 					sharePosition = 2;
-					qzonesp.setTitleUrl(targetUrl);// 网友点击链接后的跳转地址
-					qzonesp.setImageUrl(imageUrl==null?"":imageUrl);
-					qzonesp.setTitle(shareTitle == null?"BikeMall":shareTitle);
-					qzonesp.setText(shareContent==null?"":shareContent);
+					qqsp.setTitleUrl(targetUrl);// 网友点击链接后的跳转地址
+					qqsp.setImageUrl(imageUrl==null?"":imageUrl);
+					qqsp.setTitle(shareTitle == null?"BikeMall":shareTitle);
+					qqsp.setText(shareContent==null?"":shareContent);
 					platform = ShareSDK.getPlatform(QQ.NAME);
 					platform.setPlatformActionListener(paListener);
-					platform.share(qzonesp);
+					platform.share(qqsp);
 				}
 
 
@@ -289,8 +289,8 @@ public class ShareUtil {
 				// succeeds but the path lookup fails, path is null and no fallback happens.
 				value = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
 				LogUtils.i("bitmap path is ============"+value);
-				Uri uuUri = Uri.parse(value);
-				 path = getRealPathFromURI(uuUri);
+				Uri uri = Uri.parse(value);
+				 path = getRealPathFromURI(uri);
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.parse("file://" + path)));
 			} catch (Exception e) {

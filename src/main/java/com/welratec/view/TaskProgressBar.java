@@ -212,9 +212,9 @@ public class TaskProgressBar extends View{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height is fixed here whatever the parent asks: three paddings, two text rows and 5 px.
 		// For example, padding 5 and text 14 give 48. Only the width comes from the measure spec.
-		int padding = (int) (textPadding*3+textSize*2+5);
-		super.onMeasure(widthMeasureSpec, padding);
-		setMeasuredDimension(getMeasuredWidth(), padding);
+		int height = (int) (textPadding*3+textSize*2+5);
+		super.onMeasure(widthMeasureSpec, height);
+		setMeasuredDimension(getMeasuredWidth(), height);
 	}
 	
 	@Override
@@ -264,20 +264,20 @@ public class TaskProgressBar extends View{
 	private void drawTextOnProgress(Canvas canvas,float centerY) {
 		if(isDrawTextInProgress){
 			// Horizontal position of the progress end.
-			float circleY = (float)progress/max*(getWidth());
-			LogUtils.i("circleY is "+circleY);
+			float circleX = (float)progress/max*(getWidth());
+			LogUtils.i("circleX is "+circleX);
 			String text=this.text==null?String.valueOf(progress):this.text;
 			float textWidth = paint.measureText(text.toString());
 			float leftX=0;
 			// The bubble is clamped to the view: it starts at 0 near the left edge, ends at the
 			// width near the right edge, and is otherwise centred on the circle centre (x -
 			// circleRadius).
-			if(circleY<textPadding*2+textWidth){
+			if(circleX<textPadding*2+textWidth){
 				leftX=0;
-			}else if(getWidth()-circleY<textPadding*2+textWidth){
+			}else if(getWidth()-circleX<textPadding*2+textWidth){
 				leftX=getWidth()-(textPadding*2+textWidth);
 			}else {
-				leftX=circleY-textWidth/2-textPadding-circleRadius;
+				leftX=circleX-textWidth/2-textPadding-circleRadius;
 			}
 			
 			LogUtils.i("left is "+leftX);
@@ -297,8 +297,8 @@ public class TaskProgressBar extends View{
 			//绘制提示文字空心
 			paint.setTextSize(textSize);
 			paint.setStyle(Paint.Style.STROKE);
-			float FrameThickness = getResources().getDimension(R.dimen.dpValue1);
-			paint.setStrokeWidth(FrameThickness);
+			float frameThickness = getResources().getDimension(R.dimen.dpValue1);
+			paint.setStrokeWidth(frameThickness);
 			paint.setColor(progressColor);
 			canvas.drawRoundRect(new RectF(leftX,topY , rightX, bottomY), getResources().getDimension(R.dimen.dpValue5),
 					getResources().getDimension(R.dimen.dpValue5), paint);

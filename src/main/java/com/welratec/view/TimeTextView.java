@@ -30,9 +30,9 @@ public class TimeTextView extends TextView implements Runnable {
 	public TimeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint = new Paint();
-		TypedArray tyde = context.obtainStyledAttributes(attrs,
+		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TimeTextView);
-		tyde.recycle();
+		a.recycle();
 	}
 
 	public TimeTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -68,7 +68,7 @@ public class TimeTextView extends TextView implements Runnable {
 	/**
 	 * 开始时间计算
 	 */
-	private void ComputeTime() {
+	private void computeTime() {
 		// Borrows from the next larger unit the way manual subtraction does, wrapping to 59 or 23.
 		// A countdown already at zero stays there.
 		if (mday + mhour + mmin + msecond == 0) {
@@ -103,7 +103,7 @@ public class TimeTextView extends TextView implements Runnable {
 	 */
 	public void run() {
 		run = true;
-		ComputeTime();
+		computeTime();
 		String strTime = "<big><font>" + mday + "</font></big>天<big><font>"
 				+ mhour + "</font></big>时<big><font>" + mmin
 				+ "</font></big>分<big><font>" + msecond + "</font></big>秒";

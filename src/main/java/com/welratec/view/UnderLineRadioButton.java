@@ -48,15 +48,15 @@ public class UnderLineRadioButton extends RadioButton{
 		
 		int height = getMeasuredHeight();
 		int width = getMeasuredWidth();
-		int padding = (int) getResources().getDimension(R.dimen.divider_height);
+		int lineWidth = (int) getResources().getDimension(R.dimen.divider_height);
 		
 		// The line covers the middle two thirds. For example, a width of 300 gives 50..250.
 		int sx = width/6;
-		// The stroke is centred on sy, so it covers height - 1.5·padding to height - 0.5·padding.
-		int sy = height-padding;
+		// The stroke is centred on sy, so it covers height - 1.5·lineWidth to height - 0.5·lineWidth.
+		int sy = height-lineWidth;
 		
 		mPaint.setColor(getResources().getColor(R.color.orange));
-		mPaint.setStrokeWidth(padding);
+		mPaint.setStrokeWidth(lineWidth);
 		mPaint.setAntiAlias(true);
 		
 		// Only the checked button shows the underline.
