@@ -39,7 +39,7 @@ public class BaseActivityForAdjustResize extends BaseActivity {
     @Override
     protected void setActionBarPaddingForTransParentStatusBar(int topViewId) {
         super.setActionBarPaddingForTransParentStatusBar(topViewId);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View actionbar = findViewById(topViewId);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManage = new SystemBarTintManager(this);
@@ -55,7 +55,7 @@ public class BaseActivityForAdjustResize extends BaseActivity {
      * @param color 状态栏颜色
      */
     protected void setActionBarPaddingForTransParentStatusBar(int topViewId, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View actionbar = findViewById(topViewId);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManage = new SystemBarTintManager(this);

@@ -387,8 +387,7 @@ public class BaseApplication extends Application {
                 Map<String, String> localParams = super.getParams();
                 //add the parameter
                 localParams.put("service","UserCenter.UserInfo");
-                String token = UtilFunction.getInstance().calParamsMD5(localParams);
-                localParams.put("token",token);
+                localParams.put("token",UtilFunction.getInstance().calParamsMD5(localParams));
                 return localParams;
             }
         };

@@ -157,7 +157,7 @@ public class FileLogUtil {
     private static boolean hasExternalStoragePermission(Context context) {
         int perm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         // The WIFI permission check only shows a toast and has no effect on the returned value.
-        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != 0) {
+        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showToast("没有WIFI权限");
         }
 

@@ -228,9 +228,7 @@ public class InterfaceUtil {
 
         // The token covers only the form params, not the file. It is written into the caller's
         // map, which this call modifies.
-        String MD5 = UtilFunction.getInstance().calParamsMD5(map);
-
-        map.put("token", MD5);
+        map.put("token", UtilFunction.getInstance().calParamsMD5(map));
 
         // The file is always sent as field upFile with the name upFile.jpg, whatever its real
         // name.
@@ -399,8 +397,7 @@ public class InterfaceUtil {
             }
 
             @Override
-            public void onSuccess(ChargePackageIsAgentResultBean result) {
-                ChargePackageIsAgentResultBean bean = result;
+            public void onSuccess(ChargePackageIsAgentResultBean bean) {
                 try {
                     //根据返回值处理逻辑
                     if (!TextUtils.isEmpty(bean.getData().getContent().getStatus())

@@ -183,8 +183,7 @@ public class TakeOverAuthPayUtil {
                     Map<String, String> map = super.getParams();
 
                     map.put("service", "UserCenter.CheckRealname");
-                    String token = UtilFunction.getInstance().calParamsMD5(map);
-                    map.put("token", token);
+                    map.put("token", UtilFunction.getInstance().calParamsMD5(map));
                     return map;
                 }
             };
