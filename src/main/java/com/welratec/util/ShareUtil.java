@@ -53,7 +53,7 @@ public class ShareUtil {
 	Dialog shareDialog;
 	final private String HTTPS_WEB_STRING = "https://img02.shop.example";
 	final private String HTTP_WEB_STRING = "http://media.shop.example";
-	final private String HTTPS_WEB_STRING1 = "https://media.shop.example";
+	final private String HTTPS_MEDIA_STRING = "https://media.shop.example";
 	/**
 	 * 1 qq空间   2 qq   3 微博  4 微信  5 微信朋友圈 -1 默认没有选择
 	 */
@@ -159,17 +159,17 @@ public class ShareUtil {
 					// paListener reads sharePosition when the result arrives, so it must be set
 					// before share(). The QQ and QZone branches set it too but show no toast.
 					sharePosition = 3;
-					 String temp = null ;
+					 String httpImageUrl = null ;
 					if (imageUrl!=null&&imageUrl.contains(HTTPS_WEB_STRING)){
-						temp = imageUrl.replace(HTTPS_WEB_STRING, HTTP_WEB_STRING);
+						httpImageUrl = imageUrl.replace(HTTPS_WEB_STRING, HTTP_WEB_STRING);
 					}
 					// This check runs after the first one, so when both hosts match, this
-					// replacement wins. When neither matches, temp stays null and the original
+					// replacement wins. When neither matches, httpImageUrl stays null and the original
 					// imageUrl is sent.
-					if (imageUrl!=null&&imageUrl.contains(HTTPS_WEB_STRING1)){
-						temp = imageUrl.replace(HTTPS_WEB_STRING1, HTTP_WEB_STRING);
+					if (imageUrl!=null&&imageUrl.contains(HTTPS_MEDIA_STRING)){
+						httpImageUrl = imageUrl.replace(HTTPS_MEDIA_STRING, HTTP_WEB_STRING);
 					}
-					LogUtils.i("imageUrl is "+temp);
+					LogUtils.i("imageUrl is "+httpImageUrl);
 
 					SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 					// The link is appended straight after the text with no separator, since this
@@ -177,7 +177,7 @@ public class ShareUtil {
 					sp.setText(shareContent+targetUrl);
 				 
 
-					sp.setImageUrl(temp==null?imageUrl:temp);
+					sp.setImageUrl(httpImageUrl==null?imageUrl:httpImageUrl);
 					platform = ShareSDK.getPlatform(SinaWeibo.NAME);
 					platform.setPlatformActionListener(paListener);
 					platform.share(sp);
