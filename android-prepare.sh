@@ -3,7 +3,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
-mkdir -p $T/classes $T/generated-sources/r $T/empty-sourcepath $T/aar-res
+mkdir -p $T/classes $T/generated-sources/r $T/aar-res
 res_args=() packages=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar-res/$name
