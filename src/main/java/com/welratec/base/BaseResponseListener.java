@@ -36,8 +36,8 @@ public class BaseResponseListener implements
 		LogUtils.i("response--" + response);
 		FileLogUtil.getInstance().write(UtilFunction.getInstance().getContext(), "FNetWorkResponseLog.txt", response, true);
 		try {
-			JSONObject obj = new JSONObject(response);
-			int ret = obj.getInt("code");
+			JSONObject json = new JSONObject(response);
+			int ret = json.getInt("code");
 			switch (ret) {
 			case ResponseCode.AUTHORIZE_FAILED:
 				final Activity context = UtilFunction.getInstance().getActivity();
