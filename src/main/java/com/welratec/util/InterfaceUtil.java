@@ -77,7 +77,7 @@ public class InterfaceUtil {
                 super.onResponse(response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("ret") == 10000) {
+                    if (json.getInt("ret") == ResponseCode.REQUEST_SUCESS) {
                         // JSONObject.getJSONObject throws rather than returning null for a missing
                         // key, so a missing data or content ends in the catch block.
                         if (json.getJSONObject("data") != null) {
@@ -174,7 +174,7 @@ public class InterfaceUtil {
                 super.onResponse(response);
                 try {
                     CheckRealNameBean bean = new Gson().fromJson(response, CheckRealNameBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         CheckRealNameBean.CheckRealNameContent realNameContent = bean.getData().getContent();
                         if (realNameContent != null && listener != null) {
                             // The array order is is_realname, is_paypasswd, trans_passwd. Callers
@@ -228,9 +228,7 @@ public class InterfaceUtil {
 
         // The token covers only the form params, not the file. It is written into the caller's
         // map, which this call modifies.
-        String MD5 = UtilFunction.getInstance().calParamsMD5(map);
-
-        map.put("token", MD5);
+        map.put("token", UtilFunction.getInstance().calParamsMD5(map));
 
         // The file is always sent as field upFile with the name upFile.jpg, whatever its real
         // name.
@@ -281,7 +279,7 @@ public class InterfaceUtil {
                     JSONObject json = new JSONObject(response);
                     // A ret other than 10000, or a JSON error, leaves the listener with no
                     // callback after onStart.
-                    if (json.getInt("ret") == 10000) {
+                    if (json.getInt("ret") == ResponseCode.REQUEST_SUCESS) {
                         if (json.getJSONObject("data") != null) {
                             JSONObject content = json.getJSONObject("data").getJSONObject("content");
                             if (content != null && listener != null) {
@@ -339,7 +337,7 @@ public class InterfaceUtil {
                 super.onResponse(response);
                 try {
                     ContentTextBean bean = new Gson().fromJson(response, ContentTextBean.class);
-                    if (bean.getRet() == 10000) {
+                    if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                         if (listener != null) {
                             listener.onSuccess(bean.getData().getContent());
                         }
@@ -399,8 +397,7 @@ public class InterfaceUtil {
             }
 
             @Override
-            public void onSuccess(ChargePackageIsAgentResultBean result) {
-                ChargePackageIsAgentResultBean bean = result;
+            public void onSuccess(ChargePackageIsAgentResultBean bean) {
                 try {
                     //根据返回值处理逻辑
                     if (!TextUtils.isEmpty(bean.getData().getContent().getStatus())

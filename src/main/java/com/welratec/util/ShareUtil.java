@@ -50,10 +50,10 @@ public class ShareUtil {
 
 	private OnShareResultListener onShareResultListener;
 
-	Dialog shareDialog;;
+	Dialog shareDialog;
 	final private String HTTPS_WEB_STRING = "https://img02.shop.example";
 	final private String HTTP_WEB_STRING = "http://media.shop.example";
-	final private String HTTPS_WEB_STRING1 = "https://media.shop.example";
+	final private String HTTPS_MEDIA_STRING = "https://media.shop.example";
 	/**
 	 * 1 qq空间   2 qq   3 微博  4 微信  5 微信朋友圈 -1 默认没有选择
 	 */
@@ -159,17 +159,17 @@ public class ShareUtil {
 					// paListener reads sharePosition when the result arrives, so it must be set
 					// before share(). The QQ and QZone branches set it too but show no toast.
 					sharePosition = 3;
-					 String temp = null ;
+					 String httpImageUrl = null ;
 					if (imageUrl!=null&&imageUrl.contains(HTTPS_WEB_STRING)){
-						temp = imageUrl.replace(HTTPS_WEB_STRING, HTTP_WEB_STRING);
+						httpImageUrl = imageUrl.replace(HTTPS_WEB_STRING, HTTP_WEB_STRING);
 					}
 					// This check runs after the first one, so when both hosts match, this
-					// replacement wins. When neither matches, temp stays null and the original
+					// replacement wins. When neither matches, httpImageUrl stays null and the original
 					// imageUrl is sent.
-					if (imageUrl!=null&&imageUrl.contains(HTTPS_WEB_STRING1)){
-						temp = imageUrl.replace(HTTPS_WEB_STRING1, HTTP_WEB_STRING);
+					if (imageUrl!=null&&imageUrl.contains(HTTPS_MEDIA_STRING)){
+						httpImageUrl = imageUrl.replace(HTTPS_MEDIA_STRING, HTTP_WEB_STRING);
 					}
-					LogUtils.i("imageUrl is "+temp);
+					LogUtils.i("imageUrl is "+httpImageUrl);
 
 					SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 					// The link is appended straight after the text with no separator, since this
@@ -177,7 +177,7 @@ public class ShareUtil {
 					sp.setText(shareContent+targetUrl);
 				 
 
-					sp.setImageUrl(temp==null?imageUrl:temp);
+					sp.setImageUrl(httpImageUrl==null?imageUrl:httpImageUrl);
 					platform = ShareSDK.getPlatform(SinaWeibo.NAME);
 					platform.setPlatformActionListener(paListener);
 					platform.share(sp);
@@ -221,16 +221,16 @@ public class ShareUtil {
 					platform.share(wsp);
 				}  else  if ("QQ".equals(finalName[position])) {
 
-					QQ.ShareParams qzonesp = new QQ.ShareParams();
-					qzonesp.setShareType(Platform.SHARE_WEBPAGE);
+					QQ.ShareParams qqsp = new QQ.ShareParams();
+					qqsp.setShareType(Platform.SHARE_WEBPAGE);
 					sharePosition = 2;
-					qzonesp.setTitleUrl(targetUrl);// 网友点击链接后的跳转地址
-					qzonesp.setImageUrl(imageUrl==null?"":imageUrl);
-					qzonesp.setTitle(shareTitle == null?"BikeMall":shareTitle);
-					qzonesp.setText(shareContent==null?"":shareContent);
+					qqsp.setTitleUrl(targetUrl);// 网友点击链接后的跳转地址
+					qqsp.setImageUrl(imageUrl==null?"":imageUrl);
+					qqsp.setTitle(shareTitle == null?"BikeMall":shareTitle);
+					qqsp.setText(shareContent==null?"":shareContent);
 					platform = ShareSDK.getPlatform(QQ.NAME);
 					platform.setPlatformActionListener(paListener);
-					platform.share(qzonesp);
+					platform.share(qqsp);
 				}
 
 
@@ -289,8 +289,8 @@ public class ShareUtil {
 				// succeeds but the path lookup fails, path is null and no fallback happens.
 				value = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
 				LogUtils.i("bitmap path is ============"+value);
-				Uri uuUri = Uri.parse(value);
-				 path = getRealPathFromURI(uuUri);
+				Uri uri = Uri.parse(value);
+				 path = getRealPathFromURI(uri);
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.parse("file://" + path)));
 			} catch (Exception e) {

@@ -133,7 +133,7 @@ public class TakeOverAuthPayUtil {
                                 CheckRealNameBean bean = gson.fromJson(response, CheckRealNameBean.class);
                                 // Only ret 10000 counts as success; any other code shows the
                                 // server message and ends without a callback.
-                                if (bean.getRet() == 10000) {
+                                if (bean.getRet() == ResponseCode.REQUEST_SUCESS) {
                                     CheckRealNameBean.CheckRealNameContent realNameContent = bean.getData().getContent();
                                     // A missing content block counts as having a pay password;
                                     // only a content whose is_paypasswd is not 1 shows the prompt.
@@ -183,8 +183,7 @@ public class TakeOverAuthPayUtil {
                     Map<String, String> map = super.getParams();
 
                     map.put("service", "UserCenter.CheckRealname");
-                    String token = UtilFunction.getInstance().calParamsMD5(map);
-                    map.put("token", token);
+                    map.put("token", UtilFunction.getInstance().calParamsMD5(map));
                     return map;
                 }
             };

@@ -119,25 +119,25 @@ public class TaskProgressBar extends View{
 		super(context, attrs,defStyleAttr);	 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskProgressBar);
 		paint = new Paint();
-		tempProgress = progress = a.getInt(1, 0);
-		text = a.getString(7);
+		tempProgress = progress = a.getInt(R.styleable.TaskProgressBar_taskProgress, 0);
+		text = a.getString(R.styleable.TaskProgressBar_taskText);
 		//最大进度
-		max = a.getInt(0, 100);  
-		textPadding=a.getDimension(4, getResources().getDimension(R.dimen.dpValue5));
+		max = a.getInt(R.styleable.TaskProgressBar_taskMax, 100);  
+		textPadding=a.getDimension(R.styleable.TaskProgressBar_taskTextPadding, getResources().getDimension(R.dimen.dpValue5));
 		//线的宽度  
-		lineHeight=a.getDimension(2, getResources().getDimensionPixelSize(R.dimen.dpValue1));
+		lineHeight=a.getDimension(R.styleable.TaskProgressBar_taskLineHeight, getResources().getDimensionPixelSize(R.dimen.dpValue1));
 		//圆点半径  
-		circleRadius = a.getDimension(3, getResources().getDimensionPixelSize(R.dimen.dpValue5));
+		circleRadius = a.getDimension(R.styleable.TaskProgressBar_taskCircleRadius, getResources().getDimensionPixelSize(R.dimen.dpValue5));
 		//已经到达的进度颜色
-		progressColor=a.getColor(5,  getResources().getColor(R.color.orange));
+		progressColor=a.getColor(R.styleable.TaskProgressBar_taskProgressColor,  getResources().getColor(R.color.orange));
 		//未到达的进度颜色
 		secondaryColor=getResources().getColor(R.color.grey_split_line);
 		//获取起始颜色
-		startColor=a.getColor(6, getResources().getColor(R.color.yellow));
+		startColor=a.getColor(R.styleable.TaskProgressBar_taskStartColor, getResources().getColor(R.color.yellow));
 		//文本大小
-		textSize=(int) a.getDimension(9, getResources().getDimension(R.dimen.textSizeValue14));
+		textSize=(int) a.getDimension(R.styleable.TaskProgressBar_taskTextSize, getResources().getDimension(R.dimen.textSizeValue14));
 		//获取终点颜色
-		endColor=a.getColor(8, getResources().getColor(R.color.red));
+		endColor=a.getColor(R.styleable.TaskProgressBar_taskEndColor, getResources().getColor(R.color.red));
 		
 		
 	}
@@ -212,9 +212,9 @@ public class TaskProgressBar extends View{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height is fixed here whatever the parent asks: three paddings, two text rows and 5 px.
 		// For example, padding 5 and text 14 give 48. Only the width comes from the measure spec.
-		int padding = (int) (textPadding*3+textSize*2+5);
-		super.onMeasure(widthMeasureSpec, padding);
-		setMeasuredDimension(getMeasuredWidth(), padding);
+		int height = (int) (textPadding*3+textSize*2+5);
+		super.onMeasure(widthMeasureSpec, height);
+		setMeasuredDimension(getMeasuredWidth(), height);
 	}
 	
 	@Override
@@ -264,20 +264,20 @@ public class TaskProgressBar extends View{
 	private void drawTextOnProgress(Canvas canvas,float centerY) {
 		if(isDrawTextInProgress){
 			// Horizontal position of the progress end.
-			float circleY = (float)progress/max*(getWidth());
-			LogUtils.i("circleY is "+circleY);
+			float circleX = (float)progress/max*(getWidth());
+			LogUtils.i("circleX is "+circleX);
 			String text=this.text==null?String.valueOf(progress):this.text;
 			float textWidth = paint.measureText(text.toString());
 			float leftX=0;
 			// The bubble is clamped to the view: it starts at 0 near the left edge, ends at the
 			// width near the right edge, and is otherwise centred on the circle centre (x -
 			// circleRadius).
-			if(circleY<textPadding*2+textWidth){
+			if(circleX<textPadding*2+textWidth){
 				leftX=0;
-			}else if(getWidth()-circleY<textPadding*2+textWidth){
+			}else if(getWidth()-circleX<textPadding*2+textWidth){
 				leftX=getWidth()-(textPadding*2+textWidth);
 			}else {
-				leftX=circleY-textWidth/2-textPadding-circleRadius;
+				leftX=circleX-textWidth/2-textPadding-circleRadius;
 			}
 			
 			LogUtils.i("left is "+leftX);
@@ -297,8 +297,8 @@ public class TaskProgressBar extends View{
 			//绘制提示文字空心
 			paint.setTextSize(textSize);
 			paint.setStyle(Paint.Style.STROKE);
-			float FrameThickness = getResources().getDimension(R.dimen.dpValue1);
-			paint.setStrokeWidth(FrameThickness);
+			float frameThickness = getResources().getDimension(R.dimen.dpValue1);
+			paint.setStrokeWidth(frameThickness);
 			paint.setColor(progressColor);
 			canvas.drawRoundRect(new RectF(leftX,topY , rightX, bottomY), getResources().getDimension(R.dimen.dpValue5),
 					getResources().getDimension(R.dimen.dpValue5), paint);
